@@ -1,0 +1,69 @@
+package com.midedor.mae.glint.rawvariables;
+
+import java.util.HashMap;
+
+public class MAEDerivedStringVector extends MAEStringVector {
+    
+    private MAEStringVector _rv;
+    private String _name;
+    
+    /**
+     * Wraps another string vector under a new id; a null name throws here, while a null value
+     * fails only on first use.
+     */
+    public MAEDerivedStringVector(MAEStringVector value, String name){
+        super();
+        _rv = value;
+        _name = new String(name);
+    }
+    
+    public String getID() {
+        return _name;
+    }
+    
+    public void reset() {
+        // Forwarded, so resetting this also resets the wrapped vector.
+        _rv.reset();
+    }
+    
+    public String getDescription() {
+        return "";
+    }
+    
+    /**
+     * Just pass the call to the derived value.
+     */
+    public String[] evaluate(double aIndependentValue) throws MAEEvaluationException{
+        return _rv.evaluate(aIndependentValue);
+    }
+    
+    
+    /**
+     * Just pass the call to the derived value.
+     */
+    public String[] evaluate(HashMap m) throws MAEEvaluationException{
+        return _rv.evaluate(m);
+    }
+    
+    /**
+     * Defers to the MAERV this variable is based on.
+     */
+    public boolean isConstantLength(){
+        // Shape questions go to the wrapped vector, so this view always reports the same length
+        // rules.
+        return _rv.isConstantLength();
+    }
+    
+    /**
+     * Returns the length of the String vector.
+     */
+    public int getLength(){
+        return _rv.getLength();
+    }
+    /**
+     * Defers to the MAERV this variable is based on.
+     */
+    public boolean isDependent() {
+        return _rv.isDependent();
+    }
+}

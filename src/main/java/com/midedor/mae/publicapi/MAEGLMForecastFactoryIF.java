@@ -1,0 +1,35 @@
+package com.midedor.mae.publicapi;
+
+import com.midedor.mae.common.MAEObjectDeepClonerException;
+
+import java.io.IOException;
+
+/**
+ * MAEGLMForecastFactoryIF is a factory that provides MAEGLMForecastIF instances.
+ */
+public interface MAEGLMForecastFactoryIF {
+
+	/**
+	 * provide GLMForecast
+	 * @param modelSource
+	 * @param modelCoefficients
+	 * @param modelData
+	 * @return
+	 * @throws IOException 
+	 * @throws MAEObjectDeepClonerException 
+	 */
+	public MAEGLMForecastIF getMAEGLMForecast(CoreModelSpecIF modelSource, CoreModelCoefficientsContainerIF modelCoefficients, CoreModelDataContainerIF modelData) throws MAEObjectDeepClonerException, IOException ;
+	
+    /**
+     * provide GLMForecast
+     * @param modelSource
+     * @param mrmModelGroupID
+     * @param modelCoefficients
+     * @param modelData
+     * @return
+     * @throws IOException 
+     * @throws MAEObjectDeepClonerException 
+     */
+	public MAEGLMForecastIF getMAEGLMForecast(CoreModelSpecIF modelSource, String mrmModelGroupID, CoreModelCoefficientsContainerIF modelCoefficients, CoreModelDataContainerIF modelData) throws MAEObjectDeepClonerException, IOException ;
+	
+}
