@@ -655,7 +655,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 				_forecastVariables.add(declaration);
 			}
 
-		} catch (MAEEvaluationException exc) {
+		} catch (RuntimeException exc) {
 			System.out.println("Debug evaluation fails");
 		}
 	}

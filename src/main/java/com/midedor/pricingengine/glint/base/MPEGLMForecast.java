@@ -492,7 +492,7 @@ public class MPEGLMForecast
 
       }
     }  
-    catch(MPEEvaluationException exc)
+    catch(RuntimeException exc)
     {
       // After an evaluation failure, the list holds only the variables converted before it.
       System.out.println("Debug evaluation fails");

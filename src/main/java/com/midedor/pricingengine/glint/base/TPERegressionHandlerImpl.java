@@ -396,7 +396,7 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
         public String desc;
         public boolean dependent;
         public int length;
-        public ObjectArrayList possValues = new ObjectArrayList(); // categorical values
+        public java.util.Vector possValues = new java.util.Vector(); // categorical values
     }
     
     /*

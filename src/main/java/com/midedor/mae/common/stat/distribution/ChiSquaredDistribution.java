@@ -1,6 +1,7 @@
 package com.midedor.mae.common.stat.distribution;
 
 import cern.jet.stat.Probability;
+import org.apache.commons.math.distribution.ChiSquaredDistributionImpl;
 
 import com.midedor.mae.common.stat.MAEStatComputationException;
 
@@ -59,14 +60,20 @@ public class ChiSquaredDistribution implements DistributionIF
   }
   
   /**
-   * The inverse CDF is not implemented for the chi-squared distribution.
+   * Return the value x whose cumulative probability is p.
    * @param p a probability value.
-   * @return always 0.
+   * @return the inverse cumulative probability at p.
    */
   public double inverseCdf(final double p) throws MAEStatComputationException
   {
     double x = 0.0;
     
+    try {
+      x = new ChiSquaredDistributionImpl(degreeOfFreedom).inverseCumulativeProbability(p);
+    } catch (Exception e)
+    {
+      throw new MAEStatComputationException();
+    }
     return x;
   }  
 }

@@ -54,22 +54,22 @@ public class FourierAlgorithmJNI extends LinRegAlgorithmJNI {
 
         // Each set exception bit appends one error, in bit order, and bit 3 is not checked here.
         // The caller's list is filled in place and returned.
-        if (FourierAlgorithmJNI.JNIGetDFUExceptionFlagAtBit(getHandle(), 0) != 0) {
+        if (JNIGetDFUExceptionFlagAtBit(getHandle(), 0) != 0) {
             fcstErr = new ForecastError(1013, excArray);
             dfuExceptionList.add(fcstErr);
         }
 
-        if (FourierAlgorithmJNI.JNIGetDFUExceptionFlagAtBit(getHandle(), 1) != 0) {
+        if (JNIGetDFUExceptionFlagAtBit(getHandle(), 1) != 0) {
             fcstErr = new ForecastError(1012, excArray);
             dfuExceptionList.add(fcstErr);
         }
 
-        if (FourierAlgorithmJNI.JNIGetDFUExceptionFlagAtBit(getHandle(), 2) != 0) {
+        if (JNIGetDFUExceptionFlagAtBit(getHandle(), 2) != 0) {
             fcstErr = new ForecastError(1010, excArray);
             dfuExceptionList.add(fcstErr);
         }
 
-        if (FourierAlgorithmJNI.JNIGetDFUExceptionFlagAtBit(getHandle(), 4) != 0) {
+        if (JNIGetDFUExceptionFlagAtBit(getHandle(), 4) != 0) {
             fcstErr = new ForecastError(1303, excArray);
             dfuExceptionList.add(fcstErr);
         }

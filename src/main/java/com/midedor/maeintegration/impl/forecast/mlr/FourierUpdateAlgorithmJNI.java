@@ -99,9 +99,9 @@ public class FourierUpdateAlgorithmJNI extends FourierAlgorithmJNI implements Fo
             for(int i = 0; i < numFourier; i++) {
 
                 fourierCoef[i].setName(String.valueOf(i));
-                fourierCoef[i].setCoef(FourierUpdateAlgorithmJNI.JNIGetCoefAtIndex(getHandle(), i));
-                fourierCoef[i].setpValue(FourierUpdateAlgorithmJNI.JNIGetPValsAtIndex(getHandle(), i));
-                fourierCoef[i].settStatistic(FourierUpdateAlgorithmJNI.JNIGetTStatsAtIndex(getHandle(), i));
+                fourierCoef[i].setCoef(JNIGetCoefAtIndex(getHandle(), i));
+                fourierCoef[i].setpValue(JNIGetPValsAtIndex(getHandle(), i));
+                fourierCoef[i].settStatistic(JNIGetTStatsAtIndex(getHandle(), i));
             }
         }
         return fourierCoef;
@@ -115,29 +115,29 @@ public class FourierUpdateAlgorithmJNI extends FourierAlgorithmJNI implements Fo
 
         // This is the same bit-to-error mapping as the plain Fourier algorithm, plus bit 3, which
         // only this variant checks. Errors are appended in bit order to the caller's list.
-        if (FourierUpdateAlgorithmJNI.JNIGetDFUExceptionFlagAtBit(getHandle(), 0) != 0) {
+        if (JNIGetDFUExceptionFlagAtBit(getHandle(), 0) != 0) {
             fcstErr = new ForecastError(1013, excArray);
             dfuExceptionList.add(fcstErr);
         }
 
-        if (FourierUpdateAlgorithmJNI.JNIGetDFUExceptionFlagAtBit(getHandle(), 1) != 0)
+        if (JNIGetDFUExceptionFlagAtBit(getHandle(), 1) != 0)
         {
             fcstErr = new ForecastError(1012, excArray);
             dfuExceptionList.add(fcstErr);
         }
 
-        if (FourierUpdateAlgorithmJNI.JNIGetDFUExceptionFlagAtBit(getHandle(), 2) != 0) {
+        if (JNIGetDFUExceptionFlagAtBit(getHandle(), 2) != 0) {
             fcstErr = new ForecastError(1010, excArray);
             dfuExceptionList.add(fcstErr);
         }
 
-        if (FourierUpdateAlgorithmJNI.JNIGetDFUExceptionFlagAtBit(getHandle(), 3) != 0)
+        if (JNIGetDFUExceptionFlagAtBit(getHandle(), 3) != 0)
         {
             fcstErr = new ForecastError(1025, excArray);
             dfuExceptionList.add(fcstErr);
         }
 
-        if (FourierUpdateAlgorithmJNI.JNIGetDFUExceptionFlagAtBit(getHandle(), 4) != 0) {
+        if (JNIGetDFUExceptionFlagAtBit(getHandle(), 4) != 0) {
             fcstErr = new ForecastError(1303, excArray);
             dfuExceptionList.add(fcstErr);
         }

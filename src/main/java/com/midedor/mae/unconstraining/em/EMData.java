@@ -1,0 +1,46 @@
+package com.midedor.mae.unconstraining.em;
+
+import com.midedor.mae.unconstraining.common.UnconstrainingDataIF;
+
+/**
+ * Input of the unconstraining algorithms: the history, its open (1) / closed (0) status and the
+ * weights. The arrays are held by reference, so the algorithm writes its result into getHist().
+ */
+public class EMData implements UnconstrainingDataIF {
+    private double[] hist;
+    private int[] status;
+    private int size;
+    private double[] weights;
+
+    public double[] getHist() {
+        return hist;
+    }
+
+    public void setHist(double[] hist) {
+        this.hist = hist;
+    }
+
+    public int[] getStatus() {
+        return status;
+    }
+
+    public void setStatus(int[] status) {
+        this.status = status;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public double[] getWeights() {
+        return weights;
+    }
+
+    public void setWeights(double[] weights) {
+        this.weights = weights;
+    }
+}
