@@ -54,8 +54,8 @@ public class StatUtils {
 		if (length % 2 != 0)
 			return copiedValues[(length-1)/2];
 		
-		// For {4,1,3,2} this returns 2 + 3 = 5.
-		return copiedValues[length/2] + copiedValues[length/2 - 1];
+		// For {4,1,3,2} this returns (2 + 3) / 2 = 2.5.
+		return (copiedValues[length/2] + copiedValues[length/2 - 1]) / 2;
 	}
 	
 	public static double calcVariance(double[] values) throws MAEStatComputationException {

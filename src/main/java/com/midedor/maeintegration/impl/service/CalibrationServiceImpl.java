@@ -97,6 +97,7 @@ public class CalibrationServiceImpl implements CalibrationServiceIF
 			// Every result is read from the calculator only after runRegression has returned.
 			RegressionResponse regResponse = new RegressionResponseImpl();
 			regResponse.setStatistics(calculator.getStatistics());
+			((RegressionResponseImpl) regResponse).setNumberOfObservation(calculator.getStatistics().getNumberOfObservation());
 			regResponse.setPredictorCoefficients(calculator.getPredictorVariableCoefficients());
 			regResponse.setPredictorIDs(calculator.getPredictorVariableIDs());
 			regResponse.setPredictorDescriptions(calculator.getPredictorVariableDescriptions());

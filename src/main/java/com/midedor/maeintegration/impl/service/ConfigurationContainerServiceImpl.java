@@ -53,7 +53,11 @@ public class ConfigurationContainerServiceImpl
 	 */
 	public String[] getNames()
 	{
-		return (String[]) (m_configurations.keySet().toArray(new String[] {} ));
+		Object[] contexts = m_configurations.keySet().toArray();
+		String[] names = new String[contexts.length];
+		for (int i = 0; i < contexts.length; i++)
+			names[i] = contexts[i].toString();
+		return names;
 	}
 
 	/**

@@ -83,7 +83,11 @@ public class ModelSpecContainerServiceImpl implements ModelSpecContainerService 
 	 * @return The names of specifications in this container
 	 */
 	public String[] getNames() {
-		return (String[]) m_specifications.keySet().toArray(new String[0]);
+		Object[] contexts = m_specifications.keySet().toArray();
+		String[] names = new String[contexts.length];
+		for (int i = 0; i < contexts.length; i++)
+			names[i] = contexts[i].toString();
+		return names;
 	}
 
 	/**

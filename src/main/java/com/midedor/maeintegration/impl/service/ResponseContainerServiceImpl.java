@@ -86,11 +86,15 @@ public class ResponseContainerServiceImpl implements ResponseContainerService {
 	 * @return The name of types in the collection
 	 */
 	public String[] getNames() {
-		return (String[]) m_responses.keySet().toArray(new String[0]);
+		Object[] contexts = m_responses.keySet().toArray();
+		String[] names = new String[contexts.length];
+		for (int i = 0; i < contexts.length; i++)
+			names[i] = contexts[i].toString();
+		return names;
 	}
 
 	/**
-	 * Check if a response is stored under the context's "ContextId" value.
+	 * Check if a response is stored under the context.
 	 * 
 	 * @param c
 	 *            The context to look up
@@ -99,7 +103,7 @@ public class ResponseContainerServiceImpl implements ResponseContainerService {
 	 *             If an error occurs getting the object
 	 */
 	public boolean isResponse(Context c) throws ContextException {
-		return m_responses.containsKey(c.get("ContextId"));
+		return m_responses.containsKey(c);
 	}
 
 	/**
