@@ -704,7 +704,7 @@ public class AVSGravesAlg implements AVSGravesAlgorithmIF {
 		if (trend > 0) {
 			// Only a positive trend lowers the starting average, and a negative result is floored
 			// at 0 below.
-			average[0] = average[0] - .5 * ((trend / psquare) + ((lastPeriod - firstPeriod) * (psquare * trend)));
+			average[0] = average[0] - .5 * ((trend / psquare) + ((lastPeriod - firstPeriod) * (trend / psquare)));
 		}
 		if (average[0] < 0)
 			average[0] = 0;
