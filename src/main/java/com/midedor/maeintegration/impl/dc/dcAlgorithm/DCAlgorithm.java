@@ -603,9 +603,9 @@ public class DCAlgorithm implements DCAlgorithmIF {
                 if (DEBUG) {
                     TimeSeries yhat = new TimeSeries(ts[0].size());
                     for (int i=0; i<ts[0].size(); i++) {
-                        // Without an x series the fitted line uses the index i as x.
+                        // Without an x series the fitted line uses x = 1, 2, ..., n, as ladfit() does.
                         if (ts.length>1) yhat.setQuick(i, l.get_a() + l.get_b()*ts[1].getQuick(i));
-                        else yhat.setQuick(i, l.get_a() + l.get_b()*i);
+                        else yhat.setQuick(i, l.get_a() + l.get_b()*(i+1));
                     }
                     TimeSeries.printArray("yhat ","%20.6f",yhat.toArrayOfDoubles());
                 }
