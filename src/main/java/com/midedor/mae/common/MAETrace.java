@@ -14,6 +14,7 @@ public class MAETrace {
 
     /**
      * Picks one SLF4J call from the mapped level, and a level can match at most one branch.
+     * SLF4J has no level above error, so severe is logged as error.
      */
     public static void write(int errorLevel, String message) {
 		int loggerLevel = getLoggerLevel(errorLevel);
@@ -32,7 +33,7 @@ public class MAETrace {
 	    		logger.warn(message);
 	    	}
     	}
-    	if (loggerLevel == error){
+    	if (loggerLevel == error || loggerLevel == severe){
 	    	if(logger.isErrorEnabled()){
 	    		logger.error(message);
 	    	}
@@ -59,7 +60,7 @@ public class MAETrace {
 	    		logger.warn(message, iThrowable);
 	    	}
     	}
-    	if (loggerLevel == error){
+    	if (loggerLevel == error || loggerLevel == severe){
 	    	if(logger.isErrorEnabled()){
 	    		logger.error(message, iThrowable);
 	    	}

@@ -37,7 +37,7 @@ public class StatUtils {
 
 	/**
 	 * This method is to calculate the median of a sample of data; if number of
-	 * data is even, it is the sum of two middle data;
+	 * data is even, it is the mean of two middle data;
 	 * 
 	 * @param values -- the input data array
 	 * @return the median of the sample data
@@ -54,8 +54,8 @@ public class StatUtils {
 		if (length % 2 != 0)
 			return copiedValues[(length-1)/2];
 		
-		// For {4,1,3,2} this returns 2 + 3 = 5.
-		return copiedValues[length/2] + copiedValues[length/2 - 1];
+		// For {4,1,3,2} this returns (2 + 3)/2 = 2.5.
+		return (copiedValues[length/2] + copiedValues[length/2 - 1]) / 2.0;
 	}
 	
 	public static double calcVariance(double[] values) throws MAEStatComputationException {

@@ -98,7 +98,8 @@ public class MAEGoldenSectionSearch implements MAELineSearchIF {
 	private double[] getBracket(double startPoint) 
             throws MAEFunctionValueNotDefinedException{
 		double a = startPoint, fa = 0, fb = 0, fc = 0;
-		double[] brac = new double[2];
+		// NaN ends, kept when no bracket is found, fail every test in getExtremum, so [a, b] stays.
+		double[] brac = {Double.NaN, Double.NaN};
 		double c = a + r;
 		double b = ((a+c)/2);
 

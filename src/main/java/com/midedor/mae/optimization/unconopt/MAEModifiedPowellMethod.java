@@ -26,6 +26,7 @@ public class MAEModifiedPowellMethod implements MAEUnconOptimizationMethod {
     // Output
     private int _totNumObjEval = 0;
     private int _totNumIter = 0;
+    // 0 converged, 1 iteration limit reached first
     private int _optStatus = 0;
     private int _errorCode = 0;
     // Variables
@@ -71,6 +72,7 @@ public class MAEModifiedPowellMethod implements MAEUnconOptimizationMethod {
         // Counters are reset so the same instance can run optimize() again.
         _totNumIter = 0;
         _totNumObjEval = 0;
+        _optStatus = 0;
     }
 
     private MAEUnconOptimizationOutput getMAEUnconOptimizationOutput() {
@@ -164,6 +166,7 @@ public class MAEModifiedPowellMethod implements MAEUnconOptimizationMethod {
         _totNumObjEval++;
         initialize_ua();
         if (_DEBUG_FLAG) System.out.println("Iterating starts.");
+        _optStatus = 1;
         for (int i = 0; i < _maxNumIter; i++) {
             _ibig_flag = 0;
             _delta_y = 0.0;
@@ -192,6 +195,7 @@ public class MAEModifiedPowellMethod implements MAEUnconOptimizationMethod {
             if (check_stopping_criterion(x, y, tol)) {
                 // Check convergence stopping conditions.
                 if (_DEBUG_FLAG) System.out.println("Iterating ends.");
+                _optStatus = 0;
                 break;
             }
             // From iteration n+1 on (i >= n), the directions are reset to the unit vectors at the

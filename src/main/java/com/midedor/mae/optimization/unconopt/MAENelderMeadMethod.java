@@ -36,7 +36,8 @@ public class MAENelderMeadMethod implements MAEUnconOptimizationMethod {
 
     private int _totNumIter = 0; // the total number of iterations
 
-    private int _optStatus = 0; // the optimization status
+    private int _optStatus = 0; // the optimization status: 0 converged, 1 a limit
+                                // (iterations or evaluations) reached first
 
     private int _errorCode = 0; // the error code
 
@@ -117,6 +118,7 @@ public class MAENelderMeadMethod implements MAEUnconOptimizationMethod {
 
         _totNumIter = 0;
         _totNumObjEval = 0;
+        _optStatus = 0;
 
     }
 
@@ -318,6 +320,7 @@ public class MAENelderMeadMethod implements MAEUnconOptimizationMethod {
 
         // Budgets are checked only here. One pass can use up to _n_dim + 3 evaluations, so the
         // final count can exceed _maxNumObjEval.
+        _optStatus = 1;
         while ((_totNumIter < _maxNumIter) && (_totNumObjEval < _maxNumObjEval)) {
             _totNumIter++;
 
@@ -333,6 +336,7 @@ public class MAENelderMeadMethod implements MAEUnconOptimizationMethod {
             if (check_stopping_criterion(_u, fval, _n_dim, _tol)) {
                 _y0 = fval[0];
                 _x0 = get_column_u(0);
+                _optStatus = 0;
                 break;
             }
 
@@ -341,8 +345,8 @@ public class MAENelderMeadMethod implements MAEUnconOptimizationMethod {
 
             // Compute the reflection point
             x_n1 = get_column_u(_n_dim);
-            // _x0 and _y0 also hold the reflection point. They are set to the best vertex on the
-            // converged exit.
+            // _x0 and _y0 also hold the reflection point. They are set to the best vertex when the
+            // loop ends.
             _x0 = compute_point(x_avg, x_n1, _r1);
 
             // Compute the function value of the reflection point
@@ -448,6 +452,13 @@ public class MAENelderMeadMethod implements MAEUnconOptimizationMethod {
                     continue;
                 }
             }
+        }
+
+        // A limit was reached: the result is the best vertex of the last simplex.
+        if (_optStatus != 0) {
+            fval = order_funcval(_n_dim);
+            _y0 = fval[0];
+            _x0 = get_column_u(0);
         }
 
     }

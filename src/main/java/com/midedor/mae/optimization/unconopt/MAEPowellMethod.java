@@ -50,7 +50,8 @@ public class MAEPowellMethod implements MAEUnconOptimizationMethod {
     private boolean _DEBUG_FLAG = false;
 
     // For the output quantities
-    private int _optStatus = 0; // status of optimization
+    private int _optStatus = 0; // status of optimization: 0 converged, 1 iteration
+                                // limit reached first
 
     private int _errorCode = 0; // error code
 
@@ -114,6 +115,7 @@ public class MAEPowellMethod implements MAEUnconOptimizationMethod {
 
         _totNumIter = 0;
         _totNumObjEval = 0;
+        _optStatus = 0;
 
     }
 
@@ -288,6 +290,7 @@ public class MAEPowellMethod implements MAEUnconOptimizationMethod {
         // its value.
         int i = 0;
 
+        _optStatus = 1;
         while (i < _maxNumIter) {
             // Snapshot taken before this pass moves _x0 and _y0; the stopping test compares
             // against it.
@@ -330,6 +333,7 @@ public class MAEPowellMethod implements MAEUnconOptimizationMethod {
                 if (_DEBUG_FLAG) {
                     System.out.println("Iterating ends.");
                 }
+                _optStatus = 0;
                 break;
             } else {
 

@@ -43,4 +43,10 @@ public class EMData implements UnconstrainingDataIF {
     public void setWeights(double[] weights) {
         this.weights = weights;
     }
+
+    public String toString() {
+        return "\nsize = " + size + "\nhist = " + java.util.Arrays.toString(hist)
+                + "\nstatus = " + java.util.Arrays.toString(status)
+                + "\nweights = " + java.util.Arrays.toString(weights) + "\n";
+    }
 }

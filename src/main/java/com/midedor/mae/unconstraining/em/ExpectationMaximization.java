@@ -646,7 +646,7 @@ public class ExpectationMaximization implements UnconstrainingAlgorithmIF {
 		/* Maximum iteration should be a positive integer */
 		if (config.getMaxIteration() < 1) {
 			MAEException ex = new MAEException();
-			ex.setExcCode(101004);
+			ex.setExcCode(101005);
 			throw ex;
 		}
 

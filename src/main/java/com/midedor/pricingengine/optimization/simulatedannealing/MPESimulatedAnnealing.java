@@ -341,8 +341,7 @@ public class MPESimulatedAnnealing {
 							// random element.
 							if (index < 0 || index >= discreteSet.length) {
 								// then take a random place at discreteSet[]
-								index = Math.abs(rand.nextInt())
-										% discreteSet.length;
+								index = rand.nextInt(discreteSet.length);
 							}
 							xNew[k] = discreteSet[index];
 						} else if (integerDim > 0 && k >= continuDim
@@ -356,7 +355,7 @@ public class MPESimulatedAnnealing {
 							if (xNew[k] < lowerIntBounds[index]
 									|| xNew[k] > upperIntBounds[index])
 								xNew[k] = lowerIntBounds[index]
-										+ (int) ((upperIntBounds[index] - lowerIntBounds[index]) * rand
+										+ (int) ((upperIntBounds[index] - lowerIntBounds[index] + 1) * rand
 												.nextDouble());
 						} else if (booleanDim > 0
 								&& k >= continuDim + discreteDim + integerDim) {
@@ -479,19 +478,17 @@ public class MPESimulatedAnnealing {
 					&& i < continuDim + discreteDim) {
 				int j = i - continuDim;
 				int len = ((double[]) discreteVarConstraints[j]).length;
-				xNew[i] = ((double[]) discreteVarConstraints[j])[Math
-						.abs(rand.nextInt())
-						% len];
+				xNew[i] = ((double[]) discreteVarConstraints[j])[rand.nextInt(len)];
 			} else if (integerDim > 0 && i >= discreteDim + continuDim
 					&& i < integerDim + discreteDim + continuDim) {
 				int j = i - continuDim - discreteDim;
 
 				xNew[i] = lowerIntBounds[j]
-						+ (int) ((upperIntBounds[j] - lowerIntBounds[j]) * rand
+						+ (int) ((upperIntBounds[j] - lowerIntBounds[j] + 1) * rand
 								.nextDouble());
 			} else {
 				// A boolean coordinate is drawn as 0 or 1.
-				xNew[i] = Math.abs(rand.nextInt()) % 2;
+				xNew[i] = rand.nextInt(2);
 			}
 		}
 	}

@@ -121,8 +121,8 @@ public class ChiSquareTest implements StatisticalTest
       numberOfBins = cutpoints.length - 1;
     }
     
-    // The expected count is n/k truncated to an int; 100 observations in 12 bins give 8, not 8.33.
-    int expectedFrequency = (int)(observations.length * 1.0 / numberOfBins);
+    // The expected count is n/k; 100 observations in 12 bins give 8.33.
+    double expectedFrequency = observations.length * 1.0 / numberOfBins;
     int[] observedFrequencies = new int[numberOfBins];
     
     for (int i=0; i<numberOfBins; i++)
