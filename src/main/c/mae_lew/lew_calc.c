@@ -15,13 +15,30 @@
  *          value from the lifecycle start on), the linear external factor
  *          (1 + linear CF impact * (value - 1)) or the nonlinear one
  *          (1 + amplitude * tanh(response * (value - 1))); linFactorOpt 1 turns it off.
+ * The mean and trend start at the parameter's initial values when the initial-mean override switch
+ * is on, else at a least-squares fit to the first two seasons (at least 12 periods); the smoothed MAD,
+ * AWS and NF of the parameter start those values (0: estimated). The lifecycle create flags drop
+ * season and events from the lifecycle start on.
  * In the history each period's error e = y - fit updates MAD, the smoothed error and the MSE at the
  * MSE smoothing rate; the tracking signal AWS = smoothed error / MAD steers the smoothing rate NF
  * between the mean-value dynamic and the mean-value maximum; the mean then moves towards the
- * period's value cleared of season, events and factor by NF, and the trend by beta = wfbeta * NF^bexpon.
+ * period's value cleared of season, events and factor by NF, and the trend by beta = wfbeta * NF^bexpon
+ * (periods that an event covers leave mean and trend as they are, so that the event is measured
+ * against them).
  * numOptSteps > 0 repeats the history that many times, each time re-estimating the seasonal profile
- * from the ratios of history to mean value (when the seasonality switch is on) and the event
- * percentages (weighted by the history dependency).
+ * from the ratios of history to its centred moving average (when the seasonality switch is on) and
+ * the event percentages from the ratios of history to mean value (weighted by the history
+ * dependency).
+ * Options: spamin (MAD at least spamin * mean), aexpon (NF = dynamic + (max - dynamic) *
+ * (|AWS| / awsmax)^aexpon), betady (share of that step taken per period), dltmin and 1 / taumax
+ * (lowest NF), wfbeta and bexpon (trend rate), rdelmx (largest relative mean change per period),
+ * tregmx and tremax (largest relative starting and smoothed trend), imeanchg with awstb (the mean
+ * jumps to the period's value when |AWS| reaches awstb), isaismth with segefa (the profile adapts
+ * in each period), ispora (zero periods leave the model as it is), limeth 1 with silim1/silim2
+ * (bounds of an optimised season) and silim3 (largest change per step), hybfac (the hybrid factor
+ * when the parameter's is below 0: the forecast's share of the history's regression line), itesta
+ * (the period trace at log level 1). idumya, dltbex, fbexpo, fbexob, bexnor, wfbud, essali and the
+ * option matrix are kept with the model and have no part in it.
  */
 #include <math.h>
 #include <stdarg.h>
@@ -35,7 +52,7 @@
 enum { F_NONE, F_LIFECYCLE, F_LINEAR, F_NONLINEAR };
 
 typedef struct {
-    int n, nf, P, offset, role;
+    int n, nf, P, offset, role, last;   /* last: the final pass, which is logged */
     double *prof;   /* seasonal profile of P seasons, mean 1 */
     double *pct;    /* event percentages, nDde x LEW_NPCT */
 } lew_pass;
@@ -107,22 +124,25 @@ static double season_at(const lew_model *m, const lew_pass *ps, int t)
     return 1 + m->par[P_SEASIMPACT] * (ps->prof[(ps->offset + t) % ps->P] - 1);
 }
 
-/* summed percentages of the events covering t, leaving out event skip (-1: none) */
-static double event_pct(const lew_model *m, const lew_pass *ps, int t, int skip)
+/* summed percentages of the events covering t, leaving out event skip (-1: none); *covered is
+   set when an event covers t */
+static double event_pct(const lew_model *m, const lew_pass *ps, int t, int skip, int *covered)
 {
     double s = 0;
     int e, k;
     if (lc_cleared(m, ps, t, m->lfClearEvent)) return 0;
     for (e = 0; e < m->nDde; e++) {
         k = t - m->dde[e].ndx;
-        if (e != skip && k >= 0 && k < LEW_NPCT) s += ps->pct[e * LEW_NPCT + k];
+        if (e == skip || k < 0 || k >= LEW_NPCT) continue;
+        s += ps->pct[e * LEW_NPCT + k];
+        if (covered) *covered = 1;
     }
     return s;
 }
 
 static double event_at(const lew_model *m, const lew_pass *ps, int t)
 {
-    double d = 1 + m->par[P_DDEIMPACT] * event_pct(m, ps, t, -1) / 100;
+    double d = 1 + m->par[P_DDEIMPACT] * event_pct(m, ps, t, -1, NULL) / 100;
     return d > 0 ? d : 0;
 }
 
@@ -232,7 +252,7 @@ static void run_pass(lew_model *m, lew_pass *ps)
 
     for (t = 0; t < n; t++) {
         double L = mm + b + c, S, D, X, f, e, mnew;
-        int fix = 0, skip = sporadic && y[t] == 0;
+        int fix = 0, skip = sporadic && y[t] == 0, event = 0;
         L = modify_mean(m, t, L, &fix);
         if (fix) fixed = 1;
         S = season_at(m, ps, t); D = event_at(m, ps, t); X = factor_at(m, ps, t);
@@ -253,7 +273,8 @@ static void run_pass(lew_model *m, lew_pass *ps)
         nfv = clamp(nfv, fmin(amin, amax), amax);
         mnew = L;
         b += 2 * c;
-        if (!skip && !fixed) {
+        if (m->par[P_DDEIMPACT] != 0) event_pct(m, ps, t, -1, &event);
+        if (!skip && !fixed && !event) {   /* event periods leave the mean as it is */
             double zt = cleared(m, ps, t, L), beta = fmin(1, wfb * pow(nfv, bexp));
             mnew = L + nfv * (zt - L);
             if (o[O_RDELMX] > 0) mnew = clamp(mnew, L - o[O_RDELMX] * fabs(L), L + o[O_RDELMX] * fabs(L));
@@ -280,7 +301,7 @@ static void run_pass(lew_model *m, lew_pass *ps)
             st->lastNormErr = se > 0 ? e / se : 0;
             st->lastRelError = f != 0 ? e / f : 0;
         }
-        lew_log(&m->logLew, "LEW", trace, "%s: t %d hist %g fit %g mean %g trend %g MAD %g AWS %g NF %g",
+        if (ps->last) lew_log(&m->logLew, "LEW", trace, "%s: t %d hist %g fit %g mean %g trend %g MAD %g AWS %g NF %g",
                 m->id, t, y[t], f, L, b, mad, aws, nfv);
     }
 
@@ -301,7 +322,7 @@ static void run_pass(lew_model *m, lew_pass *ps)
         m->fit[t] = m->fovr && m->fovr[k - 1] >= 0 ? m->fovr[k - 1] : Lm * S * D * X;
         m->mad[t] = mad; m->aws[t] = aws; m->nf[t] = nfv;
         m->se[t] = sqrt(mse * (1 + (k - 1) * nfv * nfv));
-        lew_log(&m->logFutsv, "FUTSV", 1, "%s: period %d forecast %g mean %g", m->id, k, m->fit[t], Lm);
+        if (ps->last) lew_log(&m->logFutsv, "FUTSV", 1, "%s: period %d forecast %g mean %g", m->id, k, m->fit[t], Lm);
     }
     free(z);
 
@@ -313,19 +334,25 @@ static void run_pass(lew_model *m, lew_pass *ps)
     st->mse = sumE2 / n; st->smape = nS ? 100 * sumS / nS : 0; st->mean = sumY / n;
 }
 
-/* re-estimates the seasonal profile from the ratios of history to mean value, per season */
+/* re-estimates the seasonal profile from the ratios of the history (cleared of events and
+   factor) to its centred moving average over one season, averaged per season */
 static void optimise_profile(lew_model *m, lew_pass *ps)
 {
-    int P = ps->P, j, t;
+    int P = ps->P, h = P / 2, n = ps->n, i, j, t;
     double *sum = calloc(2 * P, sizeof(double)), *cnt = sum + P, impact = m->par[P_SEASIMPACT];
-    double *s = malloc(P * sizeof(double));
+    double *s = malloc(P * sizeof(double)), *x = malloc(n * sizeof(double));
     const float *o = m->opt;
-    for (t = 0; t < ps->n; t++) {
-        double den = m->mean[t] * event_at(m, ps, t) * factor_at(m, ps, t);
-        if (den <= 0 || (m->glob[G_ISPORA] && m->hist[t] == 0) || lc_cleared(m, ps, t, m->lfClearSeason))
-            continue;
+    for (t = 0; t < n; t++) {
+        double den = event_at(m, ps, t) * factor_at(m, ps, t);
+        x[t] = den > 0 ? m->hist[t] / den : m->hist[t];
+    }
+    for (t = h; t + h < n; t++) {
+        double cma = 0;
+        if ((m->glob[G_ISPORA] && m->hist[t] == 0) || lc_cleared(m, ps, t, m->lfClearSeason)) continue;
+        for (i = -h; i <= h; i++) cma += x[t + i] * (P % 2 == 0 && (i == -h || i == h) ? 0.5 : 1);
+        if (cma <= 0) continue;
         j = (ps->offset + t) % P;
-        sum[j] += 1 + (m->hist[t] / den - 1) / impact;
+        sum[j] += 1 + (x[t] * P / cma - 1) / impact;
         cnt[j]++;
     }
     for (j = 0; j < P; j++) s[j] = cnt[j] > 0 ? sum[j] / cnt[j] : ps->prof[j];
@@ -342,6 +369,7 @@ static void optimise_profile(lew_model *m, lew_pass *ps)
     }
     free(sum);
     free(s);
+    free(x);
 }
 
 /* moves each event percentage towards the uplift seen in the history, by the history dependency */
@@ -356,14 +384,14 @@ static void estimate_events(lew_model *m, lew_pass *ps)
             if (t < 0 || t >= ps->n) continue;
             den = m->mean[t] * season_at(m, ps, t) * factor_at(m, ps, t);
             if (den <= 0) continue;
-            *p += w * ((m->hist[t] / den - 1) * 100 / impact - event_pct(m, ps, t, e) - *p);
+            *p += w * ((m->hist[t] / den - 1) * 100 / impact - event_pct(m, ps, t, e, NULL) - *p);
         }
 }
 
 void lew_calculate(lew_model *m)
 {
     int n = m->numHist, nf = m->numFcst > 0 ? m->numFcst : 0, t, e, j, s, steps, optSeason;
-    lew_pass ps = { n, nf, 0, 0, factor_role(m), NULL, NULL };
+    lew_pass ps = { n, nf, 0, 0, factor_role(m), 0, NULL, NULL };
     double **res[] = { &m->fit, &m->mean, &m->mad, &m->aws, &m->nf, &m->se, &m->real };
 
     memset(m->errCode, 0, sizeof m->errCode);
@@ -417,6 +445,7 @@ void lew_calculate(lew_model *m)
         optSeason = 0;
     }
     for (s = 0;; s++) {
+        ps.last = s >= steps;
         run_pass(m, &ps);
         if (s >= steps) break;
         if (optSeason) optimise_profile(m, &ps);
