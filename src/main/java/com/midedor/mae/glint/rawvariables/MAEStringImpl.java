@@ -47,7 +47,7 @@ public class MAEStringImpl extends MAEString {
 	}
 	
 	
-	public String evalaute(HashMap m) throws MAEEvaluationException {
+	public String evaluate(HashMap m) throws MAEEvaluationException {
 		try {
 			// A missing key yields null, not an exception. A value that is not a String throws
 			// ClassCastException.

@@ -115,6 +115,7 @@ public class MAECSVValuesTransformation_A1_SV extends MAEStringVector
     	else
     		index = arg.indexEvaluate( independentValue );
     	String[] temp = arg.getCategories();
+    	_value = new String[index.length];
 	    for( int i = 0; i < index.length; i++ )
 	    {
 	    	int ind = index[i];
@@ -122,8 +123,6 @@ public class MAECSVValuesTransformation_A1_SV extends MAEStringVector
 	  	    // {"lo", "hi"}, index 1 gives "hi", and index 2 or -1 throws.
 	  	    if( ind >= temp.length || ind < 0 ) 
 	  	  	  throw new MAEEvaluationException( "not a valid category index" );
-	  	    // Writes into the existing _value array, which must already hold at least index.length
-	  	    // entries.
 	  	    _value[i] = temp[ind];
 	    }
     }
@@ -156,6 +155,7 @@ public class MAECSVValuesTransformation_A1_SV extends MAEStringVector
 	    	int[] index = new int[0];
 	    	index = arg.indexEvaluate( m );
 	    	String[] temp = arg.getCategories();
+	    	_value = new String[index.length];
 		    for( int i = 0; i < index.length; i++ )
 		    {
 		    	int ind = index[i];

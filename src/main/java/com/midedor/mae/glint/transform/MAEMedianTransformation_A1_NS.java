@@ -48,16 +48,11 @@ public class MAEMedianTransformation_A1_NS extends MAENumericScalar {
 		if (initialized && !isDependent && !isIndexDependent)
 			return _value;
 
-		// The median is not computed for sparse vectors; 0 is returned.
-		if (GLINT_USE_SPARSE_VECTORS) {
-			SparseDoubleMatrix1D tmp = arg.sparseEvaluate(independentIx);
-			tmp.size();
-			// initialized stays false here, so every call evaluates the argument again.
-			return 0d;
-		} else {
-
+		{
 			double[] tmp;
-			if (!arg.isDependent() && !arg.isIndexDependent())
+			if (GLINT_USE_SPARSE_VECTORS)
+				tmp = arg.sparseEvaluate(independentIx).toArray();
+			else if (!arg.isDependent() && !arg.isIndexDependent())
 				tmp = arg.evaluate(0.0d);
 			else
 				tmp = arg.evaluate(independentIx);
@@ -88,14 +83,12 @@ public class MAEMedianTransformation_A1_NS extends MAENumericScalar {
 	}
 	
 	public double evaluate(HashMap m) throws MAEEvaluationException {		
-		// The median is not computed for sparse vectors; 0 is returned.
-		if (GLINT_USE_SPARSE_VECTORS) {
-			SparseDoubleMatrix1D tmp = arg.sparseEvaluate(m);
-			tmp.size();
-			return 0d;
-		} else {
-			double[] tmp;			
-			tmp = arg.evaluate(m);
+		{
+			double[] tmp;
+			if (GLINT_USE_SPARSE_VECTORS)
+				tmp = arg.sparseEvaluate(m).toArray();
+			else
+				tmp = arg.evaluate(m);
 			int size = tmp.length;
 			double[] dArray = new double[size];
 			for (int i = 0; i < size; i++)

@@ -88,6 +88,7 @@ public class MAEProductTransformation_A2_CSV extends MAECategoricalStringVector 
             // Each combined index is checked against the category table before lookup, and an
             // out-of-range index throws instead of reading outside the table.
             index = indexEvaluate(independentValue);
+            _value = new String[index.length];
             for (i = 0; i < index.length; i++) {
                 ind = index[i];
                 if ((ind < 0)||(ind >= values.length))
@@ -140,6 +141,7 @@ public class MAEProductTransformation_A2_CSV extends MAECategoricalStringVector 
 
         if (GLINT_USE_CATEGORY_INDEX) {
             index = indexEvaluate(m);
+            _value = new String[index.length];
             for (i = 0; i < index.length; i++) {
                 ind = index[i];
                 if ((ind < 0)||(ind >= values.length))

@@ -236,11 +236,7 @@ public class MAETransformationFactory {
     }
     static public MAERawVariable getStringConstant (String value)
     {
-        // strip the surrounding quotes
-        if (value.length() > 1 && value.startsWith("\"") && (value.lastIndexOf('"') == value.length() - 1))
-        {
-            value = value.substring(1, value.length() - 1);
-        }
+        // MAEConstantString strips the surrounding quotes itself
         MAEConstantString tmp = new MAEConstantString(value);
         return tmp;
     }

@@ -104,8 +104,8 @@ public class TPEDescriptionNode implements Serializable
 
 	/**
 	 * Builds the node tree from expression text and shares argument nodes through pUtility's
-	 * repository. This constructor never looks names up through pHandler, so a bare name that is
-	 * not a transformation is built as a numeric constant.
+	 * repository. A bare name that is not a transformation is looked up through pHandler before it
+	 * is treated as a constant.
 	 */
 	public TPEDescriptionNode (String pString, MPERegressionHandler pHandler, TPEStringUtility pUtility) 
 		throws TPEUnknownFunctionException, TPEUnknownRawVariableException, Exception
@@ -168,6 +168,8 @@ public class TPEDescriptionNode implements Serializable
 		}
 		else
 		{
+			pVariable = pHandler.getRawVariable (pString);
+			
 			if (pVariable != null)
 			{
 				type = pVariable.getRawVariableType ();

@@ -74,6 +74,7 @@ public class TPECSVValuesTransformation_A1_SV extends MPEStringVector {
 				index = arg.indexEvaluate(independentValue);
 			
 			String temp[] = arg.getCategories();
+			_value = new String[index.length];
 			for (int i = 0; i < index.length; i++){
 				int ind = index[i];
 				// Each index must lie in [0, number of categories): with 3 categories, -1 or 3
@@ -104,6 +105,7 @@ public class TPECSVValuesTransformation_A1_SV extends MPEStringVector {
 			
 			index = arg.indexEvaluate(mapping);
 			String temp[] = arg.getCategories();
+			_value = new String[index.length];
 			for (int i = 0; i < index.length; i++){
 				int ind = index[i];
 				if ((ind >= 0) && (ind < temp.length))

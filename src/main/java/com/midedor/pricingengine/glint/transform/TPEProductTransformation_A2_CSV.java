@@ -133,6 +133,7 @@ TPEProductTransformation_A2_CSV
     // Index mode maps each combined index to its label in values.
     if (GLINT_USE_CATEGORY_INDEX) {
     	int[] index = indexEvaluate( independentValue);
+    	_value = new String[index.length];
     	for(int i = 0; i < index.length; ++i) {
     		int ind = index[i];
     		// An index outside the table throws rather than reading past values.
@@ -222,6 +223,7 @@ TPEProductTransformation_A2_CSV
     // This overload has no cache check and re-evaluates on every call.
     if (GLINT_USE_CATEGORY_INDEX) {
     	int[] index = indexEvaluate( m);
+    	_value = new String[index.length];
     	for(int i = 0; i < index.length; ++i) {
     		int ind = index[i];
     		if(ind < 0 || ind >= this.values.length) {

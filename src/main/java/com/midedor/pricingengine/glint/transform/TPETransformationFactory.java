@@ -236,14 +236,7 @@ public static MPERawVariable getBooleanConstant(String value)
 
 public static MPERawVariable getStringConstant(String value) 
 {
-    // strip surrounding double quotes
-    if (value.length() > 1 && value.startsWith("\"") && (value.lastIndexOf('\"') == value.length() - 1) )
-    {
-    	// Removes one outer pair only. A quoted ab becomes ab, two quotes become empty, and a lone
-    	// quote or a quote followed by a is kept unchanged.
-    	value = value.substring(1, value.length()-1);
-    }
-
+    // MPEConstantString strips the surrounding double quotes itself
     MPEConstantString tmp = new MPEConstantString(value);
 
     return tmp;
