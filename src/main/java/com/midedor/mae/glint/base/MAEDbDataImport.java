@@ -282,7 +282,7 @@ public class MAEDbDataImport implements MAERawVariableHandler
         // Reads model_param at the current observation. If the variable is missing this throws
         // NullPointerException; if it has another type, ClassCastException.
         double independValue = ((MAEArtNumericScalar)RVDepository.get(INDEPEND))
-            .evaluate(0D);
+            .getValue();
 
         return independValue;
     }

@@ -42,6 +42,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -316,7 +317,7 @@ public final class MAERawVariableHandlerImpl1 extends DefaultHandler implements 
 	public double getModelParameterForCurrentItem() {
 		// Returns model_param for the current item. The variable must be a numeric scalar,
 		// otherwise the cast fails.
-		double independValue = ((MAEArtNumericScalar)RVDepository.get(INDEPEND)).evaluate(0D);
+		double independValue = ((MAEArtNumericScalar)RVDepository.get(INDEPEND)).getValue();
 		return independValue;
 	}
 
@@ -853,6 +854,14 @@ public final class MAERawVariableHandlerImpl1 extends DefaultHandler implements 
 				": " + spe.getMessage();
 
 		return info;
+	}
+
+	// The DOCTYPE names "ExtData.dtd", which ships on the class path with the code.
+	public InputSource resolveEntity(String publicId, String systemId) throws IOException, SAXException {
+		if (systemId != null && systemId.endsWith("ExtData.dtd")) {
+			return new InputSource(MAERawVariableHandlerImpl1.class.getResourceAsStream("/ExtData.dtd"));
+		}
+		return null;
 	}
 
 	// The following methods are standard SAX ErrorHandler methods.

@@ -61,6 +61,11 @@ public class MAEArtNumericScalar extends MAENumericScalar implements MAEIndexabl
 		values.add(value);
 	}
 
+	/** The stored value of the current item; evaluate gives the independent value for model_param. */
+	public double getValue() {
+		return values.get(index);
+	}
+
 	public void setIndex(int ind) {
 		index = ind;
 	}

@@ -41,6 +41,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -355,7 +356,7 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
     // For independent variable -------------------------------------------
     public double getModelParameterForCurrentItem() {
         double independValue =
-                ((TPEArtNumericScalar)RVDepository.get(INDEPEND)).evaluate(0.0);
+                ((TPEArtNumericScalar)RVDepository.get(INDEPEND)).getValue();
         return independValue;
     }
     
@@ -881,6 +882,14 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
                 ": " + spe.getMessage();
         
         return info;
+    }
+    
+    // The DOCTYPE names "ExtData.dtd", which ships on the class path with the code.
+    public InputSource resolveEntity(String publicId, String systemId) throws IOException, SAXException {
+        if (systemId != null && systemId.endsWith("ExtData.dtd")) {
+            return new InputSource(TPERegressionHandlerImpl.class.getResourceAsStream("/ExtData.dtd"));
+        }
+        return null;
     }
     
     // The following methods are standard SAX ErrorHandler methods.

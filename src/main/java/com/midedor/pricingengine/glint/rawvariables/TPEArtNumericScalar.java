@@ -70,6 +70,11 @@ public class TPEArtNumericScalar
     values.add(value);
   }
 
+  /** The stored value of the current item; evaluate gives the independent value for model_param. */
+  public double getValue() {
+    return values.get(index);
+  }
+
   public void setIndex (int i) {
     index = i;
   }
