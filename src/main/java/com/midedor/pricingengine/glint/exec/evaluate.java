@@ -42,15 +42,14 @@ import java.util.StringTokenizer;
  * <br>&nbsp;argument2: specifies the data id
  * <br>&nbsp;argument3: specifies the input file
  *
- * In the input file, statements like
- * name <expression> ;
+ * In the input file, declarations of data variables and statements like
+ * name expression
  *
  * for example,
  *
- * A <NUMERIC_SCALAR ExpConst(d,2,3) ;
- * AVector <NUMERIC_VECTOR [A, ExpConst(d,3,4), A * ExpConst(d,4,4), parsescalar(d,3)] ;
- * Avec2 <NUMERIC_VECTOR multiplyvector(A,AVector);
- * Avec3 <NUMERIC_VECTOR [Avec2(d,3), parsescalar(d,3), 2];
+ * <nv sales>;
+ * A    log(model_param) * 2
+ * AVec sales * A + 1
  *
  */
 public class evaluate {
