@@ -8,6 +8,10 @@ import com.midedor.mae.regression.common.MAERegressionInputIF;
  */
 public interface MAELogisticRegressionInputIF extends MAERegressionInputIF {
 
+	public int getLink();
+
+	public void setLink(int link);
+
 	public double[] getTrialValues();
 
 	public void setTrialValues(double[] trialValues);

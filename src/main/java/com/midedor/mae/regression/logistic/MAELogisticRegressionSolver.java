@@ -76,6 +76,7 @@ public class MAELogisticRegressionSolver implements MAERegressionSolverIF {
 
 	public void setInput(MAERegressionInputIF input) {
 		MAELogisticRegressionInputIF logisticRegressionInput = (MAELogisticRegressionInputIF) input;
+		link = logisticRegressionInput.getLink();
 		interceptType = logisticRegressionInput.getInterceptType();
 		numberOfObservations = logisticRegressionInput.getNumberOfObservations();
 		numberOfPredictors = logisticRegressionInput.getNumberOfPredictors();
@@ -165,6 +166,7 @@ public class MAELogisticRegressionSolver implements MAERegressionSolverIF {
 		solver.solve();
 		MAELogisticRegressionOutputIF output = (MAELogisticRegressionOutputIF) solver
 				.getOutput();
+		System.out.println(output.getPredictorCoefficients());
 		System.out.println("end");
 	}
 

@@ -884,10 +884,10 @@ public abstract class MPEGLMCalculator implements Serializable{
 
     /**
      * Opens glinterror.out in the working directory on first use, and exits the process with
-     * status 1 if the file cannot be created. Each message is flushed and then the writer is
-     * closed.
+     * status 1 if the file cannot be created. Each message is flushed; the writer stays open for
+     * the next one.
      */
-    private void logGlintErr(String msg) throws java.io.IOException {
+    protected void logGlintErr(String msg) throws java.io.IOException {
       if (_modelErrorOut==null) {
         try {
           java.io.FileOutputStream file = new java.io.FileOutputStream("glinterror.out");
@@ -899,7 +899,6 @@ public abstract class MPEGLMCalculator implements Serializable{
       }
         _modelErrorOut.write(msg + "\n");
         _modelErrorOut.flush();
-        _modelErrorOut.close();
     }
 
    public void initializeForEvaluation(){

@@ -926,8 +926,7 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 						// Any other failure on a data line, such as a missing token or an
 						// unparsable number, is written to the error stream. Loading then stops
 						// with 1, and whatever was loaded so far stays in place.
-						_modelErrorOut.write(e.toString() + "\n");
-						_modelErrorOut.flush();
+						logGlintErr(e.toString());
 						return 1;
 					}
 					lineNumber++;
@@ -1087,8 +1086,7 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 					}
 					catch(Exception e)
 					{
-						_modelErrorOut.write(e.toString() + "\n");
-						_modelErrorOut.flush();
+						logGlintErr(e.toString());
 						return 1;
 					}
 				}
@@ -1373,6 +1371,7 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 					input.setNumberOfSFGroups(numSFGroups);
 					input.setSfGroupIndexValues(SFGroupIndexValues);
 					input.setOffSetValues(offsetValues);
+					input.setWeightValues(weightValues);
 					input.setNumberOfNonZeroElements(observationSize);
 					input.setNativePrintLevel(_printLevel);
 					// Statistics are retrieved only at print level 2 or higher.
@@ -1402,6 +1401,39 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 				input.setSfGroupIndexValues(SFGroupIndexValues);
 				input.setOffSetValues(offsetValues);
 				input.setPrintLevel(_printLevel);
+				input.setLowerBounds(lowerBoundsVector);
+				input.setUpperBounds(upperBoundsVector);
+				// the types L, G and E become the ranges lhs <= row <= rhs
+				double[] lhsVector = new double[numberConstraints];
+				double[] rhsVector = new double[numberConstraints];
+				int[] rowEntries = new int[numberConstraints];
+				for(int i = 0; i < numberConstraints; i++)
+				{
+					lhsVector[i] = constraintsType[i] == 'L' ? -Double.MAX_VALUE : constraintRHSVector[i];
+					rhsVector[i] = constraintsType[i] == 'G' ? Double.MAX_VALUE : constraintRHSVector[i];
+				}
+				for(int k = 0; k < constraintVectorEntries; k++)
+				{
+					rowEntries[((Integer)constraintMatrixRowIndices.elementAt(k)).intValue()]++;
+				}
+				int[][] constraintIndices = new int[numberConstraints][];
+				double[][] constraintValues = new double[numberConstraints][];
+				for(int i = 0; i < numberConstraints; i++)
+				{
+					constraintIndices[i] = new int[rowEntries[i]];
+					constraintValues[i] = new double[rowEntries[i]];
+					rowEntries[i] = 0;
+				}
+				for(int k = 0; k < constraintVectorEntries; k++)
+				{
+					int row = ((Integer)constraintMatrixRowIndices.elementAt(k)).intValue();
+					constraintIndices[row][rowEntries[row]] = ((Integer)constraintMatrixColumnIndices.elementAt(k)).intValue();
+					constraintValues[row][rowEntries[row]++] = ((Double)constraintMatrixValues.elementAt(k)).doubleValue();
+				}
+				input.setLHS(lhsVector);
+				input.setRHS(rhsVector);
+				input.setConstraintMatrixIndices(constraintIndices);
+				input.setConstraintMatrixValues(constraintValues);
 
 				MAEConstrainedLinRegSolver solver = new MAEConstrainedLinRegSolver();
 				solver.setInput(input);

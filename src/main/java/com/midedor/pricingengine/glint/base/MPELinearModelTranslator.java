@@ -443,20 +443,19 @@ public class MPELinearModelTranslator
                                         }
                                         throw new MPEFileFormatException("GLINT Error: cs definition must be followed by a begin statement");
                                     }
-                                    // The csv form reads the same block layout as cs. However, its
-                                    // name token is consumed without being written, and begin is
-                                    // not echoed; only the category lines and end are.
+                                    // The csv form reads and writes the same block layout as cs.
                                     if (description.equalsIgnoreCase("csv"))
                                     {
+                                        out.print("csv");
+                                        out.print("    ");
                                         new Vector<>();
                                         new Vector<>();
-                                        // The name token is required even though it is not
-                                        // printed; if it is missing, the line produces no output.
-                                        strtok.nextToken();
+                                        out.println(strtok.nextToken());
                                         description = bin.readLine();
                                         line_number++;
                                         if (description.trim().equalsIgnoreCase("begin"))
                                         {
+                                            out.println(description);
                                             while (true)
                                             {
                                                 description = bin.readLine();

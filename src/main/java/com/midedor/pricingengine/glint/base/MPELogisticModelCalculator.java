@@ -307,6 +307,9 @@ public class MPELogisticModelCalculator extends MPEGLMCalculator{
             mode = 12;
           } else if (description.trim().equalsIgnoreCase("Observation Growth:")){
             mode = 13;
+          } else if (description.trim().startsWith("<") && description.trim().endsWith(">;")){
+            // a "<code name>;" declaration line adds the raw variable to the model
+            addTransformedVariable("", description, false);
           } else{
 
             StringTokenizer strtok = new StringTokenizer( description );
@@ -545,8 +548,7 @@ public class MPELogisticModelCalculator extends MPEGLMCalculator{
             } catch (Exception e){
               // Any other failure is reported to _modelErrorOut and stops parsing. The sections
               // already processed stay applied.
-              _modelErrorOut.write( e.toString() + "\n");
-              _modelErrorOut.flush();
+              logGlintErr(e.toString());
               return 1;
             }
           }
@@ -720,6 +722,7 @@ public class MPELogisticModelCalculator extends MPEGLMCalculator{
       input.setWeightValues(weightValues);
       input.setNumberOfNonZeroElements(observationSize);
       input.setPrintFlag(_printLevel);
+      input.setLink(_estimationType);
       // _dataID defaults to "out" unless the dataId constructor replaces it.
       input.setDataID(_dataID);
       MAELogisticRegressionSolver solver = new MAELogisticRegressionSolver();

@@ -305,15 +305,18 @@ public class MPELogisticModelTranslator
                   }
                   else if (description.equalsIgnoreCase("csv"))
                   {
-                    // Same block as cs, but the "csv name" and "begin" lines are not written. Only
-                    // the category lines and "end" are.
+                    // Same block as cs.
+                    out.print("csv");
+                    out.print("    ");
                     Vector<String> categoryVector = new Vector<String>();
                     Vector<Integer> currentVector = new Vector<Integer>();
                     String name = strtok.nextToken();
+                    out.println(name);
                     description1 = bin.readLine();
                     lineNumber++;
                     if (description1.trim().equalsIgnoreCase("begin"))
                     {
+                      out.println(description1);
                       while (true)
                       {
                         description1 = bin.readLine();
