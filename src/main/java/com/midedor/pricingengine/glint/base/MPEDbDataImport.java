@@ -247,7 +247,7 @@ public class MPEDbDataImport implements MPERegressionHandler
     {
         // Throws if INDEPEND was not defined or the maps were already cleared at the end of
         // iteration.
-        double independValue = ((TPEArtNumericScalar)RVDepository.get(INDEPEND)).evaluate(0.0);
+        double independValue = ((TPEArtNumericScalar)RVDepository.get(INDEPEND)).getStoredValue();
         return independValue;
     }
 

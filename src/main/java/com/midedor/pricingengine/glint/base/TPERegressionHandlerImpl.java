@@ -355,7 +355,7 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
     // For independent variable -------------------------------------------
     public double getModelParameterForCurrentItem() {
         double independValue =
-                ((TPEArtNumericScalar)RVDepository.get(INDEPEND)).evaluate(0.0);
+                ((TPEArtNumericScalar)RVDepository.get(INDEPEND)).getStoredValue();
         return independValue;
     }
     

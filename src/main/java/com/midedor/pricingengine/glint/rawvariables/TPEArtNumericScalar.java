@@ -59,6 +59,14 @@ public class TPEArtNumericScalar
   }
 
 
+  /**
+   * The value stored for the current item, for model_param too (evaluate gives it the
+   * independent value instead).
+   */
+  public double getStoredValue() {
+    return values.get(index);
+  }
+
   public double evaluate(HashMap m) {
      return ((Double)m.get(getID())).doubleValue();
   }
