@@ -1967,22 +1967,17 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 		
 	
 	/**
-	 * Clears the constraint entries, types and right-hand sides and empties the data arrays.
-	 * Coefficient bounds, model-variable bounds and numberConstraints are left as they are.
+	 * Empties the data arrays. The constraint entries, types and right-hand sides, coefficient
+	 * bounds, model-variable bounds and numberConstraints are left as they are: runRegression
+	 * resets through initializeForEvaluation and then needs them.
 	 */
 	@Override
 	public void reset()
 	{
 		super.reset();
-		constraintMatrixRowIndices.removeAllElements();
-		constraintMatrixColumnIndices.removeAllElements();
-		constraintMatrixValues.removeAllElements();
 		responseValues = new double[0];
 		weightValues = new double[0];
 		offsetValues = new double[0];
-		constraintVectorEntries = 0;
-		constraintTypes.clear();
-		constraintRHS.clear();
 	}
 	public MPERawVariable[] getModelDefinitions()
 	{
