@@ -330,6 +330,7 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 		try {
 			MPELinearModelTranslator tr = new MPELinearModelTranslator(in);
 			byteArray = tr.translate();
+		}catch(MPEFileFormatException e){throw e;
 		}catch(Exception e){e.printStackTrace();}
 		ByteArrayInputStream bis = new ByteArrayInputStream(byteArray);
 		BufferedReader bin = new BufferedReader(new InputStreamReader(bis));

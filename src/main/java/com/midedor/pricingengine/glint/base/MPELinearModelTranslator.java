@@ -628,6 +628,10 @@ public class MPELinearModelTranslator
             if (!bVariablesPresent)
                 throw new MPEFileFormatException("GLINT Error: Variables section is required");
         }
+        catch (MPEFileFormatException ex)
+        {
+            throw ex;
+        }
         catch (Exception ex)
         {
         }

@@ -231,6 +231,8 @@ public class MPELogisticModelCalculator extends MPEGLMCalculator{
     try{
       MPELogisticModelTranslator tr = new MPELogisticModelTranslator(in);
       byteArray = tr.translate();
+    } catch (MPEFileFormatException e){
+      throw e;
     } catch (Exception e){
       e.printStackTrace();
     }

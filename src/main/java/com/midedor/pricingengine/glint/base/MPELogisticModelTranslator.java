@@ -438,6 +438,10 @@ public class MPELogisticModelTranslator
 
       return byteArray;
     }
+    catch (MPEFileFormatException e)
+    {
+      throw e;
+    }
     catch (Exception e)
     {
       e.printStackTrace();
