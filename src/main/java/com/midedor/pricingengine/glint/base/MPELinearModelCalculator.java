@@ -330,6 +330,7 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 		try {
 			MPELinearModelTranslator tr = new MPELinearModelTranslator(in);
 			byteArray = tr.translate();
+		}catch(MPEFileFormatException e){throw e;
 		}catch(Exception e){e.printStackTrace();}
 		ByteArrayInputStream bis = new ByteArrayInputStream(byteArray);
 		BufferedReader bin = new BufferedReader(new InputStreamReader(bis));
@@ -926,8 +927,7 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 						// Any other failure on a data line, such as a missing token or an
 						// unparsable number, is written to the error stream. Loading then stops
 						// with 1, and whatever was loaded so far stays in place.
-						_modelErrorOut.write(e.toString() + "\n");
-						_modelErrorOut.flush();
+						logGlintErr(e.toString());
 						return 1;
 					}
 					lineNumber++;
@@ -1087,8 +1087,7 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 					}
 					catch(Exception e)
 					{
-						_modelErrorOut.write(e.toString() + "\n");
-						_modelErrorOut.flush();
+						logGlintErr(e.toString());
 						return 1;
 					}
 				}
@@ -1373,6 +1372,7 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 					input.setNumberOfSFGroups(numSFGroups);
 					input.setSfGroupIndexValues(SFGroupIndexValues);
 					input.setOffSetValues(offsetValues);
+					input.setWeightValues(weightValues);
 					input.setNumberOfNonZeroElements(observationSize);
 					input.setNativePrintLevel(_printLevel);
 					// Statistics are retrieved only at print level 2 or higher.
@@ -1402,6 +1402,39 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 				input.setSfGroupIndexValues(SFGroupIndexValues);
 				input.setOffSetValues(offsetValues);
 				input.setPrintLevel(_printLevel);
+				input.setLowerBounds(lowerBoundsVector);
+				input.setUpperBounds(upperBoundsVector);
+				// the types L, G and E become the ranges lhs <= row <= rhs
+				double[] lhsVector = new double[numberConstraints];
+				double[] rhsVector = new double[numberConstraints];
+				int[] rowEntries = new int[numberConstraints];
+				for(int i = 0; i < numberConstraints; i++)
+				{
+					lhsVector[i] = constraintsType[i] == 'L' ? -Double.MAX_VALUE : constraintRHSVector[i];
+					rhsVector[i] = constraintsType[i] == 'G' ? Double.MAX_VALUE : constraintRHSVector[i];
+				}
+				for(int k = 0; k < constraintVectorEntries; k++)
+				{
+					rowEntries[((Integer)constraintMatrixRowIndices.elementAt(k)).intValue()]++;
+				}
+				int[][] constraintIndices = new int[numberConstraints][];
+				double[][] constraintValues = new double[numberConstraints][];
+				for(int i = 0; i < numberConstraints; i++)
+				{
+					constraintIndices[i] = new int[rowEntries[i]];
+					constraintValues[i] = new double[rowEntries[i]];
+					rowEntries[i] = 0;
+				}
+				for(int k = 0; k < constraintVectorEntries; k++)
+				{
+					int row = ((Integer)constraintMatrixRowIndices.elementAt(k)).intValue();
+					constraintIndices[row][rowEntries[row]] = ((Integer)constraintMatrixColumnIndices.elementAt(k)).intValue();
+					constraintValues[row][rowEntries[row]++] = ((Double)constraintMatrixValues.elementAt(k)).doubleValue();
+				}
+				input.setLHS(lhsVector);
+				input.setRHS(rhsVector);
+				input.setConstraintMatrixIndices(constraintIndices);
+				input.setConstraintMatrixValues(constraintValues);
 
 				MAEConstrainedLinRegSolver solver = new MAEConstrainedLinRegSolver();
 				solver.setInput(input);
@@ -1935,22 +1968,17 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 		
 	
 	/**
-	 * Clears the constraint entries, types and right-hand sides and empties the data arrays.
-	 * Coefficient bounds, model-variable bounds and numberConstraints are left as they are.
+	 * Empties the data arrays. The constraint entries, types and right-hand sides, coefficient
+	 * bounds, model-variable bounds and numberConstraints are left as they are: runRegression
+	 * resets through initializeForEvaluation and then needs them.
 	 */
 	@Override
 	public void reset()
 	{
 		super.reset();
-		constraintMatrixRowIndices.removeAllElements();
-		constraintMatrixColumnIndices.removeAllElements();
-		constraintMatrixValues.removeAllElements();
 		responseValues = new double[0];
 		weightValues = new double[0];
 		offsetValues = new double[0];
-		constraintVectorEntries = 0;
-		constraintTypes.clear();
-		constraintRHS.clear();
 	}
 	public MPERawVariable[] getModelDefinitions()
 	{
