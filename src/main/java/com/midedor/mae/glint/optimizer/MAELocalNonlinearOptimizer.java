@@ -30,7 +30,7 @@ public class MAELocalNonlinearOptimizer {
     int _status = 0;
     double _tolerance = 0.00000001;
     private double _diffInterval = 0.0001;
-    double _defaulMAEnalty = 1000000;
+    double _defaultPenalty = 1000000;
 
     public MAELocalNonlinearOptimizer(MAERawVariableHandler handler) {
         _handler = handler;
