@@ -15,7 +15,7 @@ import com.midedor.pricingengine.optimization.simulatedannealing.MPESimulatedAnn
 
 /**
  * Objective for simulated annealing. The search vector holds the numeric variables first, then the
- * boolean variables, in array order.
+ * categorical variables (as category positions), then the boolean variables, in array order.
  */
 public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
 	MPERegressionHandler _handler;
@@ -222,6 +222,9 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
 			// after the call.
 			_nsVariables[i].setValue(x[j++]);
 		}
+		for (i = 0; i < _csVariables.length; i++) {
+			_csVariables[i].setValue(_csVariables[i].getCategories()[(int) x[j++]]);
+		}
 		// Also _bVariables might be zero length, so this won't execute also
 		// That's ok
 		for (i = 0; i < _bVariables.length; i++) {
@@ -282,6 +285,9 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
                         for (i = 0; i < _nsVariables.length; i++) {
                                 _nsVariables[i].setValue(x[j++]);
                         }
+                        for (i = 0; i < _csVariables.length; i++) {
+                                _csVariables[i].setValue(_csVariables[i].getCategories()[(int) x[j++]]);
+                        }
                          // Also _bVariables might be zero length, so this won't execute also
 			 // That's ok
                         for (i = 0; i < _bVariables.length; i++) {
@@ -329,7 +335,6 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
 
 	  @Override
 	  public int getDimension() {
-		  // Counts the categorical variables, but getFuncVal does not read them from x.
 		  return _nsVariables.length + _bVariables.length + _csVariables.length;
 	  }
 
@@ -376,8 +381,16 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
 
 	  @Override
 	  public Object[] getDiscreteVarConstraints() {
-		  // No constraints are supplied for the discrete variables.
-		  return null;
+		  // Each categorical variable takes the positions of its categories.
+		  Object[] sets = new Object[_csVariables.length];
+		  for (int i = 0; i < _csVariables.length; i++) {
+			  double[] set = new double[_csVariables[i].getCategories().length];
+			  for (int k = 0; k < set.length; k++) {
+				  set[k] = k;
+			  }
+			  sets[i] = set;
+		  }
+		  return sets;
 	  }
 
 }
