@@ -57,13 +57,17 @@ static double logistic_term(double a, double b)
 
 static jarray logistic_array(JNIEnv *env, jobject obj, const char *name, const char *sig)
 {
-    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, sig);
+    jfieldID f;
+    if ((*env)->ExceptionCheck(env)) return NULL;
+    f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, sig);
     return f ? (jarray) (*env)->GetObjectField(env, obj, f) : NULL;
 }
 
 static int logistic_int(JNIEnv *env, jobject obj, const char *name)
 {
-    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, "I");
+    jfieldID f;
+    if ((*env)->ExceptionCheck(env)) return 0;
+    f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, "I");
     return f ? (*env)->GetIntField(env, obj, f) : 0;
 }
 

@@ -57,10 +57,17 @@ typedef struct {
     double sign, bound;
 } glint_side;
 
+/* NULL (with NoSuchFieldError pending) when the field is missing, or once an exception is pending */
 static jfieldID glint_field(JNIEnv *env, jobject obj, const char *name, const char *sig)
 {
-    jclass c = (*env)->GetObjectClass(env, obj);
-    return (*env)->GetFieldID(env, c, name, sig);
+    if ((*env)->ExceptionCheck(env)) return NULL;
+    return (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, sig);
+}
+
+static jmethodID glint_method(JNIEnv *env, jobject obj, const char *name, const char *sig)
+{
+    if ((*env)->ExceptionCheck(env)) return NULL;
+    return (*env)->GetMethodID(env, (*env)->GetObjectClass(env, obj), name, sig);
 }
 
 static double glint_get_double(JNIEnv *env, jobject obj, const char *name)
@@ -208,10 +215,12 @@ static void glint_stop_rules(nlopt_opt opt, double tolerance, int maxIterations)
  */
 static jint glint_optimize_bounds(JNIEnv *env, jobject obj, jint option, double diffInterval)
 {
-    jclass c = (*env)->GetObjectClass(env, obj);
-    jmethodID dim = (*env)->GetMethodID(env, c, "getDimension", "()I");
-    jmethodID getLower = (*env)->GetMethodID(env, c, "getLowerBounds", "()[D");
-    jmethodID getUpper = (*env)->GetMethodID(env, c, "getUpperBounds", "()[D");
+    double tolerance = glint_get_double(env, obj, "_tolerance");
+    double penalty = glint_get_double(env, obj, "_defaultPenalty");
+    int maxIterations = glint_get_int(env, obj, "_maxIterations");
+    jmethodID dim = glint_method(env, obj, "getDimension", "()I");
+    jmethodID getLower = glint_method(env, obj, "getLowerBounds", "()[D");
+    jmethodID getUpper = glint_method(env, obj, "getUpperBounds", "()[D");
     glint_problem p;
     jdoubleArray lower, upper;
     double *x, f = 0.0;
@@ -221,7 +230,7 @@ static jint glint_optimize_bounds(JNIEnv *env, jobject obj, jint option, double 
     memset(&p, 0, sizeof p);
     p.env = env;
     p.obj = obj;
-    p.objective = (*env)->GetMethodID(env, c, "evaluate", "()D");
+    p.objective = glint_method(env, obj, "evaluate", "()D");
     p.x = glint_get_array(env, obj, "_x");
     if ((*env)->ExceptionCheck(env)) return -1;
     p.n = (*env)->CallIntMethod(env, obj, dim);
@@ -253,15 +262,14 @@ static jint glint_optimize_bounds(JNIEnv *env, jobject obj, jint option, double 
             nlopt_set_upper_bounds(p.opt, p.upper);
         } else {
             p.opt = nlopt_create(NLOPT_LN_NELDERMEAD, p.n);
-            p.penalty = glint_get_double(env, obj, "_defaultPenalty");
+            p.penalty = penalty;
             if (p.penalty <= 0.0) {
                 nlopt_set_lower_bounds(p.opt, p.lower);
                 nlopt_set_upper_bounds(p.opt, p.upper);
             }
         }
         nlopt_set_min_objective(p.opt, glint_objective, &p);
-        glint_stop_rules(p.opt, glint_get_double(env, obj, "_tolerance"),
-                         glint_get_int(env, obj, "_maxIterations"));
+        glint_stop_rules(p.opt, tolerance, maxIterations);
         r = nlopt_optimize(p.opt, x, &f);
         nlopt_destroy(p.opt);
         p.opt = NULL;
@@ -318,7 +326,6 @@ static int glint_add_sides(glint_problem *p, glint_side *s, const double *row, i
  */
 static void glint_optimize_constrained(JNIEnv *env, jobject obj)
 {
-    jclass c = (*env)->GetObjectClass(env, obj);
     int n = glint_get_int(env, obj, "_numVariables");
     int nclin = glint_get_int(env, obj, "_numLConstraints");
     int ncnln = glint_get_int(env, obj, "_numNlConstraints");
@@ -326,6 +333,9 @@ static void glint_optimize_constrained(JNIEnv *env, jobject obj)
     jdoubleArray lower = glint_get_array(env, obj, "_lowerBounds");
     jdoubleArray upper = glint_get_array(env, obj, "_upperBounds");
     jdoubleArray a = glint_get_array(env, obj, "_lConstraints");
+    double tolerance = glint_get_double(env, obj, "_tolerance");
+    double diffInterval = glint_get_double(env, obj, "_diffInterval");
+    int maxIterations = glint_get_int(env, obj, "_maxIterations");
     glint_problem p;
     glint_side *sides;
     double *x, *bl, *bu, *rows, f = 0.0, linear = 0.0, nonlinear = 0.0;
@@ -334,8 +344,8 @@ static void glint_optimize_constrained(JNIEnv *env, jobject obj)
     memset(&p, 0, sizeof p);
     p.env = env;
     p.obj = obj;
-    p.objective = (*env)->GetMethodID(env, c, "evaluateObjective", "()D");
-    p.constraint = (*env)->GetMethodID(env, c, "evaluateNlConstraints", "(I)D");
+    p.objective = glint_method(env, obj, "evaluateObjective", "()D");
+    p.constraint = glint_method(env, obj, "evaluateNlConstraints", "(I)D");
     p.x = glint_get_array(env, obj, "_x");
     if ((*env)->ExceptionCheck(env)) return;
     if (n < 1 || nclin < 0 || ncnln < 0 || glint_length(env, p.x) < n
@@ -362,7 +372,7 @@ static void glint_optimize_constrained(JNIEnv *env, jobject obj)
     }
     p.lower = bl;
     p.upper = bu;
-    p.diffInterval = glint_get_double(env, obj, "_diffInterval");
+    p.diffInterval = diffInterval;
     for (i = 0; i < n; i++)
         x[i] = x[i] < bl[i] ? bl[i] : (x[i] > bu[i] ? bu[i] : x[i]);
 
@@ -371,8 +381,7 @@ static void glint_optimize_constrained(JNIEnv *env, jobject obj)
         nlopt_set_lower_bounds(p.opt, bl);
         nlopt_set_upper_bounds(p.opt, bu);
         nlopt_set_min_objective(p.opt, glint_objective, &p);
-        glint_stop_rules(p.opt, glint_get_double(env, obj, "_tolerance"),
-                         glint_get_int(env, obj, "_maxIterations"));
+        glint_stop_rules(p.opt, tolerance, maxIterations);
         for (i = 0, j = 0; i < nclin + ncnln; i++)
             j += glint_add_sides(&p, sides + j, i < nclin ? rows + i * n : NULL, i - nclin,
                                  bl[n + i], bu[n + i]);

@@ -5,7 +5,7 @@
  */
 #include "glint7d_optimize.h"
 
-/* MPEOptimizer carries no difference interval: its twins' default is used */
+/* MPEOptimizer carries no difference interval: the default of its twins' _diffInterval is used */
 #define MPE_DEFAULT_DIFF_INTERVAL 0.0001
 
 JNIEXPORT jint JNICALL

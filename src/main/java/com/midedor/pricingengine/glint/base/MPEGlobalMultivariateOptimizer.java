@@ -242,7 +242,7 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
                                 if (_numericConstraints[i] != null) {
                                         double dResidual = _numericConstraints[i].evaluate(0.0);
                                         // Here only a residual above the tolerance counts as a
-                                        // violation, while getFuncVal penalises any nonzero
+                                        // violation, while getFuncVal penalises any positive
                                         // residual.
                                         if (dResidual > _tolerance)  {
                                                 _status = 1;
@@ -300,10 +300,11 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
 
                         for (i = 0; i < _numericConstraints.length; i++ ) {
                                 if (_numericConstraints[i] != null) {
+                                        _numericConstraints[i].reset();
                                         double dResidual = _numericConstraints[i].evaluate(0.0);
-                                        // A nonzero residual adds residual times 1e6 and keeps its
-                                        // sign. For example, a residual of 0.002 adds 2000.
-                                        if (dResidual != 0.0)  {
+                                        // A positive residual adds residual times 1e6. For example,
+                                        // a residual of 0.002 adds 2000.
+                                        if (dResidual > 0.0)  {
                                                 _status = 1;
                                                 returnValue = returnValue + dResidual * _defaultPenalty;
                                         }
@@ -311,6 +312,7 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
                         }
                         for (i = 0; i < _booleanConstraints.length; i++ ) {
                                 if (_booleanConstraints[i] != null) {
+                                          _booleanConstraints[i].reset();
                                           boolean val = _booleanConstraints[i].evaluate(0.0);
                                           if (val == false) {
                                                  _status = 1;
@@ -324,6 +326,7 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
 
                        // The objective is evaluated only when the penalty sum is exactly 0.0.
                        if (returnValue == 0.0) {  // no violations, so evaluate objective
+                               _objective.reset();
                                returnValue = _objective.evaluate(0.0);
                        }
 
