@@ -15,7 +15,7 @@ import com.midedor.pricingengine.optimization.simulatedannealing.MPESimulatedAnn
 
 /**
  * Objective for simulated annealing. The search vector holds the numeric variables first, then the
- * boolean variables, in array order.
+ * categorical variables (as category positions), then the boolean variables, in array order.
  */
 public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
 	MPERegressionHandler _handler;
@@ -222,6 +222,9 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
 			// after the call.
 			_nsVariables[i].setValue(x[j++]);
 		}
+		for (i = 0; i < _csVariables.length; i++) {
+			_csVariables[i].setValue(_csVariables[i].getCategories()[(int) x[j++]]);
+		}
 		// Also _bVariables might be zero length, so this won't execute also
 		// That's ok
 		for (i = 0; i < _bVariables.length; i++) {
@@ -239,7 +242,7 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
                                 if (_numericConstraints[i] != null) {
                                         double dResidual = _numericConstraints[i].evaluate(0.0);
                                         // Here only a residual above the tolerance counts as a
-                                        // violation, while getFuncVal penalises any nonzero
+                                        // violation, while getFuncVal penalises any positive
                                         // residual.
                                         if (dResidual > _tolerance)  {
                                                 _status = 1;
@@ -282,6 +285,9 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
                         for (i = 0; i < _nsVariables.length; i++) {
                                 _nsVariables[i].setValue(x[j++]);
                         }
+                        for (i = 0; i < _csVariables.length; i++) {
+                                _csVariables[i].setValue(_csVariables[i].getCategories()[(int) x[j++]]);
+                        }
                          // Also _bVariables might be zero length, so this won't execute also
 			 // That's ok
                         for (i = 0; i < _bVariables.length; i++) {
@@ -294,10 +300,11 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
 
                         for (i = 0; i < _numericConstraints.length; i++ ) {
                                 if (_numericConstraints[i] != null) {
+                                        _numericConstraints[i].reset();
                                         double dResidual = _numericConstraints[i].evaluate(0.0);
-                                        // A nonzero residual adds residual times 1e6 and keeps its
-                                        // sign. For example, a residual of 0.002 adds 2000.
-                                        if (dResidual != 0.0)  {
+                                        // A positive residual adds residual times 1e6. For example,
+                                        // a residual of 0.002 adds 2000.
+                                        if (dResidual > 0.0)  {
                                                 _status = 1;
                                                 returnValue = returnValue + dResidual * _defaultPenalty;
                                         }
@@ -305,6 +312,7 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
                         }
                         for (i = 0; i < _booleanConstraints.length; i++ ) {
                                 if (_booleanConstraints[i] != null) {
+                                          _booleanConstraints[i].reset();
                                           boolean val = _booleanConstraints[i].evaluate(0.0);
                                           if (val == false) {
                                                  _status = 1;
@@ -318,6 +326,7 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
 
                        // The objective is evaluated only when the penalty sum is exactly 0.0.
                        if (returnValue == 0.0) {  // no violations, so evaluate objective
+                               _objective.reset();
                                returnValue = _objective.evaluate(0.0);
                        }
 
@@ -329,7 +338,6 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
 
 	  @Override
 	  public int getDimension() {
-		  // Counts the categorical variables, but getFuncVal does not read them from x.
 		  return _nsVariables.length + _bVariables.length + _csVariables.length;
 	  }
 
@@ -376,8 +384,16 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
 
 	  @Override
 	  public Object[] getDiscreteVarConstraints() {
-		  // No constraints are supplied for the discrete variables.
-		  return null;
+		  // Each categorical variable takes the positions of its categories.
+		  Object[] sets = new Object[_csVariables.length];
+		  for (int i = 0; i < _csVariables.length; i++) {
+			  double[] set = new double[_csVariables[i].getCategories().length];
+			  for (int k = 0; k < set.length; k++) {
+				  set[k] = k;
+			  }
+			  sets[i] = set;
+		  }
+		  return sets;
 	  }
 
 }

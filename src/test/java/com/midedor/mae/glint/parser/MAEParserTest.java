@@ -3,11 +3,13 @@ package com.midedor.mae.glint.parser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 public class MAEParserTest {
 	@Before
+	@After
 	public void forgetDeclarations() {
 		new MAEParser().clearVars();
 	}

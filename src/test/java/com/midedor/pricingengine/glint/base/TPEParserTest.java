@@ -3,6 +3,7 @@ package com.midedor.pricingengine.glint.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -12,6 +13,7 @@ public class TPEParserTest {
 	}
 
 	@Before
+	@After
 	public void forgetDeclarations() {
 		new TPEParser().clearVars();
 	}
