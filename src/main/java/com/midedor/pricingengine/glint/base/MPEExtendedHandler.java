@@ -107,7 +107,9 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 			}
 		}
 		
-		return _clientHandler.getRawVariable(aRawVariableID);
+		// A modeler built without data (MPEGLMModelerFactory) has no client yet: constants and
+		// names it does not hold are then not client variables.
+		return (_clientHandler == null) ? null : _clientHandler.getRawVariable(aRawVariableID);
 	}
 	
 	/**

@@ -96,9 +96,12 @@ public class MPEGLMForecast
     _extendedHandler = new MPEExtendedHandler(handler);
     MPERawVariable.initialize();
     
-    _extendedHandler.addExternalModel(modelStream,coeffStream,_stringUtility);
+    // The model text is read once: the external model consumes one copy, and the forecast
+    // section is translated from the other, as the file form does.
+    byte[] modelText = modelStream.readAllBytes();
+    _extendedHandler.addExternalModel(new ByteArrayInputStream(modelText),coeffStream,_stringUtility);
         
-    initializeFromStream(modelStream, handler);
+    loadForecastModel(new ByteArrayInputStream(modelText));
   }
 
   /**

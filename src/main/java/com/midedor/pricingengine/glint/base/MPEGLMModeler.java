@@ -313,9 +313,8 @@ public class MPEGLMModeler implements TPEUniFunction, Serializable {
 						tol = 0.0;
 						// A model entry is the name line, an optional begin ... end block of local
 						// variables, then three lines parsed as lower bound, upper bound and
-						// tolerance. The name, bound and tolerance vectors gain an entry for every
-						// model; the two variable vectors gain one only when a begin block is
-						// present.
+						// tolerance. Every vector gains one entry per model, empty variable lists
+						// when there is no begin block, so one index addresses a model in all.
 						_modelNames.add(value);
 						value = bin.readLine();
 						lineNumber++;
@@ -358,11 +357,11 @@ public class MPEGLMModeler implements TPEUniFunction, Serializable {
 								value = bin.readLine();
 								lineNumber++;
 							}
-							_modelVariableNames.add(names);
-							_modelVariableTreeNodes.add(nodes);
+							value = bin.readLine();
+							lineNumber++;
 						}
-						value = bin.readLine();
-						lineNumber++;
+						_modelVariableNames.add(names);
+						_modelVariableTreeNodes.add(nodes);
 						// A line that is not a number throws NumberFormatException. That is not an
 						// MPEFileFormatException, so it leaves with no line number attached.
 						bound = Double.parseDouble(value);

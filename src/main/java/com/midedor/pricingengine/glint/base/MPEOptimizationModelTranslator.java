@@ -143,9 +143,9 @@ public class MPEOptimizationModelTranslator
                 lineNumber++;
               }
               out.println("end");
+              value = bin.readLine();
+              lineNumber++;
             }
-            value = bin.readLine();
-            lineNumber++;
             out.println(value);
             value = bin.readLine();
             lineNumber++;

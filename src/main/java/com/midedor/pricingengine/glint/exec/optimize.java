@@ -7,6 +7,7 @@ import com.midedor.pricingengine.glint.base.MPEGLMModeler;
 import com.midedor.pricingengine.glint.base.MPELineSearchResults;
 import com.midedor.pricingengine.glint.base.MPELocalVariableNotFoundException;
 import com.midedor.pricingengine.glint.base.MPENumericScalarRequiredException;
+import com.midedor.pricingengine.glint.base.MPERawVariableNotFoundException;
 import com.midedor.pricingengine.glint.base.MPERegressionHandler;
 import com.midedor.pricingengine.glint.base.MPESQLException;
 import com.midedor.pricingengine.glint.base.TPERegressionHandlerImpl;
@@ -27,7 +28,7 @@ import java.util.StringTokenizer;
 public class optimize
 {
   public static void main(String args[]) throws
-    FileNotFoundException, IOException, MPEEvaluationException, MPEFileFormatException, MPENumericScalarRequiredException, MPELocalVariableNotFoundException, ClassNotFoundException, MPEDbDataNotFoundException, MPESQLException
+    FileNotFoundException, IOException, MPEEvaluationException, MPEFileFormatException, MPENumericScalarRequiredException, MPELocalVariableNotFoundException, ClassNotFoundException, MPEDbDataNotFoundException, MPESQLException, MPERawVariableNotFoundException
   {
     // Four arguments run the optimizer; seven add start, length and jump for a scan.
     if (args.length != 4 && args.length !=7)
@@ -141,6 +142,7 @@ public class optimize
 
     int i=0;
     MPEGLMModeler mod = new MPEGLMModeler(myHandler, args[2],".");
+      mod.initializeForOptimization();
       mod.useModel(args[3]);
 
     double obj = 0.0;

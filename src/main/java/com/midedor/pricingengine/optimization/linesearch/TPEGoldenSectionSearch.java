@@ -106,7 +106,8 @@ public class TPEGoldenSectionSearch extends TPELineSearch{
 	 */
 	private double[] getBracket(double startPoint){
 		double a = startPoint, fa=0.0, fb = 0.0, fc=0.0;
-		double[] brac = new double[2];
+		// NaN ends, kept when no bracket is found, fail every test in getExtremum, so [a, b] stays.
+		double[] brac = {Double.NaN, Double.NaN};
 		double c = a+r; double b = (a+c)/2.0;
 		fa = this.function.getFuncValue(a);
 		fb = this.function.getFuncValue(b);
