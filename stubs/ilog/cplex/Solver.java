@@ -218,7 +218,13 @@ final class Solver {
 				return f.get(20, TimeUnit.MILLISECONDS);
 			} catch (TimeoutException e) {
 				// still running
-			} catch (InterruptedException | ExecutionException e) {
+			} catch (ExecutionException e) {
+				if (e.getCause() instanceof NumberFormatException) {
+					// ojAlgo fails this way when the objective runs off to infinity
+					return Optimisation.Result.of(Optimisation.State.UNBOUNDED, new double[0]);
+				}
+				throw new IloException("CPLEX Error 1001: solve failed: " + e.getCause());
+			} catch (InterruptedException e) {
 				throw new IloException("CPLEX Error 1001: solve failed: " + e.getCause());
 			}
 		}
@@ -249,15 +255,16 @@ final class Solver {
 			return;
 		}
 		Optimisation.State s = r.getState();
-		if (s.isOptimal()) {
+		if (s == Optimisation.State.UNBOUNDED) {
+			status = IloCplex.Status.Unbounded;
+			cplexStatus = IloCplex.CplexStatus.Unbounded;
+			return;
+		} else if (s.isOptimal()) {
 			status = IloCplex.Status.Optimal;
 			cplexStatus = IloCplex.CplexStatus.Optimal;
 		} else if (s.isFeasible()) {
 			status = IloCplex.Status.Feasible;
 			cplexStatus = IloCplex.CplexStatus.Feasible;
-		} else if (s == Optimisation.State.UNBOUNDED) {
-			status = IloCplex.Status.Unbounded;
-			cplexStatus = IloCplex.CplexStatus.Unbounded;
 		} else if (s == Optimisation.State.INFEASIBLE) {
 			status = IloCplex.Status.Infeasible;
 			cplexStatus = IloCplex.CplexStatus.Infeasible;

@@ -116,7 +116,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 
 	private HashMap  consIDMapping;
 	private HashMap  cplexInvalidParamsMap;
-	String logsPath;
+	String logsPath = "";
 	
 	private int[] disvarIndex;
 	private Map<String,List<Integer>> crossRelInfoMap;
@@ -263,24 +263,22 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 		IloNumVar[] varIIS = iis.getNumVars();
 		IloCplex.IIS.Status[] varIISStatus = iis.getNumVarStatuses();
 
-		// Result arrays are sized by num_var and num_con, not by the number of members cplex
-		// returns.
-		varIISString = new String[num_var];
-		varIISStatusString = new String[num_var];
-		for (int i = 0; i < num_var; i++) {
-			varIISString[i] = varIIS.toString();
-			varIISStatusString[i] = varIISStatus.toString();
+		varIISString = new String[varIIS.length];
+		varIISStatusString = new String[varIIS.length];
+		for (int i = 0; i < varIIS.length; i++) {
+			varIISString[i] = varIIS[i].toString();
+			varIISStatusString[i] = varIISStatus[i].toString();
 			System.out.println("Constraint :" + varIISStatusString[i]);
 		}
 
 		IloConstraint[] conIIS = iis.getConstraints();
 		IloCplex.IIS.Status[] conIISStatus = iis.getConstraintStatuses();
 
-		conIISString = new String[num_con];
-		conIISStatusString = new String[num_con];
-		for (int i = 0; i < num_con; i++) {
-			conIISString[i] = conIIS.toString();
-			conIISStatusString[i] = conIISStatus.toString();
+		conIISString = new String[conIIS.length];
+		conIISStatusString = new String[conIIS.length];
+		for (int i = 0; i < conIIS.length; i++) {
+			conIISString[i] = conIIS[i].toString();
+			conIISStatusString[i] = conIISStatus[i].toString();
 		}
 
 	}
@@ -289,13 +287,10 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 			throws MAEMIQPOptException {
 
 		try {
-			// setCplexParam runs before setMAEMIQPProcessOptions, so this solve uses the option
-			// fields left by the previous call, or 600 s, gap 0.05 and root algorithm 0 on a new
-			// instance.
 			IloCplex cplex = new IloCplex();
-			setCplexParam(cplex);
 			IloLPMatrix lp = cplex.LPMatrix();
 			setMAEMIQPProcessOptions(mmpo);
+			setCplexParam(cplex);
 
 			if (loadingModel) {
 				cplex.importModel(this.modelFileName);
@@ -337,11 +332,11 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 
 		try {
 			IloCplex cplex = new IloCplex();
-			setCplexParam(cplex);
 
 			IloLPMatrix lp = cplex.LPMatrix();
 
 			setMAEMIQPProcessOptions(mmpo);
+			setCplexParam(cplex);
 
 			if (loadingModel) {
 				cplex.importModel(this.modelFileName);
@@ -716,7 +711,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 				}
 
 			}
-			
+			lp.addRows(rng);
 		}
 		return lp;
 		}catch(IloException e){

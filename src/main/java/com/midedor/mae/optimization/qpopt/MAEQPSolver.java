@@ -1038,7 +1038,7 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 	 * @throws IloException
 	 */
 	public void addVariablesToConstraints(int[] rowids, int[] colids, double[] coeff)
-			throws IloException {
+			throws IloException, MAEMIQPOptException {
 		// The parameters shadow the buffer fields, so this.rowids, this.colids and this.coeff are
 		// the buffer. rowids and colids need at least coeff.length entries.
 		for (int i = 0; i < coeff.length; i++) {
@@ -1050,7 +1050,7 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 					setColumnsInModel(true);
 					lpMatrix.setNZs(this.rowids, this.colids, this.coeff);
 				} catch (IloException e) {
-					new MAEMIQPOptException();
+					throw new MAEMIQPOptException();
 				}
 				numNZs = 0;
 			}
@@ -1067,13 +1067,13 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 	 * @param colid
 	 * @param coefficient
 	 */
-	public void addVariableToConstraint(int rowid, int colid, double coefficient) {
+	public void addVariableToConstraint(int rowid, int colid, double coefficient) throws MAEMIQPOptException {
 		if (numNZs == MAX_NUM_NZS) {
 			try {
 				setColumnsInModel(true);
 				lpMatrix.setNZs(rowids, colids, coeff);
 			} catch (IloException e) {
-				new MAEMIQPOptException();
+				throw new MAEMIQPOptException();
 			}
 			numNZs = 0;
 		}
@@ -1500,10 +1500,10 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 		IloNumExpr diffExpr = cplex.diff(varD, varAD);
 		cplex.addRange(-Double.MAX_VALUE, diffExpr, 0);
 
-		objectiveDmdRFTerm[instance][instanceIndex] = cplex.numExpr();
+		objectiveAcceptedBookingsTerm[instance][instanceIndex] = cplex.numExpr();
 
 		IloNumExpr diffVar = cplex.diff(varD, varAD);
-		objectiveDmdRFTerm[instance][instanceIndex] = cplex.prod(refPrice, diffVar);
+		objectiveAcceptedBookingsTerm[instance][instanceIndex] = cplex.prod(refPrice, diffVar);
 
 		diffExpr = null;
 

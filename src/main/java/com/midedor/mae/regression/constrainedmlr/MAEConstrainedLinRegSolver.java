@@ -452,12 +452,12 @@ public class MAEConstrainedLinRegSolver implements MAERegressionSolverIF {
 			T_Stat[i] = predictorCoefficients[i] / stderrBeta[i];
 		}
 
-		TDistributionImpl tDist = new TDistributionImpl(1);
-		tDist.setDegreesOfFreedom(1);
+		TDistributionImpl tDist = new TDistributionImpl(df);
+		tDist.setDegreesOfFreedom(df);
 		for (i = 0; i < numberOfPredictors; i++) {
 			try {
-				// Two-sided p-value from a t distribution with one degree of freedom; the CDF at
-				// Double.MAX_VALUE stands for the upper limit 1.
+				// Two-sided p-value from a t distribution with the residual degrees of freedom; the
+				// CDF at Double.MAX_VALUE stands for the upper limit 1.
 				if (T_Stat[i] > 0.0)
 					T_Prob[i] = 2 * (tDist.cumulativeProbability(Double.MAX_VALUE) - tDist.cumulativeProbability(T_Stat[i]));
 				else

@@ -594,7 +594,7 @@ public class MAELinearRegressionSolver implements MAERegressionSolverIF
 				T_Stat[i] = this.predictorCoefficients[i] / stderrBeta[i];
 
 			for (int i = 0; i < this.numberOfPredictors; i++)
-				T_Prob[i] = 2 * Probability.studentT(1, -T_Stat[i]);
+				T_Prob[i] = 2 * Probability.studentT(df, -T_Stat[i]);
 
 			for (int i = 0; i < this.numberOfPredictors; i++)
 			{
