@@ -9,5 +9,7 @@ public interface IloLPMatrix extends IloAddable {
 	int addRows(double[] lb, double[] ub, int[][] ind, double[][] val) throws IloException;
 	IloNumVar getNumVar(int col) throws IloException;
 	IloRange getRange(int row) throws IloException;
+	IloNumVar[] getNumVars() throws IloException;
+	IloRange[] getRanges() throws IloException;
 	void setNZs(int[] rows, int[] cols, double[] vals) throws IloException;
 }

@@ -408,6 +408,14 @@ final class Mat implements IloLPMatrix {
 		return rows.get(row);
 	}
 
+	public IloNumVar[] getNumVars() {
+		return cols.toArray(new IloNumVar[0]);
+	}
+
+	public IloRange[] getRanges() {
+		return rows.toArray(new IloRange[0]);
+	}
+
 	public void setNZs(int[] r, int[] c, double[] v) throws IloException {
 		for (int i = 0; i < v.length; i++) {
 			((Rng) getRange(r[i])).e.setLin((Var) getNumVar(c[i]), v[i]);

@@ -47,6 +47,7 @@ final class Solver {
 	private Map<Rng, Double> duals;
 	private Map<Var, Double> reducedCosts;
 	private ExpressionsBasedModel m;
+	private Optimisation.Options options;
 	private final List<Variable> elastic = new ArrayList<>();
 
 	Solver(IloCplex c) {
@@ -68,7 +69,7 @@ final class Solver {
 	 */
 	private void build(List<Rng> rs, boolean objective, boolean relaxInt, Set<Var> free,
 			Map<Rng, double[]> relax, boolean weighElastic) throws IloException {
-		Optimisation.Options o = new Optimisation.Options();
+		Optimisation.Options o = options = new Optimisation.Options();
 		double tl = c.getParam(IloCplex.DoubleParam.TiLim);
 		if (tl < 1e9) {
 			o.time_abort = (long) (tl * 1000);
@@ -212,6 +213,14 @@ final class Solver {
 				});
 		while (true) {
 			if (ab != null && ab.isAborted()) {
+				// ojAlgo reads its limits while it runs: this stops it at its next check
+				options.time_abort = 1;
+				options.iterations_abort = 0;
+				try {
+					f.get(10, TimeUnit.SECONDS);
+				} catch (Exception e) {
+					// stopped or not, the solve is abandoned
+				}
 				return null;
 			}
 			try {

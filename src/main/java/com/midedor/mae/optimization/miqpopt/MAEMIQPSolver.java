@@ -212,40 +212,49 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 		s = new double[num_con];
 		xDual = new double[num_con];
 
-		if (solStatus) {
-			IloCplex.Status op = cplex.getStatus();
-			optStatus = op.toString();
+		// The status is read even when solve found no solution, so an infeasible LP gets its IIS.
+		IloCplex.Status op = cplex.getStatus();
+		optStatus = op.toString();
 
-			// Only Optimal and Feasible count as having a solution; any other status leaves x, s
-			// and xDual as zeros.
-			if (op.equals(IloCplex.Status.Optimal)
-					|| op.equals(IloCplex.Status.Feasible)) {
-				hasSolution = true;
-			} else {
-				hasSolution = false;
+		// Only Optimal and Feasible count as having a solution; any other status leaves x, s
+		// and xDual as zeros.
+		if (op.equals(IloCplex.Status.Optimal)
+				|| op.equals(IloCplex.Status.Feasible)) {
+			hasSolution = true;
+		} else {
+			hasSolution = false;
+		}
+
+		if (hasSolution) {
+			x = cplex.getValues(var);
+			s = cplex.getSlacks(rng);
+			y = cplex.getObjValue();
+			// Duals exist only for continuous problems, so they are read only when the model
+			// is not a MIP.
+			if (!problemIsMIP) {
+				xDual = cplex.getDuals(lp);
 			}
-
-			if (hasSolution) {
-				x = cplex.getValues(var);
-				s = cplex.getSlacks(rng);
-				y = cplex.getObjValue();
-				// Duals exist only for continuous problems, so they are read only when the model
-				// is not a MIP.
-				if (!problemIsMIP) {
-					xDual = cplex.getDuals(lp);
-				}
-			} 
-			else {
-				// The conflict set is computed only for continuous problems reported as
-				// Infeasible.
-				if ((!problemIsMIP) && (op.equals(IloCplex.Status.Infeasible))) {
-					// in that case we are interested by knowing more about
-					// infeasibility
-					getLPIIS(cplex);
-				}
+		} 
+		else {
+			// The conflict set is computed only for continuous problems reported as
+			// Infeasible.
+			if ((!problemIsMIP) && (op.equals(IloCplex.Status.Infeasible))) {
+				// in that case we are interested by knowing more about
+				// infeasibility
+				getLPIIS(cplex);
 			}
 		}
 
+	}
+
+	/**
+	 * An imported model brings its own columns and rows, which the results are read from.
+	 */
+	private void takeLoadedModel(IloLPMatrix lp) throws IloException {
+		var = lp.getNumVars();
+		rng = lp.getRanges();
+		num_var = var.length;
+		num_con = rng.length;
 	}
 
 	/**
@@ -297,6 +306,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 				Iterator iter = cplex.LPMatrixIterator();
 				// An imported model is read through its first LP matrix only.
 				lp = (IloLPMatrix) iter.next();
+				takeLoadedModel(lp);
 			} else {
 				setMAEMIQPModelL(mmmodel);
 				lp = populateModelL(cplex);
@@ -342,6 +352,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 				cplex.importModel(this.modelFileName);
 				Iterator iter = cplex.LPMatrixIterator();
 				lp = (IloLPMatrix) iter.next();
+				takeLoadedModel(lp);
 			}
 
 			problemIsMIP = cplex.isMIP();
@@ -413,6 +424,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 			cplex.importModel(modelFileName);
 			Iterator iter = cplex.LPMatrixIterator();
 			lp = (IloLPMatrix) iter.next();
+			takeLoadedModel(lp);
 		}
 		else {
 			lp = populateModelL(cplex);
@@ -460,6 +472,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 				cplex.importModel(modelFileName);
 				Iterator iter = cplex.LPMatrixIterator();
 				lp = (IloLPMatrix) iter.next();
+				takeLoadedModel(lp);
 			} else {
 				lp = populateModel(cplex);
 			}
@@ -1183,8 +1196,8 @@ try{
 	public MAEMIQPIISOutput getMAEMIQPIISOutput() {
 		MAEMIQPIISOutput mmiis = new MAEMIQPIISOutput();
 
-		mmiis.setMAEMIQPIISOutput(varIISString, varIISStatusString,
-				conIISString, conIISStatusString);
+		mmiis.setMAEMIQPIISOutput(varIISString, conIISString,
+				varIISStatusString, conIISStatusString);
 
 		return mmiis;
 	}
