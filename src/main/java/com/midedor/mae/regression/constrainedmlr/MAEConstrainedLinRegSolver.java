@@ -505,7 +505,7 @@ public class MAEConstrainedLinRegSolver implements MAERegressionSolverIF {
         // With more than one argument, only the usage is printed; the run continues with random
         // data.
         if(args.length>1) {
-            System.out.println("Usage: java com.midedor.mae.regression.MAEConstrainedLinRegSolver [fileName]");
+            System.out.println("Usage: java com.midedor.mae.regression.constrainedmlr.MAEConstrainedLinRegSolver [fileName]");
         }
 
         double start = System.currentTimeMillis();

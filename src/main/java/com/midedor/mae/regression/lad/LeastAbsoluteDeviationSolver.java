@@ -166,7 +166,7 @@ public class LeastAbsoluteDeviationSolver implements MAERegressionSolverIF {
 		// More than one argument only prints this line; execution goes on with generated data.
 		if (args.length > 1) {
 			System.out
-					.println("Usage: java com.midedor.mae.regression.MAEConstrainedLinRegSolver [fileName]");
+					.println("Usage: java com.midedor.mae.regression.lad.LeastAbsoluteDeviationSolver [fileName]");
 		}
 
 		int numberOfObservations = 0;
