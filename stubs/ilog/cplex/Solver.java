@@ -16,7 +16,6 @@ import ilog.concert.IloRange;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -199,11 +198,6 @@ final class Solver {
 
 	/** Runs ojAlgo on the built model, stopping early when the aborter is set. */
 	private Optimisation.Result run(boolean maximise, IloCplex.Aborter ab) throws IloException {
-		for (Rng r : rows) {
-			if (r.e.lin.isEmpty() && (r.lb - r.e.k > TOL || r.ub - r.e.k < -TOL)) {
-				return Optimisation.Result.of(Optimisation.State.INFEASIBLE, new double[0]);
-			}
-		}
 		ExpressionsBasedModel model = m;
 		CompletableFuture<Optimisation.Result> f = CompletableFuture.supplyAsync(
 				() -> maximise ? model.maximise() : model.minimise(), task -> {
@@ -246,7 +240,7 @@ final class Solver {
 	boolean solve(IloCplex.Aborter ab) throws IloException {
 		long t0 = System.nanoTime();
 		build(rows, true, false, Set.of(), null, false);
-		Optimisation.Result r = run(max, ab);
+		Optimisation.Result r = emptyRowViolated(rows) ? Optimisation.Result.of(Optimisation.State.INFEASIBLE) : run(max, ab);
 		take(r);
 		if (c.out != null) {
 			c.out.printf("ojAlgo stand-in: %d columns, %d rows, %s%s, status %s, objective %s, %.3f s%n", vars.size(),
@@ -441,12 +435,17 @@ final class Solver {
 
 	private boolean feasible(List<Rng> rs, Set<Var> free, IloCplex.Aborter ab) throws IloException {
 		build(rs, false, true, free, null, false);
+		return !emptyRowViolated(rs) && found(run(false, ab));
+	}
+
+	/** A row without variables that its bounds exclude (ojAlgo drops such rows). */
+	private static boolean emptyRowViolated(List<Rng> rs) {
 		for (Rng r : rs) {
 			if (r.e.lin.isEmpty() && (r.lb - r.e.k > TOL || r.ub - r.e.k < -TOL)) {
-				return false;
+				return true;
 			}
 		}
-		return found(run(false, ab));
+		return false;
 	}
 
 	/** Deletion filter: drop each row, then each variable's bounds, that the infeasibility does not need. */
