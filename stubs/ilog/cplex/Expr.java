@@ -18,7 +18,6 @@ import ilog.concert.IloRange;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -406,6 +405,14 @@ final class Mat implements IloLPMatrix {
 			throw new IloException("row index " + row + " out of range 0.." + (rows.size() - 1));
 		}
 		return rows.get(row);
+	}
+
+	public IloNumVar[] getNumVars() {
+		return cols.toArray(new IloNumVar[0]);
+	}
+
+	public IloRange[] getRanges() {
+		return rows.toArray(new IloRange[0]);
 	}
 
 	public void setNZs(int[] r, int[] c, double[] v) throws IloException {

@@ -16,7 +16,6 @@ import ilog.concert.IloRange;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -47,6 +46,7 @@ final class Solver {
 	private Map<Rng, Double> duals;
 	private Map<Var, Double> reducedCosts;
 	private ExpressionsBasedModel m;
+	private Optimisation.Options options;
 	private final List<Variable> elastic = new ArrayList<>();
 
 	Solver(IloCplex c) {
@@ -68,7 +68,7 @@ final class Solver {
 	 */
 	private void build(List<Rng> rs, boolean objective, boolean relaxInt, Set<Var> free,
 			Map<Rng, double[]> relax, boolean weighElastic) throws IloException {
-		Optimisation.Options o = new Optimisation.Options();
+		Optimisation.Options o = options = new Optimisation.Options();
 		double tl = c.getParam(IloCplex.DoubleParam.TiLim);
 		if (tl < 1e9) {
 			o.time_abort = (long) (tl * 1000);
@@ -198,11 +198,6 @@ final class Solver {
 
 	/** Runs ojAlgo on the built model, stopping early when the aborter is set. */
 	private Optimisation.Result run(boolean maximise, IloCplex.Aborter ab) throws IloException {
-		for (Rng r : rows) {
-			if (r.e.lin.isEmpty() && (r.lb - r.e.k > TOL || r.ub - r.e.k < -TOL)) {
-				return Optimisation.Result.of(Optimisation.State.INFEASIBLE, new double[0]);
-			}
-		}
 		ExpressionsBasedModel model = m;
 		CompletableFuture<Optimisation.Result> f = CompletableFuture.supplyAsync(
 				() -> maximise ? model.maximise() : model.minimise(), task -> {
@@ -212,13 +207,27 @@ final class Solver {
 				});
 		while (true) {
 			if (ab != null && ab.isAborted()) {
+				// ojAlgo reads its limits while it runs: this stops it at its next check
+				options.time_abort = 1;
+				options.iterations_abort = 0;
+				try {
+					f.get(10, TimeUnit.SECONDS);
+				} catch (Exception e) {
+					// stopped or not, the solve is abandoned
+				}
 				return null;
 			}
 			try {
 				return f.get(20, TimeUnit.MILLISECONDS);
 			} catch (TimeoutException e) {
 				// still running
-			} catch (InterruptedException | ExecutionException e) {
+			} catch (ExecutionException e) {
+				if (e.getCause() instanceof NumberFormatException) {
+					// ojAlgo fails this way when the objective runs off to infinity
+					return Optimisation.Result.of(Optimisation.State.UNBOUNDED, new double[0]);
+				}
+				throw new IloException("CPLEX Error 1001: solve failed: " + e.getCause());
+			} catch (InterruptedException e) {
 				throw new IloException("CPLEX Error 1001: solve failed: " + e.getCause());
 			}
 		}
@@ -231,7 +240,7 @@ final class Solver {
 	boolean solve(IloCplex.Aborter ab) throws IloException {
 		long t0 = System.nanoTime();
 		build(rows, true, false, Set.of(), null, false);
-		Optimisation.Result r = run(max, ab);
+		Optimisation.Result r = emptyRowViolated(rows) ? Optimisation.Result.of(Optimisation.State.INFEASIBLE) : run(max, ab);
 		take(r);
 		if (c.out != null) {
 			c.out.printf("ojAlgo stand-in: %d columns, %d rows, %s%s, status %s, objective %s, %.3f s%n", vars.size(),
@@ -249,15 +258,16 @@ final class Solver {
 			return;
 		}
 		Optimisation.State s = r.getState();
-		if (s.isOptimal()) {
+		if (s == Optimisation.State.UNBOUNDED) {
+			status = IloCplex.Status.Unbounded;
+			cplexStatus = IloCplex.CplexStatus.Unbounded;
+			return;
+		} else if (s.isOptimal()) {
 			status = IloCplex.Status.Optimal;
 			cplexStatus = IloCplex.CplexStatus.Optimal;
 		} else if (s.isFeasible()) {
 			status = IloCplex.Status.Feasible;
 			cplexStatus = IloCplex.CplexStatus.Feasible;
-		} else if (s == Optimisation.State.UNBOUNDED) {
-			status = IloCplex.Status.Unbounded;
-			cplexStatus = IloCplex.CplexStatus.Unbounded;
 		} else if (s == Optimisation.State.INFEASIBLE) {
 			status = IloCplex.Status.Infeasible;
 			cplexStatus = IloCplex.CplexStatus.Infeasible;
@@ -425,12 +435,17 @@ final class Solver {
 
 	private boolean feasible(List<Rng> rs, Set<Var> free, IloCplex.Aborter ab) throws IloException {
 		build(rs, false, true, free, null, false);
+		return !emptyRowViolated(rs) && found(run(false, ab));
+	}
+
+	/** A row without variables that its bounds exclude (ojAlgo drops such rows). */
+	private static boolean emptyRowViolated(List<Rng> rs) {
 		for (Rng r : rs) {
 			if (r.e.lin.isEmpty() && (r.lb - r.e.k > TOL || r.ub - r.e.k < -TOL)) {
-				return false;
+				return true;
 			}
 		}
-		return found(run(false, ab));
+		return false;
 	}
 
 	/** Deletion filter: drop each row, then each variable's bounds, that the infeasibility does not need. */

@@ -116,7 +116,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 
 	private HashMap  consIDMapping;
 	private HashMap  cplexInvalidParamsMap;
-	String logsPath;
+	String logsPath = "";
 	
 	private int[] disvarIndex;
 	private Map<String,List<Integer>> crossRelInfoMap;
@@ -212,40 +212,49 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 		s = new double[num_con];
 		xDual = new double[num_con];
 
-		if (solStatus) {
-			IloCplex.Status op = cplex.getStatus();
-			optStatus = op.toString();
+		// The status is read even when solve found no solution, so an infeasible LP gets its IIS.
+		IloCplex.Status op = cplex.getStatus();
+		optStatus = op.toString();
 
-			// Only Optimal and Feasible count as having a solution; any other status leaves x, s
-			// and xDual as zeros.
-			if (op.equals(IloCplex.Status.Optimal)
-					|| op.equals(IloCplex.Status.Feasible)) {
-				hasSolution = true;
-			} else {
-				hasSolution = false;
+		// Only Optimal and Feasible count as having a solution; any other status leaves x, s
+		// and xDual as zeros.
+		if (op.equals(IloCplex.Status.Optimal)
+				|| op.equals(IloCplex.Status.Feasible)) {
+			hasSolution = true;
+		} else {
+			hasSolution = false;
+		}
+
+		if (hasSolution) {
+			x = cplex.getValues(var);
+			s = cplex.getSlacks(rng);
+			y = cplex.getObjValue();
+			// Duals exist only for continuous problems, so they are read only when the model
+			// is not a MIP.
+			if (!problemIsMIP) {
+				xDual = cplex.getDuals(lp);
 			}
-
-			if (hasSolution) {
-				x = cplex.getValues(var);
-				s = cplex.getSlacks(rng);
-				y = cplex.getObjValue();
-				// Duals exist only for continuous problems, so they are read only when the model
-				// is not a MIP.
-				if (!problemIsMIP) {
-					xDual = cplex.getDuals(lp);
-				}
-			} 
-			else {
-				// The conflict set is computed only for continuous problems reported as
-				// Infeasible.
-				if ((!problemIsMIP) && (op.equals(IloCplex.Status.Infeasible))) {
-					// in that case we are interested by knowing more about
-					// infeasibility
-					getLPIIS(cplex);
-				}
+		} 
+		else {
+			// The conflict set is computed only for continuous problems reported as
+			// Infeasible.
+			if ((!problemIsMIP) && (op.equals(IloCplex.Status.Infeasible))) {
+				// in that case we are interested by knowing more about
+				// infeasibility
+				getLPIIS(cplex);
 			}
 		}
 
+	}
+
+	/**
+	 * An imported model brings its own columns and rows, which the results are read from.
+	 */
+	private void takeLoadedModel(IloLPMatrix lp) throws IloException {
+		var = lp.getNumVars();
+		rng = lp.getRanges();
+		num_var = var.length;
+		num_con = rng.length;
 	}
 
 	/**
@@ -263,24 +272,22 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 		IloNumVar[] varIIS = iis.getNumVars();
 		IloCplex.IIS.Status[] varIISStatus = iis.getNumVarStatuses();
 
-		// Result arrays are sized by num_var and num_con, not by the number of members cplex
-		// returns.
-		varIISString = new String[num_var];
-		varIISStatusString = new String[num_var];
-		for (int i = 0; i < num_var; i++) {
-			varIISString[i] = varIIS.toString();
-			varIISStatusString[i] = varIISStatus.toString();
+		varIISString = new String[varIIS.length];
+		varIISStatusString = new String[varIIS.length];
+		for (int i = 0; i < varIIS.length; i++) {
+			varIISString[i] = varIIS[i].toString();
+			varIISStatusString[i] = varIISStatus[i].toString();
 			System.out.println("Constraint :" + varIISStatusString[i]);
 		}
 
 		IloConstraint[] conIIS = iis.getConstraints();
 		IloCplex.IIS.Status[] conIISStatus = iis.getConstraintStatuses();
 
-		conIISString = new String[num_con];
-		conIISStatusString = new String[num_con];
-		for (int i = 0; i < num_con; i++) {
-			conIISString[i] = conIIS.toString();
-			conIISStatusString[i] = conIISStatus.toString();
+		conIISString = new String[conIIS.length];
+		conIISStatusString = new String[conIIS.length];
+		for (int i = 0; i < conIIS.length; i++) {
+			conIISString[i] = conIIS[i].toString();
+			conIISStatusString[i] = conIISStatus[i].toString();
 		}
 
 	}
@@ -289,19 +296,17 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 			throws MAEMIQPOptException {
 
 		try {
-			// setCplexParam runs before setMAEMIQPProcessOptions, so this solve uses the option
-			// fields left by the previous call, or 600 s, gap 0.05 and root algorithm 0 on a new
-			// instance.
 			IloCplex cplex = new IloCplex();
-			setCplexParam(cplex);
 			IloLPMatrix lp = cplex.LPMatrix();
 			setMAEMIQPProcessOptions(mmpo);
+			setCplexParam(cplex);
 
 			if (loadingModel) {
 				cplex.importModel(this.modelFileName);
 				Iterator iter = cplex.LPMatrixIterator();
 				// An imported model is read through its first LP matrix only.
 				lp = (IloLPMatrix) iter.next();
+				takeLoadedModel(lp);
 			} else {
 				setMAEMIQPModelL(mmmodel);
 				lp = populateModelL(cplex);
@@ -337,16 +342,17 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 
 		try {
 			IloCplex cplex = new IloCplex();
-			setCplexParam(cplex);
 
 			IloLPMatrix lp = cplex.LPMatrix();
 
 			setMAEMIQPProcessOptions(mmpo);
+			setCplexParam(cplex);
 
 			if (loadingModel) {
 				cplex.importModel(this.modelFileName);
 				Iterator iter = cplex.LPMatrixIterator();
 				lp = (IloLPMatrix) iter.next();
+				takeLoadedModel(lp);
 			}
 
 			problemIsMIP = cplex.isMIP();
@@ -418,6 +424,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 			cplex.importModel(modelFileName);
 			Iterator iter = cplex.LPMatrixIterator();
 			lp = (IloLPMatrix) iter.next();
+			takeLoadedModel(lp);
 		}
 		else {
 			lp = populateModelL(cplex);
@@ -465,6 +472,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 				cplex.importModel(modelFileName);
 				Iterator iter = cplex.LPMatrixIterator();
 				lp = (IloLPMatrix) iter.next();
+				takeLoadedModel(lp);
 			} else {
 				lp = populateModel(cplex);
 			}
@@ -716,7 +724,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 				}
 
 			}
-			
+			lp.addRows(rng);
 		}
 		return lp;
 		}catch(IloException e){
@@ -1188,8 +1196,8 @@ try{
 	public MAEMIQPIISOutput getMAEMIQPIISOutput() {
 		MAEMIQPIISOutput mmiis = new MAEMIQPIISOutput();
 
-		mmiis.setMAEMIQPIISOutput(varIISString, varIISStatusString,
-				conIISString, conIISStatusString);
+		mmiis.setMAEMIQPIISOutput(varIISString, conIISString,
+				varIISStatusString, conIISStatusString);
 
 		return mmiis;
 	}
