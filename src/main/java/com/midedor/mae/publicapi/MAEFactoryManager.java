@@ -74,10 +74,10 @@ public final class MAEFactoryManager implements MAEFactoryManagerIF {
                  instance = m_instances.get( object );
              } else {
 
-                 // The class needs a public no-argument constructor.
+                 // The factories are singletons, made by their static getInstance().
                  interfaceClass = Class.forName((String) object);
 
-                 instance = interfaceClass.newInstance();
+                 instance = interfaceClass.getMethod("getInstance").invoke(null);
 
                  m_instances.put(object, instance);
              }
@@ -85,7 +85,9 @@ public final class MAEFactoryManager implements MAEFactoryManagerIF {
             // On a load or construction failure the trace is printed and null is returned;
             // ManagerException is thrown only for unregistered keys.
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (java.lang.reflect.InvocationTargetException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -309,24 +309,24 @@ public class MAEExtendedHandler implements MAERawVariableHandler, Serializable
 
 
     /**
-     * Always builds a linear model registered as "response".
+     * Always builds a linear model registered as "RESPONSE", the name translated model text uses.
      */
     public void addExternalModel(String modelFile, String coeffFile, MAEStringUtility stringUtility, boolean flag) throws java.io.FileNotFoundException, java.io.IOException, MAEFileFormatException
     {
            MAELinearRV linModel = new MAELinearRV(stringUtility,"response",_clientHandler,modelFile,coeffFile);
            _externalModels.add(linModel);
-           _externalModelIDs.add("response");
-           MAEDescriptionNode externalModelNode = new MAEDescriptionNode("response","ns",linModel);
-           stringUtility.MAEDescriptionNodeRepository.put("response",externalModelNode);
+           _externalModelIDs.add("RESPONSE");
+           MAEDescriptionNode externalModelNode = new MAEDescriptionNode("RESPONSE","ns",linModel);
+           stringUtility.MAEDescriptionNodeRepository.put("RESPONSE",externalModelNode);
     }
 
     public void addExternalModel(InputStream modelStream, InputStream coeffStream, MAEStringUtility stringUtility) throws java.io.IOException, MAEFileFormatException
     {
            MAELinearRV linModel = new MAELinearRV(stringUtility,"response",_clientHandler,modelStream,coeffStream);
            _externalModels.add(linModel);
-           _externalModelIDs.add("response");
-           MAEDescriptionNode externalModelNode = new MAEDescriptionNode("response","ns",linModel);
-           stringUtility.MAEDescriptionNodeRepository.put("response",externalModelNode);
+           _externalModelIDs.add("RESPONSE");
+           MAEDescriptionNode externalModelNode = new MAEDescriptionNode("RESPONSE","ns",linModel);
+           stringUtility.MAEDescriptionNodeRepository.put("RESPONSE",externalModelNode);
     }
 
     /**

@@ -489,7 +489,9 @@ public abstract  class MAEGLMCalculator implements Serializable {
             else if(s[0].equalsIgnoreCase("sv")) {
                 rv = new MAECompositeNumericVectorImpl(s[1],null);
             }
-            pHandler.addRawVariable(rv);
+            // A handler that already holds the variable (with its data) keeps it.
+            if(pHandler.getModelRawVariable(s[1]) == null)
+                pHandler.addRawVariable(rv);
             // Raw variable nodes share one repository with expression nodes, keyed by name and by
             // description text respectively.
             MAEDescriptionNode rawVariableNode = (MAEDescriptionNode)_stringUtility.MAEDescriptionNodeRepository.get(s[1]);
@@ -1326,7 +1328,7 @@ public abstract  class MAEGLMCalculator implements Serializable {
         return ret;
     }
     
-    private void logGlintErr(String msg) throws IOException {
+    protected void logGlintErr(String msg) throws IOException {
         if (_modelErrorOut == null) {
             try {                 
                 // FileOutputStream without append truncates the file, and the writer is closed and

@@ -90,7 +90,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 	private Vector _modelRawVariableNames = new Vector();
 
 	/**
-	 * Null unless the model-section-name constructor was used.
+	 * Null unless the forecast was built from a model specification.
 	 */
 	private MAELinearModelCalculator _calculator;
 
@@ -138,7 +138,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 	}
 
 	public MAEGLMForecast(CoreModelSpecIF modelSpec, CoreModelCoefficientsContainerIF modelCoeff, CoreModelDataContainerIF modelData) {
-		MAELinearModelCalculator calculator = new MAELinearModelCalculator();
+		MAELinearModelCalculator calculator = _calculator = new MAELinearModelCalculator();
 		MAERawVariableHandler handler = calculator.getHandler();
 		_extendedHandler = new MAEExtendedHandler(handler);
 		_stringUtility = calculator.getStringUtility();
@@ -174,7 +174,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 	}
 
 	/**
-	 * The only constructor that sets _calculator, which loadData needs. Coefficients and data
+	 * Sets _calculator, which loadData needs, like the constructor above. Coefficients and data
 	 * still have to be supplied through loadCoeffcients and loadData.
 	 */
 	public MAEGLMForecast(CoreModelSpecIF modelSpec, String modelSectionName, CoreModelCoefficientsContainerIF modelCoeff,
@@ -542,6 +542,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 	 */
 	@Override
 	public void initializeForForecasting() throws MAEInvalidArgumentException, MAERawVariableNotFoundException {
+		initializeForEvaluation();
 		_extendedHandler.initializeForEvaluation();
 	}
 
@@ -740,6 +741,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 		IOException, MAERawVariableNotFoundException {
 		if (args.length != 3) {
 			System.out.println("Usage: java PromoForecast modelfile coefile xmldata");
+			return;
 		}
 		// Static flags, set before any model loads, so they apply to every raw variable created
 		// afterwards.
@@ -747,12 +749,13 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 		MAERawVariable.GLINT_USE_SPARSE_VECTORS = true;
 
 		HashMap m1 = new HashMap();
-		m1.put("Price", new Double(100));
-		m1.put("Region", new Integer(0));
-		m1.put("Competitor_prices", new double[] { 200, 130 });
+		// Keyed by the names the translated model uses, which are upper case.
+		m1.put("PRICE", new Double(100));
+		m1.put("REGION", new Integer(0));
+		m1.put("COMPETITOR_PRICES", new double[] { 200, 130 });
 		// The deprecated Date constructor takes year minus 1900 and a zero-based month.
-		m1.put("Order_date", new Date(2001 - 1900, 0, 1));
-		m1.put("Channel_volume", new double[] { 20, 15, 10, 40 });
+		m1.put("ORDER_DATE", new Date(2001 - 1900, 0, 1));
+		m1.put("CHANNEL_VOLUME", new double[] { 20, 15, 10, 40 });
 
 		MAERawVariableHandlerImpl1 myHandler = new MAERawVariableHandlerImpl1(args[2]);
 		MAEStringUtility stringUtility = new MAEStringUtility();

@@ -122,12 +122,13 @@ public class MAEGLMForecastFactory implements MAEGLMForecastFactoryIF {
         MAERawVariable.GLINT_USE_SPARSE_VECTORS = true;
 
         HashMap m1 = new HashMap();
-        m1.put("Price", new Double(100d));
-        m1.put("Region", new Integer(0));
-        m1.put("Competitor_prices", new double[]{200d, 130d});
+        // Keyed by the names the translated model uses, which are upper case.
+        m1.put("PRICE", new Double(100d));
+        m1.put("REGION", new Integer(0));
+        m1.put("COMPETITOR_PRICES", new double[]{200d, 130d});
         // The deprecated Date constructor takes the year minus 1900 and a zero-based month.
-        m1.put("Order_date", new Date(2001-1900, 0, 1));
-        m1.put("Channel_volume", new double[]{20d, 15d, 10d, 40d});
+        m1.put("ORDER_DATE", new Date(2001-1900, 0, 1));
+        m1.put("CHANNEL_VOLUME", new double[]{20d, 15d, 10d, 40d});
 
         MAERawVariableHandlerImpl1 myHandler = new MAERawVariableHandlerImpl1(args[2]);
         MAEStringUtility stringUtility = new MAEStringUtility();

@@ -8,6 +8,7 @@ import com.midedor.mae.glint.base.MAELocalVariableNotFoundException;
 import com.midedor.mae.glint.base.MAENumericScalarRequiredException;
 import com.midedor.mae.glint.base.MAERawVariableHandler;
 import com.midedor.mae.glint.base.MAERawVariableHandlerImpl1;
+import com.midedor.mae.glint.base.MAERawVariableHandlerImpl2;
 import com.midedor.mae.glint.base.MAERawVariableNotFoundException;
 import com.midedor.mae.glint.rawvariables.MAEEvaluationException;
 import com.midedor.mae.optimization.common.MAEFunctionValueNotDefinedException;
@@ -74,7 +75,9 @@ public class MAEGLMModelerFactory {
         }
 
         if (createNew) {
-            MAERawVariableHandler handler = null; // not initialized!!!
+            // A handler for the regression models to declare their variables in until the caller
+            // sets its own.
+            MAERawVariableHandler handler = new MAERawVariableHandlerImpl2();
             modeler = new MAEGLMModeler(handler, path);
             MAEGLMModelers.put(path, modeler);
             PathTimestamp.put(path, timeStamp);
@@ -122,7 +125,7 @@ public class MAEGLMModelerFactory {
         }
 
         if (createNew) {
-            MAERawVariableHandler handler = null; // not initialized!!!
+            MAERawVariableHandler handler = new MAERawVariableHandlerImpl2();
             // The entry is keyed by path alone. For an unchanged directory, a call with a
             // different optModelFileName returns the modeler built from the earlier file.
             modeler = new MAEGLMModeler(handler, optModelFileName, path);

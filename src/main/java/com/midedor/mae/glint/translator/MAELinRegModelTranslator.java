@@ -157,6 +157,7 @@ public class MAELinRegModelTranslator
 						   (description.trim().equalsIgnoreCase(OWNDEMAND_MODEL_SECTION)) ||
 						   (description.trim().equalsIgnoreCase(CROSSDEMAND_MODEL_SECTION)) ||
 						   (description.trim().equalsIgnoreCase(OWNELASTICITY_MODEL_SECTION)) ||
+						   (description.trim().equalsIgnoreCase(CROSSELASTICITY_MODEL_SECTION)) ||
 						   (description.trim().equalsIgnoreCase(METRICS_MODEL_SECTION))))
 					{
 						// The line is not blank, so the first nextToken always succeeds. Cases
@@ -270,16 +271,19 @@ public class MAELinRegModelTranslator
 							} // if (description.equalsIgnoreCase("cs")) 
 							else if (description.equalsIgnoreCase("csv"))  // category set vector?
 							{
-								// the name of the set is not written
+								// written like a cs: the indicator and the name of the set
+								out.print("csv");
+								out.print("    ");
+								name = strtok.nextToken();
+								out.println(name.toUpperCase());
 								// now lets suck in the line after (begin)
 								description = bin.readLine();
 								description = description.toUpperCase();
 								lineNumber++;
-								// Unlike cs, neither the set name nor the BEGIN line is written
-								// here, but the closing line still is, as lowercase "end".
 								if (description.trim().equalsIgnoreCase("begin"))
 								{
-									// skip past the begin line and start with the first category
+									// write the begin line and start with the first category
+									out.println(description);
 									boolean done = false;
 									while (!done)
 									{
