@@ -606,11 +606,15 @@ public class MAELinRegModelTranslator
 							 description.trim().equalsIgnoreCase(METRICS_MODEL_SECTION))
 					{
 						// the rest of the input is handled as model sections;
-						// an own price elasticity section is written as an own demand section
+						// a price elasticity section is written as its demand section
 						mode = 0;						
 						if (description.trim().equalsIgnoreCase(OWNELASTICITY_MODEL_SECTION))
 						{
 							out.println(OWNDEMAND_MODEL_SECTION);
+						}
+						else if (description.trim().equalsIgnoreCase(CROSSELASTICITY_MODEL_SECTION))
+						{
+							out.println(CROSSDEMAND_MODEL_SECTION);
 						}
 						else
 						{
@@ -683,12 +687,15 @@ public class MAELinRegModelTranslator
 										value += " " + strtok.nextToken();  //variable def
 									}
 									// Only in Variables or Forecast Variables mode, and only as
-									// the first token, is a cross price elasticity header
-									// rewritten as a cross demand header; any other tokens on that
-									// line are dropped.
-									if (description.trim().equalsIgnoreCase("CROSS_PRICE_ELASTICITY_MODEL_SECTION:"))
+									// the first token, is a price elasticity header rewritten as
+									// its demand header; any other tokens on that line are dropped.
+									if (description.trim().equalsIgnoreCase(CROSSELASTICITY_MODEL_SECTION))
 									{
 										out.println(CROSSDEMAND_MODEL_SECTION);
+									}
+									else if (description.trim().equalsIgnoreCase(OWNELASTICITY_MODEL_SECTION))
+									{
+										out.println(OWNDEMAND_MODEL_SECTION);
 									}
 									else
 									{

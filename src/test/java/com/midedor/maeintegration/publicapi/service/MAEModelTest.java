@@ -11,6 +11,7 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -24,10 +25,14 @@ import com.midedor.maeintegration.impl.service.ParameterContainerServiceImpl;
 import com.midedor.maeintegration.impl.service.ResponseContainerServiceImpl;
 import com.midedor.maeintegration.publicapi.configuration.Configuration;
 import com.midedor.maeintegration.publicapi.context.Context;
+import com.midedor.maeintegration.publicapi.modeldatacontainer.CalibrationModelDataContainerIF;
+import com.midedor.maeintegration.publicapi.modeldatacontainer.ForecastModelDataContainerIF;
 import com.midedor.maeintegration.publicapi.modeldatacontainer.UnconstrainingDataContainerIF;
 import com.midedor.maeintegration.publicapi.modelspec.Specification;
 import com.midedor.maeintegration.publicapi.parameters.ParameterException;
 import com.midedor.maeintegration.publicapi.parameters.Parameters;
+import com.midedor.maeintegration.publicapi.response.EvaluationResponse;
+import com.midedor.maeintegration.publicapi.response.RegressionResponse;
 import com.midedor.maeintegration.publicapi.response.UnconstrainingResponsePublicIF;
 
 /**
@@ -59,6 +64,44 @@ public class MAEModelTest {
 	// Demand held at the capacity 10 in the closed (0) periods.
 	static final double[] HIST = {12, 15, 10, 14, 10, 10, 13, 11, 10, 16, 12, 10};
 	static final int[] STATUS = {1, 1, 0, 1, 0, 0, 1, 1, 0, 1, 1, 0};
+
+	// Items of a price model: SALES = 10 - 2 PRICE + 3 [REGION = S] + NOISE, with item IDs 100, 101, ...
+	static final double[] PRICE = {1, 2, 3, 4, 5, 6, 2.5, 3.5};
+	static final String[] REGION = {"N", "S", "N", "S", "N", "S", "S", "N"};
+	static final double[] NOISE = {0.1, -0.1, 0.05, -0.05, 0.02, 0, -0.02, 0.03};
+
+	static class Items implements CalibrationModelDataContainerIF, ForecastModelDataContainerIF {
+		final HashMap<String, ArrayList<Object>> data = new HashMap<>();
+		final HashMap<String, Object> categories = new HashMap<>(), coefficients = new HashMap<>();
+		Items() {
+			for (String rv : new String[] {"PRICE", "REGION", "SALES"}) data.put(rv, new ArrayList<>());
+			for (int i = 0; i < PRICE.length; i++) {
+				data.get("PRICE").add(PRICE[i]);
+				data.get("REGION").add(REGION[i]);
+				data.get("SALES").add(10 - 2 * PRICE[i] + (REGION[i].equals("S") ? 3 : 0) + NOISE[i]);
+			}
+			categories.put("REGION", new String[] {"N", "S"});
+		}
+		public HashMap getModelData() { return data; }
+		public HashMap getCategoryInfo() { return categories; }
+		public HashMap getVectorDimInfo() { return new HashMap(); }
+		public ArrayList getModelDataByRVName(String rv) { return data.get(rv); }
+		public String[] getCategoryInfoByRVName(String rv) { return (String[]) categories.get(rv); }
+		public int getVectorDimInfoByRVName(String rv) { return 0; }
+		public int getNumberOfEvalItems() { return PRICE.length; }
+		public int[] getEvalItemIDs() { int[] ids = new int[PRICE.length]; Arrays.setAll(ids, i -> 100 + i); return ids; }
+		public HashMap getModelCoefficientsInfo() { return coefficients; }
+		public String getMRMGroupID() { return "G"; }
+	}
+
+	// The calibration model, then model sections for evaluation.
+	static final String PRICE_MODEL = String.join("\n", "Calibration_Model_Section:", "Declarations:",
+			"<ns PRICE>;", "<cs REGION>;", "<ns SALES>;", "Intercept:", "yes", "Variables:", "P PRICE", "R REGION",
+			"Response:", "SALES", "%BOUNDS",
+			"Forecast_Model_Section:", "Intercept:", "yes", "Declarations:", "<ns PRICE>;", "<cs REGION>;",
+			"Variables:", "P PRICE", "R REGION", "Forecast Variables:", "DEMAND RESPONSE", "REVENUE PRICE * RESPONSE",
+			"Own_Price_Elasticity_Model_Section:", "Intercept:", "yes", "Declarations:", "<ns PRICE>;", "<cs REGION>;",
+			"Variables:", "P PRICE", "R REGION", "Forecast Variables:", "MARGIN (PRICE - 1) * RESPONSE", "");
 
 	static MAEModel model() throws Exception {
 		MAEModelManager mgr = MAEModelManager.getInstance();
@@ -104,6 +147,70 @@ public class MAEModelTest {
 			assertNull(model.getResponse(c));
 		}
 		assertNotEquals(results[0][2], results[1][2], 1e-6);
+	}
+
+	@Test
+	public void calibrationFitsTheModelToTheItems() throws Exception {
+		MAEModel model = model();
+		Context c = new Ctx("calibration");
+		model.parameterize(c, new Settings("SolutionName", "Calibration", "REGRESSION_LOG_LEVEL", "0"));
+		model.specify(c, new Spec("price", PRICE_MODEL));
+		model.load(c, new Items());
+		model.service(c);
+		RegressionResponse r = (RegressionResponse) model.getResponse(c);
+		assertEquals(Arrays.asList("INTERCEPT", "P", "R[S]"), r.getPredictorIDs());
+		assertEquals(Arrays.asList("INTERCEPT", "PRICE", "REGION[S]"), r.getPredictorDescriptions());
+		double[] fit = {10.05065559, -2.00020979, 2.90760490}; // least squares of the items
+		for (int i = 0; i < 3; i++) assertEquals(fit[i], (Double) r.getPredictorCoefficients().get(i), 1e-7);
+		assertEquals(0.98467240856, r.getSmearingFactor()[0], 1e-9);
+		assertEquals(8, r.getNumberOfObservation());
+		assertEquals(0.99987977129, r.getRSquare(), 1e-9);
+		assertEquals(2, r.getFirstPredictorVariableIndex(1));
+		// An upper bound on R: the constrained fit, R[S] on its bound.
+		model.specify(c, new Spec("price-bounded", PRICE_MODEL.replace("%BOUNDS", "Model Variable Upper Bounds:\nR 2.5")));
+		model.service(c);
+		r = (RegressionResponse) model.getResponse(c);
+		double[] bounded = {10.17959184, -1.97802721, 2.5};
+		for (int i = 0; i < 3; i++) assertEquals(bounded[i], (Double) r.getPredictorCoefficients().get(i), 1e-5);
+		model.dispose(c);
+	}
+
+	@Test
+	public void evaluationForecastsEveryItemWithZeroAndTwoThreads() throws Exception {
+		MAEModel model = model();
+		Context c = new Ctx("evaluation");
+		Items items = new Items();
+		items.coefficients.put("INTERCEPT", 10.0);
+		items.coefficients.put("P", -2.0);
+		items.coefficients.put("R[S]", 3.0);
+		model.specify(c, new Spec("price", PRICE_MODEL));
+		model.load(c, items);
+		String[][] runs = {{"FORECAST_MODEL_SECTION", "0"}, {"OWN_PRICE_ELASTICITY_MODEL_SECTION", "2"}};
+		for (String[] run : runs) {
+			model.parameterize(c, new Settings("SolutionName", "Evaluation", "MODEL_SECTION_NAME", run[0],
+					"NumberOfEvaluationThreads", run[1]));
+			model.service(c);
+			HashMap byItem = ((EvaluationResponse) model.getResponse(c)).getEvaluationResponse();
+			assertEquals(PRICE.length, byItem.size());
+			for (int i = 0; i < PRICE.length; i++) {
+				double demand = 10 - 2 * PRICE[i] + (REGION[i].equals("S") ? 3 : 0);
+				HashMap values = (HashMap) byItem.get(100 + i);
+				if (run[1].equals("0")) {
+					assertEquals(demand, (Double) values.get("DEMAND"), 1e-12);
+					assertEquals(PRICE[i] * demand, (Double) values.get("REVENUE"), 1e-12);
+				} else {
+					assertEquals((PRICE[i] - 1) * demand, (Double) values.get("MARGIN"), 1e-12);
+				}
+			}
+		}
+		// A section name the service does not evaluate.
+		model.parameterize(c, new Settings("SolutionName", "Evaluation", "MODEL_SECTION_NAME", "PRICE_SECTION"));
+		try {
+			model.service(c);
+			fail();
+		} catch (ServiceException expected) {
+		}
+		model.dispose(c);
 	}
 
 	@Test

@@ -1,0 +1,48 @@
+package com.midedor.mae.glint.modeler;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.midedor.mae.glint.base.MAELineSearchResults;
+import com.midedor.mae.glint.base.MAERawVariableHandlerImpl1;
+
+public class MAEGLMModelerTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/**
+	 * A line search over model_param of model_param * (DEMAND - 2 model_param), where the linear
+	 * regression model DEMAND gives 10 - 2 PRICE + 3 [REGION = S] for the handler's item: the
+	 * maximiser is DEMAND / 4 and the maximum DEMAND^2 / 8.
+	 */
+	@Test
+	public void lineSearchFindsTheMaximumOverTheRegressionModel() throws Exception {
+		File dir = folder.getRoot();
+		Files.writeString(new File(dir, "DEMAND.mod").toPath(), String.join("\n", "Declarations:", "<ns PRICE>;",
+				"<cs REGION>;", "<ns SALES>;", "Intercept:", "yes", "Variables:", "P PRICE", "R REGION", "Response:", "SALES", ""));
+		Files.writeString(new File(dir, "DEMAND.coe").toPath(), "INTERCEPT 10\nP -2\nR[S] 3\n");
+		Files.writeString(new File(dir, "opt.in").toPath(), String.join("\n", "Declarations:", "<ns model_param>;",
+				"<ns DEMAND>;", "Regression Models:", "linear DEMAND", "Models:", "One", "begin",
+				"objective model_param * (DEMAND - 2 * model_param)", "end", "0", "10", "0.000001", ""));
+		Files.writeString(new File(dir, "data.xml").toPath(), "<?xml version=\"1.0\"?>\n<!DOCTYPE ExtData SYSTEM \"ExtData.dtd\">\n"
+				+ "<ExtData><RVDefn xmlns=\"http://www.midedor.com/tpe/RVDefn\"><ns name=\"PRICE\"/><cs name=\"REGION\">"
+				+ "<category value=\"N\"/><category value=\"S\"/></cs><ns name=\"SALES\"/><ns name=\"model_param\" dependent=\"true\"/></RVDefn>"
+				+ "<Data xmlns=\"http://www.midedor.com/tpe/Data\"><Item><nsData name=\"PRICE\" value=\"2\"/><csData name=\"REGION\" value=\"S\"/>"
+				+ "<nsData name=\"SALES\" value=\"0\"/><nsData name=\"model_param\" value=\"0\"/></Item></Data></ExtData>\n");
+
+		MAEGLMModeler modeler = MAEGLMModelerFactory.getMAEGLMModeler(dir.getPath(), "opt.in");
+		modeler.setHandler(new MAERawVariableHandlerImpl1(new File(dir, "data.xml").getPath()));
+		modeler.initializeForOptimization();
+		modeler.useModel("One");
+		MAELineSearchResults result = modeler.optimize("objective");
+		assertEquals(9 / 4.0, result._x, 1e-4);
+		assertEquals(81 / 8.0, result._y, 1e-8);
+	}
+}
