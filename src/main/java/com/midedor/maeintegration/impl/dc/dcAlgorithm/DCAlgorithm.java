@@ -90,7 +90,7 @@ public class DCAlgorithm implements DCAlgorithmIF {
         if (DEBUG) {
             TimeSeries.printArray("raw_adjusters","%20.6f",raw_adjusters.toArray());
             Format f = new Format("%20.6f");
-            System.out.println("sum ="+f.form(raw_adjusters.getSum()));
+            System.out.println("sum ="+f.format(raw_adjusters.getSum()));
         }
 
         // Calculate the seasonal adjusters
@@ -155,8 +155,8 @@ public class DCAlgorithm implements DCAlgorithmIF {
         if (DEBUG) {
             TimeSeries.printArray("smooth: adjusters","%20.6f",adjusters.toArrayOfDoubles());
             Format f = new Format("%20.6f");
-            System.out.println("adjuster sum ="+f.form(adjusters.getSum()));
-            System.out.println("adjustment ="+f.form(adjustment));
+            System.out.println("adjuster sum ="+f.format(adjusters.getSum()));
+            System.out.println("adjustment ="+f.format(adjustment));
 
         }
 
@@ -171,7 +171,7 @@ public class DCAlgorithm implements DCAlgorithmIF {
         if (DEBUG) {
             TimeSeries.printArray("smooth: adjusters after normalization","%20.6f",adjusters.toArrayOfDoubles());
             Format f = new Format("%20.6f");
-            System.out.println("new sum ="+f.form(adjusters.getSum()));
+            System.out.println("new sum ="+f.format(adjusters.getSum()));
         }
         // The returned anova_array holds the row-adjusted raw adjusters, with the same ragged
         // shape as the layout above, so it can be passed straight to anova.
@@ -248,8 +248,8 @@ public class DCAlgorithm implements DCAlgorithmIF {
         if (DEBUG) {
             TimeSeries.printArray("dcomp: adjusters","%20.6f",adjusters.toArrayOfDoubles());
             Format f = new Format("%20.6f");
-            System.out.println("adjuster sum ="+f.form(adjusters.getSum()));
-            System.out.println("adjustment ="+f.form(adjustment));
+            System.out.println("adjuster sum ="+f.format(adjusters.getSum()));
+            System.out.println("adjustment ="+f.format(adjustment));
         }
         // ... then normalize them by dividing by their mean,
         // or subtracting their mean.
@@ -262,7 +262,7 @@ public class DCAlgorithm implements DCAlgorithmIF {
         }
         if (DEBUG) {
             Format f = new Format("%20.6f");
-            System.out.println("sum ="+f.form(adjusters.getSum()));
+            System.out.println("sum ="+f.format(adjusters.getSum()));
         }
         DCSeasonalAdjusters sa = new DCSeasonalAdjusters(adjusters,anova_array);
         return sa;
@@ -303,9 +303,9 @@ public class DCAlgorithm implements DCAlgorithmIF {
         // figure NaN.
         CM = (double) sqr(T)/n;
         f = new Format("%20.6f");
-        if (DEBUG) log.debug("CM = "+f.form(CM));
+        if (DEBUG) log.debug("CM = "+f.format(CM));
         SS -= CM;
-        if (DEBUG) log.debug("SS = "+f.form(SS));
+        if (DEBUG) log.debug("SS = "+f.format(SS));
 
         // find the maximum array length
         i = 0;
@@ -338,28 +338,28 @@ public class DCAlgorithm implements DCAlgorithmIF {
         for (SST = (double) 0; j<k; j++) SST += sqr(Tx[j])/ncol[j];
         SST -= CM;
         SSE = SS - SST;
-        if (DEBUG) log.debug("SST = "+f.form(SST));
-        if (DEBUG) log.debug("SSE = "+f.form(SSE));
+        if (DEBUG) log.debug("SST = "+f.format(SST));
+        if (DEBUG) log.debug("SSE = "+f.format(SSE));
 
         // k is the number of groups (the longest row) and n the number of values. Degrees of
         // freedom k−1 and n−k must both be positive, so at least two columns and more values than
         // columns are needed. Continuing the example: MST=1/1, MSE=4/2, F=0.5.
         MST = SST/(k-1);
         MSE = SSE/(n-k);
-        if (DEBUG) log.debug("MST = "+f.form(MST));
-        if (DEBUG) log.debug("MSE = "+f.form(MSE));
+        if (DEBUG) log.debug("MST = "+f.format(MST));
+        if (DEBUG) log.debug("MSE = "+f.format(MSE));
 
         F = MST/MSE;
-        if (DEBUG) log.debug("F = "+f.form(F));
-        if (DEBUG) log.debug("df numerator = "+f.form((double) (k-1)));
-        if (DEBUG) log.debug("df denominator = "+f.form((double) (n-k)));
+        if (DEBUG) log.debug("F = "+f.format(F));
+        if (DEBUG) log.debug("df numerator = "+f.format((double) (k-1)));
+        if (DEBUG) log.debug("df denominator = "+f.format((double) (n-k)));
 
         DistributionFactory factory = new DistributionFactoryImpl();
         FDistribution fd = factory.createFDistribution(k-1,n-k);
         // Upper-tail probability of F, the chance of a ratio at least this large when all column
         // means are equal.
         P = 1.0-fd.cumulativeProbability(F);
-        if (DEBUG) log.debug("P = "+f.form(P));
+        if (DEBUG) log.debug("P = "+f.format(P));
 
         DCAnova dcanova = new DCAnova(F,P);
         return dcanova;
@@ -498,12 +498,12 @@ public class DCAlgorithm implements DCAlgorithmIF {
                 }
                 Format f = new Format("%20.6f");
                 System.out.println("LINFIT:");
-                System.out.println("a = "+f.form(c.get_a()));
-                System.out.println("b = "+f.form(c.get_b()));
-                System.out.println("rsq = "+f.form(c.get_rsq()));
-                System.out.println("sea = "+f.form(c.get_sea()));
-                System.out.println("seb = "+f.form(c.get_seb()));
-                System.out.println("ser = "+f.form(c.get_ser()));
+                System.out.println("a = "+f.format(c.get_a()));
+                System.out.println("b = "+f.format(c.get_b()));
+                System.out.println("rsq = "+f.format(c.get_rsq()));
+                System.out.println("sea = "+f.format(c.get_sea()));
+                System.out.println("seb = "+f.format(c.get_seb()));
+                System.out.println("ser = "+f.format(c.get_ser()));
                 TimeSeries.printArray("yhat ","%20.6f",c.get_fittedhist().toArrayOfDoubles());
 
             } else if (0 == args[0].compareToIgnoreCase("EXPFIT")) {
@@ -522,12 +522,12 @@ public class DCAlgorithm implements DCAlgorithmIF {
                 }
                 Format f = new Format("%20.6f");
                 System.out.println("EXPFIT:");
-                System.out.println("a = "+f.form(c.get_a()));
-                System.out.println("b = "+f.form(c.get_b()));
-                System.out.println("rsq = "+f.form(c.get_rsq()));
-                System.out.println("sea = "+f.form(c.get_sea()));
-                System.out.println("seb = "+f.form(c.get_seb()));
-                System.out.println("ser = "+f.form(c.get_ser()));
+                System.out.println("a = "+f.format(c.get_a()));
+                System.out.println("b = "+f.format(c.get_b()));
+                System.out.println("rsq = "+f.format(c.get_rsq()));
+                System.out.println("sea = "+f.format(c.get_sea()));
+                System.out.println("seb = "+f.format(c.get_seb()));
+                System.out.println("ser = "+f.format(c.get_ser()));
                 TimeSeries.printArray("yhat ","%20.6f",c.get_fittedhist().toArrayOfDoubles());
 
             } else if (0 == args[0].compareToIgnoreCase("LOGFIT")) {
@@ -546,12 +546,12 @@ public class DCAlgorithm implements DCAlgorithmIF {
                 }
                 Format f = new Format("%20.6f");
                 System.out.println("LOGFIT:");
-                System.out.println("a = "+f.form(c.get_a()));
-                System.out.println("b = "+f.form(c.get_b()));
-                System.out.println("rsq = "+f.form(c.get_rsq()));
-                System.out.println("sea = "+f.form(c.get_sea()));
-                System.out.println("seb = "+f.form(c.get_seb()));
-                System.out.println("ser = "+f.form(c.get_ser()));
+                System.out.println("a = "+f.format(c.get_a()));
+                System.out.println("b = "+f.format(c.get_b()));
+                System.out.println("rsq = "+f.format(c.get_rsq()));
+                System.out.println("sea = "+f.format(c.get_sea()));
+                System.out.println("seb = "+f.format(c.get_seb()));
+                System.out.println("ser = "+f.format(c.get_ser()));
                 TimeSeries.printArray("yhat ","%20.6f",c.get_fittedhist().toArrayOfDoubles());
 
             } else if (0 == args[0].compareToIgnoreCase("POWFIT")) {
@@ -570,12 +570,12 @@ public class DCAlgorithm implements DCAlgorithmIF {
                 }
                 Format f = new Format("%20.6f");
                 System.out.println("POWFIT:");
-                System.out.println("a = "+f.form(c.get_a()));
-                System.out.println("b = "+f.form(c.get_b()));
-                System.out.println("rsq = "+f.form(c.get_rsq()));
-                System.out.println("sea = "+f.form(c.get_sea()));
-                System.out.println("seb = "+f.form(c.get_seb()));
-                System.out.println("ser = "+f.form(c.get_ser()));
+                System.out.println("a = "+f.format(c.get_a()));
+                System.out.println("b = "+f.format(c.get_b()));
+                System.out.println("rsq = "+f.format(c.get_rsq()));
+                System.out.println("sea = "+f.format(c.get_sea()));
+                System.out.println("seb = "+f.format(c.get_seb()));
+                System.out.println("ser = "+f.format(c.get_ser()));
                 TimeSeries.printArray("yhat ","%20.6f",c.get_fittedhist().toArrayOfDoubles());
 
             } else if (0 == args[0].compareToIgnoreCase("LADFIT")) {
@@ -594,12 +594,12 @@ public class DCAlgorithm implements DCAlgorithmIF {
                 }
                 Format f = new Format("%20.6f");
                 System.out.println("LADFIT:");
-                System.out.println("a = "+f.form(l.get_a()));
-                System.out.println("b = "+f.form(l.get_b()));
-                System.out.println("abdev = "+f.form(l.get_abdev()));
-                System.out.println("rsq = "+f.form(l.get_rsq()));
-                System.out.println("r = "+f.form(l.get_r()));
-                System.out.println("P = "+f.form(l.get_P()));
+                System.out.println("a = "+f.format(l.get_a()));
+                System.out.println("b = "+f.format(l.get_b()));
+                System.out.println("abdev = "+f.format(l.get_abdev()));
+                System.out.println("rsq = "+f.format(l.get_rsq()));
+                System.out.println("r = "+f.format(l.get_r()));
+                System.out.println("P = "+f.format(l.get_P()));
                 if (DEBUG) {
                     TimeSeries yhat = new TimeSeries(ts[0].size());
                     for (int i=0; i<ts[0].size(); i++) {
@@ -627,10 +627,10 @@ public class DCAlgorithm implements DCAlgorithmIF {
                             DCFvar dcfvar = DCAlgorithmFactory.make().fvar(ts1,ts2);
                             Format f = new Format("%20.6f");
                             System.out.print("FVAR: ");
-                            System.out.print(" F = "+f.form(dcfvar.get_F()));
-                            System.out.print(" P = "+f.form(dcfvar.get_P()));
-                            System.out.print(" var1 = "+f.form(dcfvar.get_var1()));
-                            System.out.println(" var2 = "+f.form(dcfvar.get_var2()));
+                            System.out.print(" F = "+f.format(dcfvar.get_F()));
+                            System.out.print(" P = "+f.format(dcfvar.get_P()));
+                            System.out.print(" var1 = "+f.format(dcfvar.get_var1()));
+                            System.out.println(" var2 = "+f.format(dcfvar.get_var2()));
                         } catch (Exception e) {
                             String err = e.toString();
                             log.error(err);
@@ -648,8 +648,8 @@ public class DCAlgorithm implements DCAlgorithmIF {
                             DCFvar dcfvar = DCAlgorithmFactory.make().fvar(var1,var2,df1,df2);
                             Format f = new Format("%20.6f");
                             System.out.print("FVAR: ");
-                            System.out.print(" F = "+f.form(dcfvar.get_F()));
-                            System.out.println(" P = "+f.form(dcfvar.get_P()));
+                            System.out.print(" F = "+f.format(dcfvar.get_F()));
+                            System.out.println(" P = "+f.format(dcfvar.get_P()));
                         } catch (Exception e) {
                             String err = e.toString();
                             log.error(err);
@@ -676,8 +676,8 @@ public class DCAlgorithm implements DCAlgorithmIF {
                     DCChisq dcchisq = DCAlgorithmFactory.make().chisq(ts1,ts2,true);
                     Format f = new Format("%20.6f");
                     System.out.print("CHI-SQ:");
-                    System.out.print(" Chi-sq = "+f.form(dcchisq.get_chisq()));
-                    System.out.println(" P = "+f.form(dcchisq.get_P()));
+                    System.out.print(" Chi-sq = "+f.format(dcchisq.get_chisq()));
+                    System.out.println(" P = "+f.format(dcchisq.get_P()));
                 } catch (Exception e) {
                     String err = e.toString();
                     log.error(err);
@@ -693,8 +693,8 @@ public class DCAlgorithm implements DCAlgorithmIF {
                     DurbinWatson dw = ts1.durbinWatson();
                     Format f = new Format("%20.6f");
                     System.out.print("DW-STAT:");
-                    System.out.print(" dw = "+f.form(dw.get_dw()));
-                    System.out.println(" P = "+f.form(dw.get_P()));
+                    System.out.print(" dw = "+f.format(dw.get_dw()));
+                    System.out.println(" P = "+f.format(dw.get_P()));
                 } catch (Exception e) {
                     String err = e.toString();
                     log.error(err);
@@ -716,8 +716,8 @@ public class DCAlgorithm implements DCAlgorithmIF {
                     for (int i=0; i<n; i++) {
                         // Each result is labelled with its lag, counting up from lag1.
                         System.out.print("ACORR: ["+(lag1+i)+"]");
-                        System.out.print(" r = "+f.form(acx[i].get_r()));
-                        System.out.println(", P = "+f.form(acx[i].get_P()));
+                        System.out.print(" r = "+f.format(acx[i].get_r()));
+                        System.out.println(", P = "+f.format(acx[i].get_P()));
                     }
                 } catch (Exception e) {
                     String err = e.toString();
@@ -732,8 +732,8 @@ public class DCAlgorithm implements DCAlgorithmIF {
                     DCAnova dcanova = DCAlgorithmFactory.make().anova(TimeSeries.readDataMatrix(args[1]));
                     Format f = new Format("%20.6f");
                     System.out.print("ANOVA:");
-                    System.out.print(" F = "+f.form(dcanova.get_F()));
-                    System.out.println(" P = "+f.form(dcanova.get_P()));
+                    System.out.print(" F = "+f.format(dcanova.get_F()));
+                    System.out.println(" P = "+f.format(dcanova.get_P()));
                 } catch (Exception e) {
                     String err = e.toString();
                     log.error(err);
@@ -802,7 +802,7 @@ public class DCAlgorithm implements DCAlgorithmIF {
                 try {
                     Format f = new Format("%20.6f");
                     System.out.print("COEFV:");
-                    System.out.print("  = "+f.form(ts1.getCV()));
+                    System.out.print("  = "+f.format(ts1.getCV()));
                 } catch (Exception e) {
                     String err = e.toString();
                     log.error(err);
@@ -820,7 +820,7 @@ public class DCAlgorithm implements DCAlgorithmIF {
                 try {
                     Format f = new Format("%20.6f");
                     System.out.print("TMEAN:");
-                    System.out.print("  = "+f.form(DCAlgorithmFactory.make().tmean(ts1.toArrayOfDoubles(),ts2.toArrayOfDoubles())));
+                    System.out.print("  = "+f.format(DCAlgorithmFactory.make().tmean(ts1.toArrayOfDoubles(),ts2.toArrayOfDoubles())));
                 } catch (Exception e) {
                     String err = e.toString();
                     log.error(err);
@@ -839,13 +839,13 @@ public class DCAlgorithm implements DCAlgorithmIF {
                     Rsqd r2 = ts1.rsqd(ts2);
                     Format f = new Format("%20.6f");
                     System.out.print("RSQD:");
-                    System.out.print(" rsq = "+f.form(r2.get_rsq()));
-                    System.out.print(" r = "+f.form(r2.get_r()));
-                    System.out.println(" P = "+f.form(r2.get_P()));
+                    System.out.print(" rsq = "+f.format(r2.get_rsq()));
+                    System.out.print(" r = "+f.format(r2.get_r()));
+                    System.out.println(" P = "+f.format(r2.get_P()));
                     // compare with the Pearson coefficient
                     if (DEBUG) {
                         Corr corr = ts1.pearson(ts2);
-                        System.out.println("Pearson correlation = "+f.form(corr.get_r())+", P = "+f.form(corr.get_P()));
+                        System.out.println("Pearson correlation = "+f.format(corr.get_r())+", P = "+f.format(corr.get_P()));
                     }
 
                 } catch (Exception e) {
@@ -865,7 +865,7 @@ public class DCAlgorithm implements DCAlgorithmIF {
                 try {
                     Format f = new Format("%20.6f");
                     Corr corr = ts1.pearson(ts2);
-                    System.out.println("Pearson correlation = "+f.form(corr.get_r())+", P = "+f.form(corr.get_P()));
+                    System.out.println("Pearson correlation = "+f.format(corr.get_r())+", P = "+f.format(corr.get_P()));
 
                 } catch (Exception e) {
                     String err = e.toString();

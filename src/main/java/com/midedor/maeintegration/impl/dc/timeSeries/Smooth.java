@@ -412,7 +412,7 @@ public static class Test {
 
       int i=0;
       while (i < arrayLength) {
-              System.out.println(f.form(input[i])+f.form(a[i]));
+              System.out.println(f.format(input[i])+f.format(a[i]));
               i++;
       }
     } // end public main

@@ -411,8 +411,8 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 		double P = 1.0 - Probability.normal(z / sdz);
 		if (DEBUG) {
 			Format f = new Format("%12.6f");
-			System.out.println("z = " + f.form(z));
-			System.out.println("std dev(z) = " + f.form(sdz));
+			System.out.println("z = " + f.format(z));
+			System.out.println("std dev(z) = " + f.format(sdz));
 		}
 		return new Acorr(r, P);
 	}
@@ -436,7 +436,7 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 				// sum holds r² of the entries already printed, so the Bartlett standard error for
 				// each entry depends only on the entries before it.
 				double sd = Math.sqrt(invN * (1.0 + 2.0 * sum));
-				System.out.println("lag = " + (i + 1) + " r = " + f.form(temp[i].get_r()) + " sd = " + f.form(sd));
+				System.out.println("lag = " + (i + 1) + " r = " + f.format(temp[i].get_r()) + " sd = " + f.format(sd));
 				sum += sqr(temp[i].get_r());
 			}
 		}
@@ -611,7 +611,7 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 	 */
 	public static String sprintf(double x, String fmt) {
 		Format f = new Format(fmt);
-		return f.form(x);
+		return f.format(x);
 	}
 
 	/** Formats a value
@@ -621,7 +621,7 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 	 */
 	public static String sprintf(int x, String fmt) {
 		Format f = new Format(fmt);
-		return f.form(x);
+		return f.format(x);
 	}
 
 	/** Print an array */
@@ -630,7 +630,7 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 		System.out.println(label + " = ");
 		Format f = new Format(fmt);
 		for (int i = 0; i < arrayLength; i++)
-			System.out.print(f.form(a[i]));
+			System.out.print(f.format(a[i]));
 		System.out.println();
 	}
 
@@ -654,9 +654,9 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 		Format f = new Format(fmt);
 		for (int i = 0; i < nrows; i++) {
 			int ncols = a[i].length;
-			System.out.println(label + "[" + f1.form(i) + "]" + " = ");
+			System.out.println(label + "[" + f1.format(i) + "]" + " = ");
 			for (int j = 0; j < ncols; j++)
-				System.out.print(f.form(a[i][j]));
+				System.out.print(f.format(a[i][j]));
 			System.out.println();
 		}
 	}
@@ -667,7 +667,7 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 		Format f = new Format(fmt);
 		String str = label + " = ";
 		for (int i = 0; i < arrayLength; i++)
-			str += f.form(a[i]);
+			str += f.format(a[i]);
 		log.debug(str);
 	}
 
@@ -690,9 +690,9 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 		Format f = new Format(fmt);
 		for (int i = 0; i < nrows; i++) {
 			int ncols = a[i].length;
-			String str = label + "[" + f1.form(i) + "]" + " = ";
+			String str = label + "[" + f1.format(i) + "]" + " = ";
 			for (int j = 0; j < ncols; j++)
-				str += f.form(a[i][j]);
+				str += f.format(a[i][j]);
 			log.debug(str);
 		}
 	}
@@ -737,9 +737,9 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 		}
 		if (DEBUG) {
 			Format f = new Format("%18.6f");
-			System.out.println("SST = " + f.form(SST));
-			System.out.println("SSR = " + f.form(SSR));
-			System.out.println("SSE = " + f.form(SSE));
+			System.out.println("SST = " + f.format(SST));
+			System.out.println("SSR = " + f.format(SSR));
+			System.out.println("SSE = " + f.format(SSE));
 		}
 		// R² is SSR/SST. yhat needs at least size() values. r is the non-negative square root, so
 		// the one-tailed P below only tests for positive correlation.
@@ -1094,8 +1094,8 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 			double temp2 = Math.exp(2.0 * (z + 1.96 * sdz));
 			upper = (temp2 - 1.0) / (temp2 + 1.0);
 			Format f = new Format("%12.6f");
-			System.out.print("r = " + f.form(r));
-			System.out.println(", 95% confidence interval = " + f.form(lower) + f.form(upper));
+			System.out.print("r = " + f.format(r));
+			System.out.println(", 95% confidence interval = " + f.format(lower) + f.format(upper));
 		}
 		return new Corr(r, P);
 	}
