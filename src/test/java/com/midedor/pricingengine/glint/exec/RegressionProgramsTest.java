@@ -29,16 +29,6 @@ import com.midedor.pricingengine.glint.base.TPERegressionHandlerImpl;
 public class RegressionProgramsTest {
 	private static final int N = 30;
 
-	private static final String DTD = "<!ELEMENT ExtData (RVDefn,Data)>\n"
-			+ "<!ELEMENT RVDefn (ns|cs)*><!ATTLIST RVDefn xmlns CDATA #IMPLIED>\n"
-			+ "<!ELEMENT ns EMPTY><!ATTLIST ns name CDATA #REQUIRED desc CDATA #IMPLIED dependent CDATA #IMPLIED>\n"
-			+ "<!ELEMENT cs (category*)><!ATTLIST cs name CDATA #REQUIRED desc CDATA #IMPLIED>\n"
-			+ "<!ELEMENT category EMPTY><!ATTLIST category value CDATA #REQUIRED>\n"
-			+ "<!ELEMENT Data (Item*)><!ATTLIST Data xmlns CDATA #IMPLIED>\n"
-			+ "<!ELEMENT Item (nsData|csData)*>\n"
-			+ "<!ELEMENT nsData EMPTY><!ATTLIST nsData name CDATA #REQUIRED value CDATA #REQUIRED>\n"
-			+ "<!ELEMENT csData EMPTY><!ATTLIST csData name CDATA #REQUIRED value CDATA #REQUIRED>\n";
-
 	private static final String PRICE_MOD = "Declarations:\n<ns qty>;\n<ns model_param>;\n<ns promo>;\n<cs region>;\n"
 			+ "Definitions:\ncs tier\nbegin\ncategory low model_param < 2\ncategory high model_param >= 2\nend\n"
 			+ "csv flags\nbegin\ncategory promoted promo > 0.5\ncategory deal model_param < 1.5\nend\n"
@@ -73,7 +63,6 @@ public class RegressionProgramsTest {
 					+ "\"/><csData name=\"region\" value=\"" + (regionB[i] ? "B" : "A") + "\"/></Item>\n");
 		}
 		write(dir, "run7.xml", xml + "</Data>\n</ExtData>\n");
-		write(dir, "ExtData.dtd", DTD);
 		write(dir, "ctl.txt", "% data from run7.xml\nxml\n");
 		return dir;
 	}
