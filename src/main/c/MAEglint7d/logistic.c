@@ -4,7 +4,7 @@
  * has row i of the design held as triplets (observationMatrixRowIndices/ColumnIndices/Values,
  * observationSize of them, numberOfPredictorVariables columns, the intercept among them),
  * responseValues[i] successes in trialValues[i] trials, weight weightValues[i] and offset
- * offsetValues[i]. The link is _estimationType: 0 logit, 1 probit, 2 complementary log-log.
+ * offsetValues[i]. The link is _estimationType: 0 logit, 1 probit, 2 log-log.
  *
  * MLE: maximum likelihood by iteratively reweighted least squares. MC: minimum chi-square, the
  * weighted least-squares fit of the linked observed proportions (Berkson), i.e. one reweighted
@@ -33,8 +33,8 @@ static double logistic_mean(int link, double eta, double *dmu)
         mu = gsl_cdf_ugaussian_P(eta);
         *dmu = gsl_ran_ugaussian_pdf(eta);
     } else if (link == 2) {
-        mu = -expm1(-exp(eta));
-        *dmu = exp(eta - exp(eta));
+        mu = exp(-exp(-eta));
+        *dmu = exp(-eta - exp(-eta));
     } else {
         mu = 1.0 / (1.0 + exp(-eta));
         *dmu = mu * (1.0 - mu);
@@ -46,7 +46,7 @@ static double logistic_mean(int link, double eta, double *dmu)
 static double logistic_link(int link, double mu)
 {
     if (link == 1) return gsl_cdf_ugaussian_Pinv(mu);
-    if (link == 2) return log(-log1p(-mu));
+    if (link == 2) return -log(-log(mu));
     return log(mu / (1.0 - mu));
 }
 

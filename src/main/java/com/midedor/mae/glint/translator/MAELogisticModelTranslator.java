@@ -358,13 +358,16 @@ public class MAELogisticModelTranslator
 										Vector foo1 = new Vector();
 										Vector foo2 = new Vector();
 										String check;
-										// Unlike cs, neither the csv line nor begin is echoed;
-										// only category lines and end are written.
+										// written like a cs: the csv line, begin, the
+										// category lines and end
+										out.print("csv"); out.print("    ");
 										value = strtok.nextToken();
+										out.println(value);
 										
 										description = bin.readLine(); lineNumber++;
 										if (description.trim().equalsIgnoreCase("begin"))
 										{
+											out.println(description);
 											// read category lines until the closing end
 											while (true) 
 											{
