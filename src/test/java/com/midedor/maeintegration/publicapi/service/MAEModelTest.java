@@ -172,6 +172,12 @@ public class MAEModelTest {
 		r = (RegressionResponse) model.getResponse(c);
 		double[] bounded = {10.17959184, -1.97802721, 2.5};
 		for (int i = 0; i < 3; i++) assertEquals(bounded[i], (Double) r.getPredictorCoefficients().get(i), 1e-5);
+		// Pre-solve on: a duplicate of P is left out of the solve and gets 0.
+		model.parameterize(c, new Settings("SolutionName", "Calibration", "REGRESSION_LOG_LEVEL", "0", "REGRESSION_PRESOLVE_SW", "true"));
+		model.specify(c, new Spec("price-presolve", PRICE_MODEL.replace("Response:", "Q PRICE\nResponse:")));
+		model.service(c);
+		r = (RegressionResponse) model.getResponse(c);
+		for (int i = 0; i < 4; i++) assertEquals(i < 3 ? fit[i] : 0, (Double) r.getPredictorCoefficients().get(i), 1e-7);
 		model.dispose(c);
 	}
 
