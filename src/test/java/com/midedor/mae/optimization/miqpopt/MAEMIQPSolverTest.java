@@ -194,10 +194,9 @@ public class MAEMIQPSolverTest {
 			}
 		});
 		t.start();
-		t.join(500);
 		while (t.isAlive()) {
 			s.abortOptimization();
-			t.join(50);
+			t.join(5);
 		}
 		assertNull(failed[0]);
 		MAEMIQPOutput out = s.getMAEMIQPOutput();
