@@ -330,6 +330,16 @@ public class MAEDataExport {
 						  ClassNotFoundException,
 						  MAESQLException {
 
+		// model_param is written by the export itself after the other variables, so the
+		// handler's own model_param is left out here rather than written twice
+		Vector<MAERawVariable> rvList = new Vector<MAERawVariable>();
+		for (int i = 0; i < rawVariables.length; i++) {
+			if (!rawVariables[i].getID().equals("model_param")) {
+				rvList.addElement(rawVariables[i]);
+			}
+		}
+		rawVariables = rvList.toArray(new MAERawVariable[0]);
+
 		// file for evaluation exceptions
 		FileOutputStream evalError;
 		if(_usingPath){
@@ -462,9 +472,9 @@ public class MAEDataExport {
 
 		emit(0, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n", _rvDataOut);
 		emit(0, "<!DOCTYPE ExtData SYSTEM \"ExtData.dtd\">\n", _rvDataOut);
-		emit(0, "<ExtData xmlns=\"http://www.vendor.example/MAE/ExtData\">\n",
+		emit(0, "<ExtData xmlns=\"http://www.midedor.com/tpe/ExtData\">\n",
 		    _rvDataOut);
-		emit(1, "<RVDefn xmlns=\"http://www.vendor.example/MAE/RVDefn\">\n",
+		emit(1, "<RVDefn xmlns=\"http://www.midedor.com/tpe/RVDefn\">\n",
 		    _rvDataOut);
 		for (int i = 0; i < rawVariables.length; i++) {
 			int rvType = rawVariables[i].getRawVariableType();
@@ -633,7 +643,7 @@ public class MAEDataExport {
 		emit(2, "<ns name=\"model_param\" desc=\"model parameter\" dependent=\"true\" />\n",
 		    _rvDataOut);
 		emit(1, "</RVDefn>\n", _rvDataOut);
-		emit(1, "<Data xmlns=\"http://www.vendor.example/MAE/Data\">\n", _rvDataOut);
+		emit(1, "<Data xmlns=\"http://www.midedor.com/tpe/Data\">\n", _rvDataOut);
 
 		// export raw variable values for each item
 		obsIndex = 0;
@@ -1032,7 +1042,7 @@ public class MAEDataExport {
 		// initialize database connection and statements
 		initDbConnect();
 
-		// remove raw variable definitions with the same data id
+		// remove raw variable definitions, categories and data with the same data id
 		cleanDbTables();
 
 		// disable auto-commit if transactions are supported
@@ -1570,7 +1580,7 @@ public class MAEDataExport {
 	}
 
 	/**
-	 * Deletes the raw variable definitions with the same project id.
+	 * Deletes the raw variable definitions, categories and data with the same project id.
 	 *
 	 */
 	private void cleanDbTables() throws IOException,
@@ -1578,15 +1588,17 @@ public class MAEDataExport {
 	    ClassNotFoundException {
 
 		String sqlStr = "";
+		String[] tables = {tableRV, tableCat, tableDet};
 
-		// drop rows of RV defn
-		sqlStr = "DELETE FROM " + tableRV + " WHERE DATA_ID=?";
-		// Only rows of the definition table that match dataId are deleted.
-		PreparedStatement stmt = connection.prepareStatement(sqlStr);
-		stmt.setString(1, dataId);
-		stmt.executeUpdate();
+		// drop rows of RV defn, categories and details
+		for (int i = 0; i < tables.length; i++) {
+			sqlStr = "DELETE FROM " + tables[i] + " WHERE DATA_ID=?";
+			PreparedStatement stmt = connection.prepareStatement(sqlStr);
+			stmt.setString(1, dataId);
+			stmt.executeUpdate();
 
-		stmt.close();
+			stmt.close();
+		}
 	}
 
     /**

@@ -252,6 +252,12 @@ public class MPEDataExport
     private void exportRawVariableArray(MPERawVariable[] rawVariables)
     throws IOException, ClassNotFoundException, MPESQLException
     {
+        // model_param is written by the export itself after the other variables, so the
+        // handler's own model_param is left out here rather than written twice
+        Vector rvList = new Vector();
+        for (int i=0; i<rawVariables.length; i++)
+            if (!rawVariables[i].getID().equals("model_param")) rvList.addElement(rawVariables[i]);
+        rawVariables = (MPERawVariable[])rvList.toArray(new MPERawVariable[0]);
         // Starts as "xml", so the target stays xml when the source file has no valid line.
         String target = "xml";
         FileOutputStream evalError;
@@ -371,9 +377,9 @@ public class MPEDataExport
 
         emit(0, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n", _rvDataOut);
 	emit(0, "<!DOCTYPE ExtData SYSTEM \"ExtData.dtd\">\n", _rvDataOut);
-        emit(0, "<ExtData xmlns=\"http://www.company.example/tpe/ExtData\">\n", _rvDataOut);
+        emit(0, "<ExtData xmlns=\"http://www.midedor.com/tpe/ExtData\">\n", _rvDataOut);
 
-        emit(1, "<RVDefn xmlns=\"http://www.company.example/tpe/RVDefn\">\n", _rvDataOut);
+        emit(1, "<RVDefn xmlns=\"http://www.midedor.com/tpe/RVDefn\">\n", _rvDataOut);
 
         for (int i=0; i<rawVariables.length; i++)
         {
@@ -457,7 +463,7 @@ public class MPEDataExport
         emit(1, "</RVDefn>\n", _rvDataOut);
     
     
-        emit(1, "<Data xmlns=\"http://www.company.example/tpe/Data\">\n", _rvDataOut);
+        emit(1, "<Data xmlns=\"http://www.midedor.com/tpe/Data\">\n", _rvDataOut);
 
         // The do-while writes at least one Item even when the handler has no further items. It
         // relies on initializeForRegression having positioned the handler on the first item.
@@ -1177,20 +1183,24 @@ public class MPEDataExport
     }
 
     /**
-     * Deletes the definition rows for this dataId only; the category and data tables are not
-     * touched here.
+     * Deletes the definition, category and data rows for this dataId, so that a new export
+     * replaces the old one.
      */
     private void cleanDbTables()
     throws IOException, SQLException, ClassNotFoundException
     {
         String sqlStr = "";
+        String[] tables = {tableRV, tableCat, tableDet};
 
-        sqlStr = "DELETE FROM "+tableRV+" WHERE DATA_ID=?";
-        PreparedStatement stmt = connection.prepareStatement(sqlStr);
-        stmt.setString(1, dataId);
-        stmt.executeUpdate();
+        for (int i=0; i<tables.length; i++)
+        {
+            sqlStr = "DELETE FROM "+tables[i]+" WHERE DATA_ID=?";
+            PreparedStatement stmt = connection.prepareStatement(sqlStr);
+            stmt.setString(1, dataId);
+            stmt.executeUpdate();
 
-        stmt.close();
+            stmt.close();
+        }
     }
 
     /**
