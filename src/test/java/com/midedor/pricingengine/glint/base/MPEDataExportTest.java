@@ -61,8 +61,6 @@ public class MPEDataExportTest {
 
     /** Writes defn|items as dir/id.xml and returns its path. */
     public static String writeXml(File dir, String id, String defnAndItems) throws Exception {
-        // the XML loaders find ExtData.dtd on the class path; it ships with the glint parser issue
-        Assume.assumeTrue(MPEDataExportTest.class.getResource("/ExtData.dtd") != null);
         String[] p = defnAndItems.split("\\|");
         File f = new File(dir, id + ".xml");
         Files.write(f.toPath(), ("<?xml version='1.0' encoding='UTF-8'?>\n<!DOCTYPE ExtData SYSTEM 'ExtData.dtd'>\n"
