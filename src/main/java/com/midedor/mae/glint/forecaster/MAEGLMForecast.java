@@ -121,8 +121,11 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 	public MAEGLMForecast(MAERawVariableHandler handler, InputStream modelStream, InputStream coeffStream) throws IOException, MAEFileFormatException {
 		// Construct the extended handler which uses a MAELinearRV object as an extended model.
 		_extendedHandler = new MAEExtendedHandler(handler);
-		_extendedHandler.addExternalModel(modelStream, coeffStream, _stringUtility);
-		initializeFromStream(modelStream, handler);
+		// The model text is read once: the external model consumes one copy, and the forecast
+		// section is translated from the other, as the file form does.
+		byte[] modelText = modelStream.readAllBytes();
+		_extendedHandler.addExternalModel(new ByteArrayInputStream(modelText), coeffStream, _stringUtility);
+		loadForecastModel(new ByteArrayInputStream(modelText));
 	}
 
 	/**

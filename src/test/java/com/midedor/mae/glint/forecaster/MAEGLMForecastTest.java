@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -17,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 import com.midedor.mae.glint.base.MAELinearModelCalculatorFactory;
+import com.midedor.mae.glint.base.MAERawVariableHandlerImpl1;
 import com.midedor.mae.glint.rawvariables.MAENumericScalar;
 import com.midedor.mae.publicapi.CoreModelCoefficientsContainerIF;
 import com.midedor.mae.publicapi.CoreModelDataContainerIF;
@@ -86,6 +88,12 @@ public class MAEGLMForecastTest {
 				assertEquals("response[1]=" + PRICE[i] * demand(i), lines.get(3 + 2 * i));
 			}
 		}
+		// from streams: the model text serves the external model and the forecast section alike
+		MAEGLMForecast streams = new MAEGLMForecast(new MAERawVariableHandlerImpl1(args[2]),
+				new FileInputStream(args[0]), new FileInputStream(args[1]));
+		streams.initializeForForecasting();
+		streams.getForecastVariables()[0].reset();
+		assertEquals(demand(0), ((MAENumericScalar) streams.getForecastVariables()[0]).evaluate(-1.0), 1e-9);
 	}
 
 	static class Items implements CoreModelDataContainerIF, CoreModelCoefficientsContainerIF {
