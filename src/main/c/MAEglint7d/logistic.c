@@ -18,42 +18,10 @@
 #include <stdlib.h>
 #include <gsl/gsl_errno.h>
 #include <gsl/gsl_multifit.h>
-#include <gsl/gsl_cdf.h>
-#include <gsl/gsl_randist.h>
+#include "../mae/binomial.h"
 
 #define LOGISTIC_MAX_ITERATIONS 50
 #define LOGISTIC_TOLERANCE 1.0e-10
-#define LOGISTIC_EPS 1.0e-12
-
-/* the mean for the linear predictor eta, with its derivative in *dmu */
-static double logistic_mean(int link, double eta, double *dmu)
-{
-    double mu;
-    if (link == 1) {
-        mu = gsl_cdf_ugaussian_P(eta);
-        *dmu = gsl_ran_ugaussian_pdf(eta);
-    } else if (link == 2) {
-        mu = exp(-exp(-eta));
-        *dmu = exp(-eta - exp(-eta));
-    } else {
-        mu = 1.0 / (1.0 + exp(-eta));
-        *dmu = mu * (1.0 - mu);
-    }
-    if (*dmu < LOGISTIC_EPS) *dmu = LOGISTIC_EPS;
-    return fmin(fmax(mu, LOGISTIC_EPS), 1.0 - LOGISTIC_EPS);
-}
-
-static double logistic_link(int link, double mu)
-{
-    if (link == 1) return gsl_cdf_ugaussian_Pinv(mu);
-    if (link == 2) return -log(-log(mu));
-    return log(mu / (1.0 - mu));
-}
-
-static double logistic_term(double a, double b)
-{
-    return a > 0.0 ? a * log(a / b) : 0.0;
-}
 
 static jarray logistic_array(JNIEnv *env, jobject obj, const char *name, const char *sig)
 {
@@ -131,11 +99,12 @@ static jint logistic_fit(JNIEnv *env, jobject obj, jdoubleArray betaVariances, i
 
     /* start from the observed proportions */
     for (i = 0; i < n; i++)
-        eta[i] = logistic_link(link, trials[i] > 0.0 ? (y[i] + 0.5) / (trials[i] + 1.0) : 0.5);
+        eta[i] = linkFunction(link, trials[i] > 0.0 ? (y[i] + 0.5) / (trials[i] + 1.0) : 0.5);
     for (iteration = 0; iteration < LOGISTIC_MAX_ITERATIONS; iteration++) {
         double previous = deviance, dmu, mu;
         for (i = 0; i < n; i++) {
-            mu = logistic_mean(link, eta[i], &dmu);
+            mu = linkInverse(link, eta[i]);
+            dmu = linkDerivative(link, eta[i]);
             if (trials[i] > 0.0) {
                 gsl_vector_set(w, i, weight[i] * trials[i] * dmu * dmu / (mu * (1.0 - mu)));
                 gsl_vector_set(z, i, eta[i] - offset[i]
@@ -158,9 +127,9 @@ static jint logistic_fit(JNIEnv *env, jobject obj, jdoubleArray betaVariances, i
             double row = offset[i];
             for (j = 0; j < p; j++) row += gsl_matrix_get(X, i, j) * gsl_vector_get(b, j);
             eta[i] = row;
-            mu = logistic_mean(link, row, &dmu);
-            deviance += 2.0 * weight[i] * (logistic_term(y[i], trials[i] * mu)
-                                           + logistic_term(trials[i] - y[i], trials[i] * (1.0 - mu)));
+            mu = linkInverse(link, row);
+            deviance += 2.0 * weight[i] * (ylogy(y[i], trials[i] * mu)
+                                           + ylogy(trials[i] - y[i], trials[i] * (1.0 - mu)));
         }
         if (fabs(deviance - previous) < LOGISTIC_TOLERANCE * (fabs(deviance) + 0.1)) {
             rc = 0;

@@ -15,7 +15,7 @@
 #include <gsl/gsl_multifit.h>
 #include <gsl/gsl_blas.h>
 #include <gsl/gsl_cdf.h>
-#include <gsl/gsl_randist.h>
+#include "binomial.h"
 
 #define REG_EXCEPTION "com/midedor/mae/regression/common/MAERegressionException"
 /* singular values below this fraction of the largest make the system singular */
@@ -296,37 +296,6 @@ JNIEXPORT jint JNICALL Java_com_midedor_mae_regression_mlr_MAELinearRegressionSo
 	free(off);
 	free(group);
 	return (*env)->ExceptionCheck(env) ? 1 : 0;
-}
-
-/* Inverse link F(eta) and its derivative for link 0 logit, 1 probit, 2 log-log. */
-static double linkInverse(int link, double eta)
-{
-	double pi;
-	if (link == 1) pi = gsl_cdf_ugaussian_P(eta);
-	else if (link == 2) pi = exp(-exp(-eta));
-	else pi = 1.0 / (1.0 + exp(-eta));
-	return pi < DBL_EPSILON ? DBL_EPSILON : (pi > 1.0 - DBL_EPSILON ? 1.0 - DBL_EPSILON : pi);
-}
-
-static double linkDerivative(int link, double eta)
-{
-	double d;
-	if (link == 1) d = gsl_ran_ugaussian_pdf(eta);
-	else if (link == 2) d = exp(-eta - exp(-eta));
-	else d = exp(-fabs(eta)) / ((1.0 + exp(-fabs(eta))) * (1.0 + exp(-fabs(eta))));
-	return d < DBL_EPSILON ? DBL_EPSILON : d;
-}
-
-static double linkFunction(int link, double pi)
-{
-	if (link == 1) return gsl_cdf_ugaussian_Pinv(pi);
-	if (link == 2) return -log(-log(pi));
-	return log(pi / (1.0 - pi));
-}
-
-static double ylogy(double a, double b)
-{
-	return a > 0.0 ? a * log(a / b) : 0.0;
 }
 
 /* eta = X b + offset and the binomial deviance at it */
