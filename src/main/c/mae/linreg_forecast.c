@@ -48,10 +48,10 @@
 #include <stdlib.h>
 #include <string.h>
 #include <strings.h>
-#include <time.h>
 #include <gsl/gsl_cdf.h>
 #include <gsl/gsl_errno.h>
 #include <gsl/gsl_multifit.h>
+#include "forecast_log.h"
 
 #define LRJ(f) Java_com_midedor_maeintegration_impl_forecast_mlr_LinRegAlgorithmJNI_##f
 #define LRLOG(f) Java_com_midedor_maeintegration_impl_forecast_mlr_LinRegLogManagerJNI_##f
@@ -107,33 +107,13 @@ static FILE *lr_session;
 static char lr_sessTags[LR_NAME];
 static int lr_sessLevel, lr_sessIndent;
 
-static int lr_tag_listed(const char *tag)
-{
-    char buf[LR_NAME], *save, *tok;
-    if (!lr_sessTags[0] || !strcmp(lr_sessTags, "*")) return 1;
-    snprintf(buf, sizeof buf, "%s", lr_sessTags);
-    for (tok = strtok_r(buf, ", ;", &save); tok; tok = strtok_r(NULL, ", ;", &save))
-        if (!strcasecmp(tok, tag) || !strcmp(tok, "*")) return 1;
-    return 0;
-}
-
-static void lr_write_line(FILE *f, int indent, const char *tag, const char *id, const char *msg)
-{
-    char stamp[32];
-    time_t now = time(NULL);
-    struct tm tmv;
-    strftime(stamp, sizeof stamp, "%Y-%m-%d %H:%M:%S", localtime_r(&now, &tmv));
-    fprintf(f, "%s %*s[%s] %s%s%s\n", stamp, indent > 0 ? indent : 0, "", tag, id, id[0] ? ": " : "",
-            msg);
-}
-
 static void lr_log(const lr_model *m, int ch, int level, const char *fmt, ...)
 {
     char msg[1024];
     va_list ap;
     const lr_logvar *v = m ? &m->log[ch] : NULL;
     int own = v && v->on && v->file[0];
-    if (own ? level > v->level : (!lr_session || level > lr_sessLevel || !lr_tag_listed(lr_chTag[ch])))
+    if (own ? level > v->level : (!lr_session || level > lr_sessLevel || !log_tag_listed(lr_sessTags, lr_chTag[ch])))
         return;
     va_start(ap, fmt);
     vsnprintf(msg, sizeof msg, fmt, ap);
@@ -142,11 +122,11 @@ static void lr_log(const lr_model *m, int ch, int level, const char *fmt, ...)
     if (own) {
         FILE *f = fopen(v->file, "a");
         if (f) {
-            lr_write_line(f, 0, lr_chTag[ch], m->id, msg);
+            log_write_line(f, 0, lr_chTag[ch], m->id, msg);
             fclose(f);
         }
     } else if (lr_session) {
-        lr_write_line(lr_session, lr_sessIndent, lr_chTag[ch], m ? m->id : "", msg);
+        log_write_line(lr_session, lr_sessIndent, lr_chTag[ch], m ? m->id : "", msg);
         fflush(lr_session);
     }
     pthread_mutex_unlock(&lr_lock);
@@ -173,15 +153,6 @@ static void lr_throw(JNIEnv *env, const char *msg)
 {
     jclass c = (*env)->FindClass(env, LR_EXCEPTION);
     if (c) (*env)->ThrowNew(env, c, msg);
-}
-
-/* Copies a Java byte array into a NUL-terminated buffer of size cap. */
-static void lr_bytes(JNIEnv *env, jbyteArray a, char *buf, int cap)
-{
-    jsize n = a ? (*env)->GetArrayLength(env, a) : 0;
-    if (n > cap - 1) n = cap - 1;
-    if (n > 0) (*env)->GetByteArrayRegion(env, a, 0, n, (jbyte *)buf);
-    buf[n] = 0;
 }
 
 static void *lr_zalloc(void *old, size_t n, size_t size)
@@ -807,7 +778,7 @@ JNIEXPORT void JNICALL LRJ(JNIFreeMemoryMLRModel)(JNIEnv *env, jobject o, jlong 
 JNIEXPORT void JNICALL LRJ(JNISetId)(JNIEnv *env, jobject o, jlong h, jbyteArray id)
 {
     if (!h) { lr_throw(env, "no model"); return; }
-    lr_bytes(env, id, lr_get(h)->id, LR_NAME);
+    copy_java_bytes(env, id, lr_get(h)->id, LR_NAME);
 }
 
 JNIEXPORT void JNICALL LRJ(JNIInitHistVec)(JNIEnv *env, jobject o, jlong h, jint n)
@@ -903,7 +874,7 @@ JNIEXPORT void JNICALL LRJ(JNISetCoefNameAtIndex)(JNIEnv *env, jobject o, jlong 
 {
     lr_model *m = lr_get(h);
     if (!m || i < 0 || i >= m->capCoef) { lr_throw(env, "coefficient index out of range"); return; }
-    lr_bytes(env, nm, m->name[i], LR_CNAME);
+    copy_java_bytes(env, nm, m->name[i], LR_CNAME);
 }
 
 JNIEXPORT void JNICALL LRJ(JNISetCoefGroupAtIndex)(JNIEnv *env, jobject o, jlong h, jint i,
@@ -911,7 +882,7 @@ JNIEXPORT void JNICALL LRJ(JNISetCoefGroupAtIndex)(JNIEnv *env, jobject o, jlong
 {
     lr_model *m = lr_get(h);
     if (!m || i < 0 || i >= m->nCoef) { lr_throw(env, "coefficient index out of range"); return; }
-    lr_bytes(env, nm, m->name[i], LR_CNAME);
+    copy_java_bytes(env, nm, m->name[i], LR_CNAME);
     m->coef[i] = coef;
     m->force[i] = force;
 }
@@ -987,8 +958,8 @@ static void lr_set_logvar(JNIEnv *env, jlong h, int ch, jbyteArray file, jbyteAr
     lr_model *m = lr_get(h);
     char lv[32];
     if (!m) return;
-    lr_bytes(env, file, m->log[ch].file, LR_NAME);
-    lr_bytes(env, level, lv, sizeof lv);
+    copy_java_bytes(env, file, m->log[ch].file, LR_NAME);
+    copy_java_bytes(env, level, lv, sizeof lv);
     m->log[ch].level = level ? lr_parse_level(lv) : 5;
     m->log[ch].on = on;
     m->log[ch].options = options;
@@ -1116,15 +1087,15 @@ JNIEXPORT void JNICALL LRLOG(JNIBeginLogging)(JNIEnv *env, jclass c, jbyteArray 
                                               jint level, jint indent)
 {
     char name[LR_NAME];
-    lr_bytes(env, file, name, LR_NAME);
+    copy_java_bytes(env, file, name, LR_NAME);
     pthread_mutex_lock(&lr_lock);
     if (lr_session) fclose(lr_session);
     lr_session = fopen(name, "a");
-    lr_bytes(env, tags, lr_sessTags, LR_NAME);
+    copy_java_bytes(env, tags, lr_sessTags, LR_NAME);
     lr_sessLevel = level;
     lr_sessIndent = indent;
     if (lr_session) {
-        lr_write_line(lr_session, indent, "LOG", "", "logging begins");
+        log_write_line(lr_session, indent, "LOG", "", "logging begins");
         fflush(lr_session);
     }
     pthread_mutex_unlock(&lr_lock);
@@ -1134,7 +1105,7 @@ JNIEXPORT void JNICALL LRLOG(JNIEndLogging)(JNIEnv *env, jclass c)
 {
     pthread_mutex_lock(&lr_lock);
     if (lr_session) {
-        lr_write_line(lr_session, lr_sessIndent, "LOG", "", "logging ends");
+        log_write_line(lr_session, lr_sessIndent, "LOG", "", "logging ends");
         fclose(lr_session);
     }
     lr_session = NULL;

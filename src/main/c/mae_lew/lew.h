@@ -11,6 +11,7 @@
 #define LEW_H
 
 #include <jni.h>
+#include "../mae/forecast_log.h"
 
 #define LEW_NPCT 6     /* percentages per data-driven event: its period and the five after it */
 #define LEW_NSLOT 10   /* exception slots */
@@ -75,9 +76,6 @@ lew_model *lew_new(void);
 void lew_free(lew_model *m);
 void lew_calculate(lew_model *m);
 void lew_mse_by_num_period(lew_model *m, int numHistPeriod);
-
-/* copies a Java byte array into a zero-terminated buffer of size bytes */
-void lew_copy_bytes(JNIEnv *env, jbyteArray a, char *buf, int size);
 
 /* logging: a channel of the model when it names a file, else the session of LewLogManagerJNI */
 void lew_log_begin(const char *file, const char *tags, int level, int indent);

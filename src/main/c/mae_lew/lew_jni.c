@@ -41,12 +41,12 @@ static double *renew(double **v, int n)
 #define SET_OPT(name, i) SET_FIELD(name, jfloat, m->opt[i])
 #define SET_NAME(name, buf) \
     JNIEXPORT void FN(JNISet##name)(ARGS, jbyteArray v) \
-    { lew_model *m = MODEL(h); if (m) { lew_copy_bytes(env, v, buf, LEW_NAME); \
+    { lew_model *m = MODEL(h); if (m) { copy_java_bytes(env, v, buf, LEW_NAME); \
       lew_log(&m->logJni, "JNI", 3, "%s: set %s %s", m->id, #name, buf); } }
 #define SET_LOGVAR(name, var) \
     JNIEXPORT void FN(JNISet##name)(ARGS, jbyteArray file, jbyteArray tags, jint level, jint indent) \
     { lew_model *m = MODEL(h); if (!m) return; \
-      lew_copy_bytes(env, file, m->var.file, LEW_NAME); lew_copy_bytes(env, tags, m->var.tags, LEW_NAME); \
+      copy_java_bytes(env, file, m->var.file, LEW_NAME); copy_java_bytes(env, tags, m->var.tags, LEW_NAME); \
       m->var.level = level; m->var.indent = indent; }
 #define GET_VEC(name, field) \
     JNIEXPORT jdouble FN(JNIGet##name##AtIndex)(ARGS, jint i) \
@@ -279,7 +279,7 @@ JNIEXPORT void FN(JNISetLewFactor)(ARGS, jbyteArray name, jshort type, jint star
 {
     lew_model *m = MODEL(h);
     if (!m) return;
-    lew_copy_bytes(env, name, m->facName, LEW_NAME);
+    copy_java_bytes(env, name, m->facName, LEW_NAME);
     m->facType = type;
     m->facStart = start;
     lew_log(&m->logJni, "JNI", 3, "%s: factor %s type %d start %d", m->id, m->facName, type, start);

@@ -8,32 +8,11 @@
 #include <stdarg.h>
 #include <stdio.h>
 #include <string.h>
-#include <strings.h>
-#include <time.h>
 #include "lew.h"
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static FILE *session;
 static lew_logvar sessionVar;
-
-static int tag_listed(const char *tags, const char *tag)
-{
-    char buf[LEW_NAME], *save, *tok;
-    if (!tags[0] || !strcmp(tags, "*")) return 1;
-    snprintf(buf, sizeof buf, "%s", tags);
-    for (tok = strtok_r(buf, ", ;", &save); tok; tok = strtok_r(NULL, ", ;", &save))
-        if (!strcasecmp(tok, tag) || !strcmp(tok, "*")) return 1;
-    return 0;
-}
-
-static void write_line(FILE *f, int indent, const char *tag, const char *msg)
-{
-    char stamp[32];
-    time_t now = time(NULL);
-    struct tm tmv;
-    strftime(stamp, sizeof stamp, "%Y-%m-%d %H:%M:%S", localtime_r(&now, &tmv));
-    fprintf(f, "%s %*s[%s] %s\n", stamp, indent > 0 ? indent : 0, "", tag, msg);
-}
 
 void lew_log_begin(const char *file, const char *tags, int level, int indent)
 {
@@ -44,7 +23,7 @@ void lew_log_begin(const char *file, const char *tags, int level, int indent)
     snprintf(sessionVar.tags, LEW_NAME, "%s", tags);
     sessionVar.level = level;
     sessionVar.indent = indent;
-    if (session) write_line(session, indent, "LOG", "logging begins");
+    if (session) log_write_line(session, indent, "LOG", "", "logging begins");
     pthread_mutex_unlock(&lock);
 }
 
@@ -52,7 +31,7 @@ void lew_log_end(void)
 {
     pthread_mutex_lock(&lock);
     if (session) {
-        write_line(session, sessionVar.indent, "LOG", "logging ends");
+        log_write_line(session, sessionVar.indent, "LOG", "", "logging ends");
         fclose(session);
     }
     session = NULL;
@@ -65,35 +44,27 @@ void lew_log(const lew_logvar *v, const char *tag, int level, const char *fmt, .
     va_list ap;
     int own = v && v->file[0];
     const lew_logvar *use = own ? v : &sessionVar;
-    if ((!own && !session) || level > use->level || !tag_listed(use->tags, tag)) return;
+    if ((!own && !session) || level > use->level || !log_tag_listed(use->tags, tag)) return;
     va_start(ap, fmt);
     vsnprintf(msg, sizeof msg, fmt, ap);
     va_end(ap);
     pthread_mutex_lock(&lock);
     if (own) {
         FILE *f = fopen(v->file, "a");
-        if (f) { write_line(f, v->indent, tag, msg); fclose(f); }
+        if (f) { log_write_line(f, v->indent, tag, "", msg); fclose(f); }
     } else if (session) {
-        write_line(session, use->indent, tag, msg);
+        log_write_line(session, use->indent, tag, "", msg);
         fflush(session);
     }
     pthread_mutex_unlock(&lock);
-}
-
-void lew_copy_bytes(JNIEnv *env, jbyteArray a, char *buf, int size)
-{
-    jsize n = a ? (*env)->GetArrayLength(env, a) : 0;
-    if (n > size - 1) n = size - 1;
-    if (n > 0) (*env)->GetByteArrayRegion(env, a, 0, n, (jbyte *)buf);
-    buf[n] = 0;
 }
 
 JNIEXPORT void JNICALL Java_com_midedor_maeintegration_impl_forecast_lewandowski_LewLogManagerJNI_JNIBeginLogging
   (JNIEnv *env, jclass cls, jbyteArray logFile, jbyteArray tagList, jint level, jint indent)
 {
     char file[LEW_NAME], tags[LEW_NAME];
-    lew_copy_bytes(env, logFile, file, LEW_NAME);
-    lew_copy_bytes(env, tagList, tags, LEW_NAME);
+    copy_java_bytes(env, logFile, file, LEW_NAME);
+    copy_java_bytes(env, tagList, tags, LEW_NAME);
     lew_log_begin(file, tags, level, indent);
 }
 
