@@ -32,7 +32,7 @@ import org.ojalgo.optimisation.integer.IntegerStrategy;
 import org.ojalgo.type.context.NumberContext;
 
 final class Solver {
-	static final double INF = 1e20, TOL = 1e-6;
+	static final double INF = 1e20, TOL = 1e-6, WIDE = 1e6;
 	final IloCplex c;
 	final List<Var> vars;
 	final List<Rng> rows;
@@ -48,6 +48,8 @@ final class Solver {
 	private ExpressionsBasedModel m;
 	private Optimisation.Options options;
 	private final List<Variable> elastic = new ArrayList<>();
+	/** Variable bounds beyond this are left out of the build: ojAlgo rounds its solution to their scale. */
+	private double open = INF;
 
 	Solver(IloCplex c) {
 		this.c = c;
@@ -82,10 +84,10 @@ final class Solver {
 			boolean bool = v.type == IloNumVarType.Bool;
 			if (!free.contains(v)) {
 				double lb = bool ? Math.max(0, v.lb) : v.lb, ub = bool ? Math.min(1, v.ub) : v.ub;
-				if (lb > -INF) {
+				if (lb > -open) {
 					w.lower(lb);
 				}
-				if (ub < INF) {
+				if (ub < open) {
 					w.upper(ub);
 				}
 			}
@@ -239,8 +241,15 @@ final class Solver {
 
 	boolean solve(IloCplex.Aborter ab) throws IloException {
 		long t0 = System.nanoTime();
+		open = WIDE;
 		build(rows, true, false, Set.of(), null, false);
+		open = INF;
 		Optimisation.Result r = emptyRowViolated(rows) ? Optimisation.Result.of(Optimisation.State.INFEASIBLE) : run(max, ab);
+		if (r != null && r.getState() != Optimisation.State.INFEASIBLE && !(found(r) && withinBounds(valuesOf(r)))) {
+			// without its wide bounds the model is open or its optimum breaks one of them: solve it whole
+			build(rows, true, false, Set.of(), null, false);
+			r = run(max, ab);
+		}
 		take(r);
 		if (c.out != null) {
 			c.out.printf("ojAlgo stand-in: %d columns, %d rows, %s%s, status %s, objective %s, %.3f s%n", vars.size(),
@@ -293,6 +302,15 @@ final class Solver {
 		Optimisation.Result r = run(max, null);
 		double bound = found(r) ? obj.e.eval(valuesOf(r)) : objValue;
 		return Math.abs(bound - objValue) / (1e-10 + Math.abs(objValue));
+	}
+
+	private boolean withinBounds(Map<Var, Double> v) {
+		for (Var w : vars) {
+			if (v.get(w) < w.lb - TOL * (1 + Math.abs(w.lb)) || v.get(w) > w.ub + TOL * (1 + Math.abs(w.ub))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private Map<Var, Double> valuesOf(Optimisation.Result r) {

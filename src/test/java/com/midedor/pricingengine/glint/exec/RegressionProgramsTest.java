@@ -103,33 +103,56 @@ public class RegressionProgramsTest {
 		write(dir, "price.mod", PRICE_MOD);
 		String out = run(dir, "com.midedor.pricingengine.glint.exec.linregress", "ctl.txt", "run7", "price");
 		assertTrue(out, out.contains("0: Intercept") && out.contains("6: flags[deal]"));
-		double[] b = coefficients(new File(dir, "price_run7.coe"));
+		double[] b = coefficients(new File(dir, "price_run7.coe")), expected = leastSquares(0, Double.NaN);
+		assertEquals(7, b.length);
+		for (int j = 0; j < 7; j++)
+			assertEquals(expected[j], b[j], 1e-8);
+	}
 
+	/* least squares of the price model with a ridge on the diagonal, b1 held at held unless NaN */
+	private double[] leastSquares(double ridge, double held) {
 		DoubleMatrix2D xtx = new DenseDoubleMatrix2D(7, 7), xty = new DenseDoubleMatrix2D(7, 1);
 		for (int i = 0; i < N; i++) {
 			double[] x = { 1, price[i], 2 * Math.log(price[i]), regionB[i] ? 1 : 0, price[i] >= 2 ? 1 : 0, promo[i], price[i] < 1.5 ? 1 : 0 };
 			for (int j = 0; j < 7; j++) {
 				xty.set(j, 0, xty.get(j, 0) + x[j] * qty[i]);
 				for (int k = 0; k < 7; k++)
-					xtx.set(j, k, xtx.get(j, k) + x[j] * x[k]);
+					xtx.set(j, k, xtx.get(j, k) + x[j] * x[k] + (j == k ? ridge / N : 0));
 			}
 		}
-		DoubleMatrix2D expected = new Algebra().solve(xtx, xty);
-		assertEquals(7, b.length);
-		for (int j = 0; j < 7; j++)
-			assertEquals(expected.get(j, 0), b[j], 1e-8);
+		for (int j = 0; j < 7 && !Double.isNaN(held); j++) {
+			xty.set(j, 0, j == 1 ? held : xty.get(j, 0) - xtx.get(j, 1) * held);
+			xtx.set(j, 1, j == 1 ? 1 : 0);
+			xtx.set(1, j, j == 1 ? 1 : 0);
+		}
+		return new Algebra().solve(xtx, xty).viewColumn(0).toArray();
+	}
+
+	private static double[] fit(File dir, String model) throws Exception {
+		MPELinearModelCalculator calc = new MPELinearModelCalculator(
+				new TPERegressionHandlerImpl(new File(dir, "run7.xml").getPath()), 0, "run7");
+		calc.loadModel(new FileInputStream(new File(dir, model)));
+		calc.runRegression();
+		return values(calc.getPredictorVariableCoefficients());
 	}
 
 	@Test
 	public void linearBoundsAndConstraintsHoldAndAMissingSectionIsReported() throws Exception {
 		File dir = data();
 		String xml = new File(dir, "run7.xml").getPath();
+		// least squares gives b1 = -3.58: an upper bound of -3.5 leaves the fit least squares, one of
+		// -3.7 holds b1 and the other coefficients are least squares with b1 held there (the
+		// constrained solver adds a ridge of 1e-6 to X'X)
+		for (double[] bound : new double[][] { { -3.5, Double.NaN }, { -3.7, -3.7 } }) {
+			write(dir, "priceu.mod", PRICE_MOD + "Upper Bounds:\n1 " + bound[0] + "\n");
+			double[] b = fit(dir, "priceu.mod"), expected = leastSquares(1e-6, bound[1]);
+			for (int j = 0; j < 7; j++)
+				assertEquals(expected[j], b[j], 1e-7);
+		}
+
 		write(dir, "priceb.mod", PRICE_MOD + "Upper Bounds:\n1 -3.5\nConstraint Coefficients:\n0 5 1\n0 6 1\n"
 				+ "Constraint RHS:\n0 2.0\nConstraint Types:\n0 E\n");
-		MPELinearModelCalculator calc = new MPELinearModelCalculator(new TPERegressionHandlerImpl(xml), 0, "run7");
-		calc.loadModel(new FileInputStream(new File(dir, "priceb.mod")));
-		calc.runRegression();
-		double[] b = values(calc.getPredictorVariableCoefficients());
+		double[] b = fit(dir, "priceb.mod");
 		assertEquals(-3.5, b[1], 1e-6);
 		assertEquals(2.0, b[5] + b[6], 1e-6);
 
