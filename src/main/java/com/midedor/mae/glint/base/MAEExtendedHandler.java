@@ -71,7 +71,8 @@ public class MAEExtendedHandler implements MAERawVariableHandler, Serializable
 
     public MAERawVariable getModelRawVariable(String id)
     {
-        return _clientHandler.getRawVariable(id);
+        // a model file comes upper-cased from its translator; the handlers hold model_param as such
+        return _clientHandler.getRawVariable(id.equalsIgnoreCase("model_param") ? "model_param" : id);
     }
 
     public MAERegressionRV[] getExternalModels()

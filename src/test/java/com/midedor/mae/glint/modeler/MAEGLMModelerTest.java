@@ -19,15 +19,15 @@ public class MAEGLMModelerTest {
 
 	/**
 	 * A line search over model_param of model_param * (DEMAND - 2 model_param), where the linear
-	 * regression model DEMAND gives 10 - 2 PRICE + 3 [REGION = S] for the handler's item: the
-	 * maximiser is DEMAND / 4 and the maximum DEMAND^2 / 8.
+	 * regression model DEMAND gives 10 - 2 PRICE + 3 [REGION = S] - model_param for the handler's
+	 * item: with D = 9 its demand at model_param 0, the maximiser is D / 6 and the maximum D^2 / 12.
 	 */
 	@Test
 	public void lineSearchFindsTheMaximumOverTheRegressionModel() throws Exception {
 		File dir = folder.getRoot();
 		Files.writeString(new File(dir, "DEMAND.mod").toPath(), String.join("\n", "Declarations:", "<ns PRICE>;",
-				"<cs REGION>;", "<ns SALES>;", "Intercept:", "yes", "Variables:", "P PRICE", "R REGION", "Response:", "SALES", ""));
-		Files.writeString(new File(dir, "DEMAND.coe").toPath(), "INTERCEPT 10\nP -2\nR[S] 3\n");
+				"<cs REGION>;", "<ns SALES>;", "<ns model_param>;", "Intercept:", "yes", "Variables:", "P PRICE", "R REGION", "M model_param", "Response:", "SALES", ""));
+		Files.writeString(new File(dir, "DEMAND.coe").toPath(), "INTERCEPT 10\nP -2\nR[S] 3\nM -1\n");
 		Files.writeString(new File(dir, "opt.in").toPath(), String.join("\n", "Declarations:", "<ns model_param>;",
 				"<ns DEMAND>;", "Regression Models:", "linear DEMAND", "Models:", "One", "begin",
 				"objective model_param * (DEMAND - 2 * model_param)", "end", "0", "10", "0.000001", ""));
@@ -42,7 +42,7 @@ public class MAEGLMModelerTest {
 		modeler.initializeForOptimization();
 		modeler.useModel("One");
 		MAELineSearchResults result = modeler.optimize("objective");
-		assertEquals(9 / 4.0, result._x, 1e-4);
-		assertEquals(81 / 8.0, result._y, 1e-8);
+		assertEquals(9 / 6.0, result._x, 1e-4);
+		assertEquals(81 / 12.0, result._y, 1e-8);
 	}
 }
