@@ -4,7 +4,8 @@ import com.midedor.mae.unconstraining.common.UnconstrainingDataIF;
 
 /**
  * Input of the unconstraining algorithms: the history, its open (1) / closed (0) status and the
- * weights. The arrays are held by reference, so the algorithm writes its result into getHist().
+ * weights. The history is copied, so the algorithm writes its result into getHist() and not into the
+ * caller's array.
  */
 public class EMData implements UnconstrainingDataIF {
     private double[] hist;
@@ -17,7 +18,7 @@ public class EMData implements UnconstrainingDataIF {
     }
 
     public void setHist(double[] hist) {
-        this.hist = hist;
+        this.hist = hist.clone();
     }
 
     public int[] getStatus() {

@@ -126,14 +126,23 @@ public class MAEModelTest {
 		MAEModel model = model();
 		double[][] results = new double[2][];
 		String[] algorithms = {"EXPECTATION_MAXIMIZATION", "PROJECTION_DETRUNCATION"};
+		double[] weights = new double[HIST.length];
+		Arrays.fill(weights, 1);
+		History history = new History(HIST.clone(), STATUS, weights);
 		for (int a = 0; a < 2; a++) {
 			Context c = new Ctx("unconstrain-" + a);
 			prepare(model, c, new Settings("SolutionName", "Unconstraining", "AlgorithmName", algorithms[a]),
 					new Settings("Compute_Metrics_SW", "true"));
+			// Both algorithms load the same container and serve it twice: it stays as loaded.
+			model.load(c, history);
+			model.service(c);
+			double[] first = ((UnconstrainingResponsePublicIF) model.getResponse(c)).getUnconstrainedData().clone();
 			model.service(c);
 			UnconstrainingResponsePublicIF r = (UnconstrainingResponsePublicIF) model.getResponse(c);
 			assertEquals(0, r.getResultCode());
 			double[] u = results[a] = r.getUnconstrainedData();
+			assertArrayEquals(first, u, 0);
+			assertArrayEquals(HIST, history.getHist(), 0);
 			for (int i = 0; i < HIST.length; i++) {
 				if (STATUS[i] == 1) assertEquals(HIST[i], u[i], 0);
 				else assertTrue(u[i] > 13 && u[i] < 14);
