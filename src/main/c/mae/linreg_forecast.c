@@ -623,11 +623,7 @@ static void lr_fit(lr_model *m, int withCausal)
                 m->flags |= 1u << LR_BIT_OUTLIER_ADJ;
                 lr_log(m, LR_CH_FUTSV, 2, "%d outliers adjusted (option %d), refit", nOut, opt);
                 if (lr_fit_once(m, &d, allowed)) {
-                    for (i = 0; i < d.n; i++)
-                        if (opt == 3 && first[i]) d.w[i] = 1;   /* masked ones are tested again */
-                    nOut = lr_find_outliers(m, &d, y0, m->outliers);
-                    for (i = 0; i < d.n; i++)
-                        if (opt == 3 && first[i]) d.w[i] = 0;
+                    nOut = lr_find_outliers(m, &d, d.y, m->outliers);
                 } else nOut = 0;
             } else if (nOut > 0) {
                 memcpy(m->outliers, first, d.n * sizeof(short));

@@ -103,9 +103,10 @@ public class LinRegAlgorithmJNITest {
 		}
 		assertEquals(0, c[12].getIncluded());
 		assertEquals(1.0, c[12].getpValue(), 0);
+		// the masked outlier is not tested again: adjusted, and none remain
 		assertEquals(1, f.getSystemMask()[20]);
-		assertEquals(1, f.getFinalOutlier()[20]);
-		assertEquals(List.of(1010, 1303), codes(f));
+		assertEquals(0, f.getFinalOutlier()[20]);
+		assertEquals(List.of(1303), codes(f));
 		LinRegStats s = (LinRegStats) f.getForecastStatistics();
 		assertEquals(35, s.getNumHistPerUsed());
 		assertTrue(s.getRSquare() > 0.99 && s.getStandardError() < 2 && s.getSymmetricMAPE() < 2);
