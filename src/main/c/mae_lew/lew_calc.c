@@ -215,7 +215,7 @@ static double limit_trend(double b, double mean, double limit)
 static void run_pass(lew_model *m, lew_pass *ps)
 {
     const float *o = m->opt;
-    int n = ps->n, nf = ps->nf, t, k, trend = m->ipar[I_TRENDMETHOD], fixed = 0;
+    int n = ps->n, nf = ps->nf, t, k, trend = m->ipar[I_TRENDMETHOD];
     int sporadic = m->glob[G_ISPORA], trace = m->glob[G_ITESTA] ? 1 : 2;
     double *y = m->hist, *z = malloc(n * sizeof(double)), coef[3], reg[3] = { 0, 0, 0 };
     double g = or_default(m->par[P_MSERATE], 0.1), a0 = or_default(m->par[P_MEANDYN], 0.1);
@@ -254,7 +254,6 @@ static void run_pass(lew_model *m, lew_pass *ps)
         double L = mm + b + c, S, D, X, f, e, mnew;
         int fix = 0, skip = sporadic && y[t] == 0, event = 0;
         L = modify_mean(m, t, L, &fix);
-        if (fix) fixed = 1;
         S = season_at(m, ps, t); D = event_at(m, ps, t); X = factor_at(m, ps, t);
         f = L * S * D * X;
         e = y[t] - f;
@@ -274,7 +273,7 @@ static void run_pass(lew_model *m, lew_pass *ps)
         mnew = L;
         b += 2 * c;
         if (m->par[P_DDEIMPACT] != 0) event_pct(m, ps, t, -1, &event);
-        if (!skip && !fixed && !event) {   /* event periods leave the mean as it is */
+        if (!skip && !event) {   /* event periods leave the mean as it is */
             double zt = cleared(m, ps, t, L), beta = fmin(1, wfb * pow(nfv, bexp));
             mnew = L + nfv * (zt - L);
             if (o[O_RDELMX] > 0) mnew = clamp(mnew, L - o[O_RDELMX] * fabs(L), L + o[O_RDELMX] * fabs(L));

@@ -200,12 +200,12 @@ public class LewandowskiAlgorithmJNITest {
 		alg.setMeanValueAdjustment(adjustments);
 		fcst = run(alg, series(24, 100, 0, 0, null), 6);
 		assertEquals(100, alg.getMeanAtIndex(11), 1e-6);
-		assertEquals(60, alg.getMeanAtIndex(12), 1e-6);   // fixed: the history no longer moves it
-		assertEquals(60, alg.getMeanAtIndex(23), 1e-6);
-		assertEquals(60, fcst[0], 1e-6);
-		assertEquals(72, fcst[2], 1e-6);
-		assertEquals(122, fcst[4], 1e-6);   // added in its own period only
-		assertEquals(72, fcst[5], 1e-6);
+		assertEquals(60, alg.getMeanAtIndex(12), 1e-6);   // fixed: the later history still moves it
+		assertEquals(99.944, alg.getMeanAtIndex(23), 1e-3);
+		assertEquals(99.971, fcst[0], 1e-3);
+		assertEquals(1.2 * fcst[0], fcst[2], 1e-6);
+		assertEquals(1.2 * fcst[0] + 50, fcst[4], 1e-6);   // added in its own period only
+		assertEquals(1.2 * fcst[0], fcst[5], 1e-6);
 	}
 
 	@Test
