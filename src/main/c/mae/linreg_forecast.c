@@ -24,8 +24,8 @@
  *   is a truncated SVD (bit 1 when rank deficient).
  * - Outliers: a used period whose residual exceeds outlierFactor * SE is an outlier. Options 1 and
  *   2 clip it to that bound, option 3 masks it (both are the system mask, bit 4), then the model is
- *   refitted (MLR only with the outlier-refit switch) and the periods still outside are the final
- *   outliers (bit 2). Any other option flags them as final outliers only.
+ *   refitted (MLR only with the outlier-refit switch) and the other periods still outside are the
+ *   final outliers (bit 2). Any other option flags them as final outliers only.
  * - Fourier update: the given coefficients are kept, and the level and trend are smoothed by the
  *   smoothing constant (the trend only with the smooth switch) through the deseasonalized last
  *   numPerSmooth periods; the constant becomes the level where that smoothing began, as
@@ -623,6 +623,8 @@ static void lr_fit(lr_model *m, int withCausal)
                 m->flags |= 1u << LR_BIT_OUTLIER_ADJ;
                 lr_log(m, LR_CH_FUTSV, 2, "%d outliers adjusted (option %d), refit", nOut, opt);
                 if (lr_fit_once(m, &d, allowed)) {
+                    for (i = 0; i < d.n; i++)
+                        if (first[i]) d.w[i] = 0;   /* the system mask is not tested again */
                     nOut = lr_find_outliers(m, &d, d.y, m->outliers);
                 } else nOut = 0;
             } else if (nOut > 0) {

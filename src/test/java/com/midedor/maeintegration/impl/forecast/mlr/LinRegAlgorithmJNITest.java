@@ -312,7 +312,8 @@ public class LinRegAlgorithmJNITest {
 	public void outlierOptions() throws Exception {
 		double[] h = history(36, 1);
 		h[20] += 60;
-		// option 1 clips the outlier to its bound and refits; option 0 only flags it
+		// option 1 clips the outlier to its bound and refits, and the clipped period is not tested
+		// again; option 0 only flags it
 		for (int opt : new int[] { 1, 0 }) {
 			Param p = new Param();
 			p.outlierOpt = opt;
@@ -320,8 +321,8 @@ public class LinRegAlgorithmJNITest {
 			f.setCoefficient(null, null, 12, 36, 36, 24, 13);
 			f.calculate();
 			assertEquals(opt, f.getSystemMask()[20]);
-			assertEquals(1, f.getFinalOutlier()[20]);
-			assertEquals(opt == 1 ? List.of(1010, 1303) : List.of(1010), codes(f));
+			assertEquals(1 - opt, f.getFinalOutlier()[20]);
+			assertEquals(opt == 1 ? List.of(1303) : List.of(1010), codes(f));
 			assertEquals(36, ((LinRegStats) f.getForecastStatistics()).getNumHistPerUsed());
 			f.cleanUp();
 		}
