@@ -285,10 +285,7 @@ final class Solver {
 			cplexStatus = IloCplex.CplexStatus.Unknown;
 		}
 		if (s.isFeasible()) {
-			x = new HashMap<>();
-			for (int i = 0; i < vars.size(); i++) {
-				x.put(vars.get(i), r.doubleValue(i));
-			}
+			x = valuesOf(r);
 			objValue = obj == null ? 0 : obj.e.eval(x);
 		}
 	}
