@@ -91,6 +91,10 @@ public abstract class MPEGLMCalculator implements Serializable{
 
 	protected TPEStringUtility _stringUtility = new TPEStringUtility();
 	protected Vector _filters = new Vector();
+	// dependent flag requested for each entry of transformedVariableIDs
+	private Vector requestedDependentFlags = new Vector();
+	// ID of each entry of transformedVariableTypes, in the same order
+	protected Vector typedVariableIDs = new Vector();
 
 	/**
 	 * Both vectors are resized to numberOfPredictorVariables and every entry is set to Zero, so
@@ -211,7 +215,8 @@ public abstract class MPEGLMCalculator implements Serializable{
       default:
       break;
     }
-  	rc = lastErrorMessage;
+  	if(errorCode != 1 && lastErrorMessage != null)
+  		rc = lastErrorMessage;
     return rc;
   }
 
@@ -268,6 +273,7 @@ public abstract class MPEGLMCalculator implements Serializable{
 			// and transformedVariableTreeNodes index-aligned, which initializeForEvaluation relies
 			// on.
 			transformedVariableIDs.add(name);
+			requestedDependentFlags.add(new Boolean(isDependent));
     	}//end try
     	catch(TPEUnknownFunctionException exc){
       		lastErrorMessage = "GLINT Error: "+"Unknown Function Name "+exc.getFunctionName();
@@ -366,11 +372,12 @@ public abstract class MPEGLMCalculator implements Serializable{
     	for (int i=0; i < this.transformedVariableTypes.size(); i++) {//transformedVariables
     		int index = ((Integer)(this.transformedVariableIndices.elementAt(i))).intValue();
     		int type = ((Integer)(this.transformedVariableTypes.elementAt(i))).intValue();
+    		isDependent = ((Boolean)this.isTransformedVariableForcedDependent.elementAt(i)).booleanValue();
 
             if (type == 2) {
 
     			MPENumericScalar pNS = (MPENumericScalar)this.nsVariables.elementAt(index);
-    			if( computeAll || (isDependent = ((Boolean)this.isTransformedVariableForcedDependent.elementAt(i)).booleanValue()) || pNS.isIndexDependent() ){
+    			if( computeAll || isDependent || pNS.isIndexDependent() ){
 
                     double tmp;
 
@@ -600,6 +607,7 @@ public abstract class MPEGLMCalculator implements Serializable{
 	    predictorVariableIDs.removeAllElements();
 	    predictorVariableDescriptions.removeAllElements();
 	    transformedVariableTypes.removeAllElements();
+	    typedVariableIDs.removeAllElements();
 	    transformedVariableIndices.removeAllElements();
 		firstPredictorVariableIndices.removeAllElements();
   		predictorCoefficients.removeAllElements();
@@ -685,10 +693,10 @@ public abstract class MPEGLMCalculator implements Serializable{
           return pNV.getLength();
           }
         case 4:
-          return 1;
+          return -1;
         case 5:{
           MPEStringVector pSV = (MPEStringVector)svVariables.elementAt(index);
-          return pSV.getLength();
+          return -1;
           }
         // Categorical strings lose one predictor to the base level; categorical string vectors
         // keep one per category.
@@ -712,7 +720,7 @@ public abstract class MPEGLMCalculator implements Serializable{
 
   public String getTransformedVariableID(int iIndex) {
     if(iIndex < transformedVariableTypes.size())
-    	return (String)this.transformedVariableIDs.elementAt(iIndex);
+    	return (String)this.typedVariableIDs.elementAt(iIndex);
     else
     	return new String();
   }
@@ -768,9 +776,7 @@ public abstract class MPEGLMCalculator implements Serializable{
   	String line;
   	int index = 0;
 	int lineNumber = 1;
-	// If the reader reports no data ready, nothing is loaded and the coefficients keep their
-	// current values.
-	if(bin.ready()){
+	{
 
 		int mode = 0;
 		try{
@@ -938,11 +944,14 @@ public abstract class MPEGLMCalculator implements Serializable{
       }
       catch (Exception e) {
     	  e.printStackTrace();
+    	  throw new RuntimeException("GLINT Error: " + e.getMessage(), e);
       }
 
 	  for(int ind = 0; ind < this.transformedVariableIDs.size(); ind++){
 		String name = (String)this.transformedVariableIDs.elementAt(ind);
 	  	com.midedor.pricingengine.glint.rawvariables.MPERawVariable nvariable = ((TPEDescriptionNode)this.transformedVariableTreeNodes.elementAt(ind)).pVariable;
+		int typedCount = transformedVariableTypes.size();
+		int predictorCount = numberOfPredictorVariables;
 		try {
 	    	// Reserved names are matched case-insensitively and configure the response, offset,
 	    	// weights, trials, smearing groups or index limits instead of adding a predictor.
@@ -987,13 +996,14 @@ public abstract class MPEGLMCalculator implements Serializable{
 	    		}
 	    	} else {
 	    		this.transformedVariableTypes.add(new Integer(((TPEDescriptionNode)transformedVariableTreeNodes.elementAt(ind)).nodeType));
+	    		this.typedVariableIDs.add(name);
 	    		if(((TPEDescriptionNode)transformedVariableTreeNodes.elementAt(ind)).pVariable == null){
 	    			System.out.println("null aNode!!!!!!");
 	    		}
 	        	// A variable is flagged forced-dependent when its own value depends on the model
-	        	// parameter or when the isDependent field is set. The flag decides whether
+	        	// parameter or when it was added with the dependent flag set. The flag decides whether
 	        	// evaluation recomputes it when computeAll is false.
-	        	if( !((TPEDescriptionNode)transformedVariableTreeNodes.elementAt(ind)).pVariable.isDependent() && !isDependent)
+	        	if( !((TPEDescriptionNode)transformedVariableTreeNodes.elementAt(ind)).pVariable.isDependent() && !((Boolean)requestedDependentFlags.elementAt(ind)).booleanValue())
 	        		this.isTransformedVariableForcedDependent.add(new Boolean(false));
 	        	else
 	        		this.isTransformedVariableForcedDependent.add(new Boolean(true));
@@ -1098,6 +1108,14 @@ public abstract class MPEGLMCalculator implements Serializable{
 	    	} //try
 	    catch (Exception e) {
 	    	e.printStackTrace();
+	    	transformedVariableTypes.setSize(typedCount);
+	    	typedVariableIDs.setSize(typedCount);
+	    	isTransformedVariableForcedDependent.setSize(typedCount);
+	    	transformedVariableIndices.setSize(typedCount);
+	    	firstPredictorVariableIndices.setSize(typedCount);
+	    	numberOfPredictorVariables = predictorCount;
+	    	predictorVariableIDs.setSize(predictorCount);
+	    	predictorVariableDescriptions.setSize(predictorCount);
 	    }
 	    finally {
 	      // Runs after every transformed variable, including reserved names and ones that threw,
