@@ -306,12 +306,15 @@ public class MAELogisticModelCalculator extends MAEGLMCalculator {
      byte[] byteArray = new byte[1];
      try {
         MAELogisticModelTranslator tr = new MAELogisticModelTranslator(in);
-        // If translation throws, the stack trace is printed and parsing continues on the initial
-        // one-byte array.
+        // A format error of the translation is thrown; any other failure returns 1.
         byteArray = tr.translate();
+     }
+     catch (MAEFileFormatException e) {
+        throw e;
      }
      catch (Exception e) {
         e.printStackTrace();
+        return 1;
      }
 
 	ByteArrayInputStream bis = new ByteArrayInputStream(byteArray);
@@ -541,9 +544,8 @@ public class MAELogisticModelCalculator extends MAEGLMCalculator {
                  			  Vector levels = new Vector();
                  			  Vector values = new Vector();
                                     
-                                     // Unlike cs, a csv name is not removed from
-                                     // _modelRawVariableNames.
                                      String name = strtok.nextToken();
+            				_modelRawVariableNames.remove(name);
                                     
                                     description = bin.readLine();
                                     lineNumber++;
