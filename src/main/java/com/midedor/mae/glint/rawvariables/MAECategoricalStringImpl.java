@@ -32,13 +32,14 @@ public class MAECategoricalStringImpl extends MAECategoricalString {
 	}
 
 	/**
-	 * The first match wins for duplicate categories. A value outside the list throws
-	 * MAEEvaluationException. A missing id makes evaluate return null, so the equals call throws
-	 * NullPointerException instead.
+	 * The first match wins for duplicate categories. A value outside the list, or a missing id,
+	 * throws MAEEvaluationException.
 	 */
 	public int indexEvaluate(HashMap hm) throws MAEEvaluationException {
 		int n = m_categories.size();
 		String value = evaluate(hm);
+		if (value == null)
+			throw new MAEEvaluationException(getID() + ": no value in map");
 		int i = 0;
 		for (; i < n && !value.equals(m_categories.get(i)); i++)
 			;
