@@ -141,11 +141,11 @@ public class TPEBrentsMethod extends TPELineSearch{
 	public double[] getExtremum(){
 		double[] brackets = new double[2];
 		try{
-			// If bracketing fails, brackets stays {0, 0}, and the call below then throws
-			// IllegalArgumentException because a >= b.
 			brackets = getBrackets(0);
 		}
 		catch(TPEBracketNotFoundException e){
+			// no interval can be formed, so report the bracket search failure
+			throw new IllegalArgumentException("No valid brackets can be found from 0.0", e);
 		}
 		return getExtremum(brackets[0],brackets[1]);
 	}
@@ -160,6 +160,8 @@ public class TPEBrentsMethod extends TPELineSearch{
 			brackets = getBrackets(bound,upperOrLower);
 		}
 		catch(TPEBracketNotFoundException e){
+			// no interval can be formed, so report the bracket search failure
+			throw new IllegalArgumentException("No valid brackets can be found from " + bound, e);
 		}
 		
 		return getExtremum(brackets[0],brackets[1]);
