@@ -11,6 +11,7 @@ import ilog.concert.IloObjectiveSense;
 import ilog.cplex.IloCplex;
 
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -485,6 +486,7 @@ public class MAEAweSolver implements MAEMIQPConstants {
 
 		//Write the .lp file
 		FileOutputStream solveOutput = null;
+		OutputStream previousOut = cplex.output();
 		// A failed export is only logged and the solve still runs. Both files are written relative
 		// to the working directory. A FileNotFoundException from opening the output file is not an
 		// IloException, so it leaves this method.
@@ -508,6 +510,7 @@ public class MAEAweSolver implements MAEMIQPConstants {
 			solutionFound = cplex.solve();
 		} finally {
 			if (solveOutput != null){
+				cplex.setOut(previousOut);
 				solveOutput.close();
 			}
 		}
@@ -644,7 +647,7 @@ public class MAEAweSolver implements MAEMIQPConstants {
 				// First, try the option as an IntParam.
 				fld = IloCplex.IntParam.class.getField(option);
 				// A value that does not parse, such as "1.5" for an IntParam, throws
-				// NumberFormatException. The outer catch takes it, so the option is skipped
+				// NumberFormatException. The outer catch logs it, and the option is skipped
 				// without trying the other parameter types.
 				optionVal = Integer.parseInt(param);
 				setCplexIntParam(option, optionVal);
@@ -670,6 +673,7 @@ public class MAEAweSolver implements MAEMIQPConstants {
 						} catch(NoSuchFieldException e) {
 							// Unsupported options are skipped
 							String errMsg = "Option " + option + " is not a supported CPLEX parameter.";
+							logger.warn(errMsg);
 						} catch(Exception ex) {
 							//Ignore options that cannot be set
 						}
@@ -683,7 +687,7 @@ public class MAEAweSolver implements MAEMIQPConstants {
 				}
 
 			} catch(Exception ex) {
-				//Ignore options that cannot be set
+				logger.warn("Invalid value " + param + " for CPLEX option " + option, ex);
 			}
 		}
 	}
@@ -698,13 +702,14 @@ public class MAEAweSolver implements MAEMIQPConstants {
 		IloCplex.IntParam intParam = null;
 		try {
 			// The parameter constants are public static fields, so get(null) reads them without an
-			// instance. Any failure here is swallowed and the parameter stays unchanged.
+			// instance. Any failure here is logged and the parameter stays unchanged.
 			intParam = (IloCplex.IntParam)IloCplex.IntParam.class.getField(param).get(null);
 			cplex.setParam(intParam, val);
 
 		} catch(Exception ex) {
-			String errMsg = "Error attempting to set IloCplex.StringParam." + param
+			String errMsg = "Error attempting to set IloCplex.IntParam." + param
 					+ " to value " + val + ": " + ex;
+			logger.warn(errMsg);
 		}
 	}
 
