@@ -52,7 +52,7 @@ public class MAEDotDivideTransformation_A2_NV extends MAENumericVector {
 	public String getID() {
 
 		if (arg1 != null && arg2 != null)
-			return new String("DOT(" + arg1.getID() + "," + arg2.getID() + ")");
+			return new String("DOTDIVIDE(" + arg1.getID() + "," + arg2.getID() + ")");
 
 		// else return and empty string
 		return new String();
@@ -64,7 +64,7 @@ public class MAEDotDivideTransformation_A2_NV extends MAENumericVector {
 	public String getID(int i) {
 
 		if (arg1 != null && arg2 != null)
-			return new String("DOT(" + arg1.getID(i) + "," + arg2.getID(i)
+			return new String("DOTDIVIDE(" + arg1.getID(i) + "," + arg2.getID(i)
 					+ ")");
 
 		// else return and empty string
@@ -79,7 +79,7 @@ public class MAEDotDivideTransformation_A2_NV extends MAENumericVector {
 	public String getDescription() {
 
 		if (arg1 != null && arg2 != null)
-			return new String("DOT(" + arg1.getDescription()
+			return new String("DOTDIVIDE(" + arg1.getDescription()
 					+ arg2.getDescription() + ")");
 
 		// else return and empty string
