@@ -22,6 +22,10 @@ public class TPEAbsTransformation_A1_NS extends MPENumericScalar
   public TPEAbsTransformation_A1_NS(MPENumericScalar arg)
   {
     this.arg = arg;
+    if (arg != null && arg.isDependent())
+      isDependent = true;
+    if (arg != null && arg.isIndexDependent())
+      isIndexDependent = true;
   };
 
   @Override
