@@ -35,6 +35,10 @@ public class TPEAbsTransformation_A1_NV extends MPENumericVector
   public TPEAbsTransformation_A1_NV(MPENumericVector arg)
   {
     this.arg = arg;
+    if (arg != null && arg.isDependent())
+      isDependent = true;
+    if (arg != null && arg.isIndexDependent())
+      isIndexDependent = true;
   };
 
   /*!
