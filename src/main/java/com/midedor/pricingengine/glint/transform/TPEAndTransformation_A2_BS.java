@@ -20,6 +20,10 @@ public class TPEAndTransformation_A2_BS extends MPEBooleanScalar
     {
         this.arg1 = arg1;
         this.arg2 = arg2;
+        if (arg1.isDependent() || arg2.isDependent())
+            isDependent = true;
+        if (arg1.isIndexDependent() || arg2.isIndexDependent())
+            isIndexDependent = true;
     }
 
     public TPEAndTransformation_A2_BS ()
@@ -116,7 +120,7 @@ public class TPEAndTransformation_A2_BS extends MPEBooleanScalar
         if (arg2 == null)
             throw new TPEInvalidArgumentException ("AND", ((MPERawVariable) args.elementAt(1)).getID(), "BooleanScalar", ((MPERawVariable) args.elementAt(1)).getRawVariableType());
 
-        // Flags are only ever switched on here, never cleared.
+        // Flags are only ever switched on, never cleared.
         if (arg1.isDependent() || arg2.isDependent())
             isDependent = true;
         if (arg1.isIndexDependent() || arg2.isIndexDependent())
