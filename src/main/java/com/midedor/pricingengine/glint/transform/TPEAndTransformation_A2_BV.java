@@ -21,6 +21,10 @@ public class TPEAndTransformation_A2_BV extends MPEBooleanVector
     {
         this.arg1 = arg1;
         this.arg2 = arg2;
+        if (arg1.isDependent() || arg2.isDependent())
+            isDependent = true;
+        if (arg1.isIndexDependent() || arg2.isIndexDependent())
+            isIndexDependent = true;
     }
 
     public TPEAndTransformation_A2_BV ()
