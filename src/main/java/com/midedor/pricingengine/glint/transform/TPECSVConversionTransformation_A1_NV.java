@@ -22,6 +22,8 @@ public class TPECSVConversionTransformation_A1_NV extends MPENumericVector {
     private Hashtable tmpTable = new Hashtable();
     private String[] tmpCategories;
     private int iVectorSize = 0;
+    /** True when the cached result is the sparse one, false when it is the dense one. */
+    private boolean sparseCached;
     
     public TPECSVConversionTransformation_A1_NV(){
         isInitialized = false;
@@ -59,14 +61,14 @@ public class TPECSVConversionTransformation_A1_NV extends MPENumericVector {
     public double[] evaluate(double independentValue) throws MPEEvaluationException{
       // The cached result is reused only when neither this nor its argument depends on the
       // independent value or index. The HashMap overloads always recompute.
-      if (initialized && !isDependent && !isIndexDependent)
+      if (initialized && !sparseCached && !isDependent && !isIndexDependent)
 	return _value;
       
       begintrace();
       
       if (GLINT_USE_CATEGORY_INDEX)
       {
-          if (!isInitialized)
+          if (!isInitialized || this._value.length != iVectorSize)
           {
               tmpCategories = arg.getCategories();
               iVectorSize = tmpCategories.length;
@@ -90,7 +92,7 @@ public class TPECSVConversionTransformation_A1_NV extends MPENumericVector {
       }
       else
       {
-          if (!isInitialized)
+          if (!isInitialized || this._value.length != iVectorSize)
           {
               tmpCategories = arg.getCategories();
               iVectorSize = tmpCategories.length;
@@ -115,6 +117,7 @@ public class TPECSVConversionTransformation_A1_NV extends MPENumericVector {
       endtrace();
       
       initialized = true;
+      sparseCached = false;
       return _value;
     }
 
@@ -123,7 +126,7 @@ public class TPECSVConversionTransformation_A1_NV extends MPENumericVector {
       
       if (GLINT_USE_CATEGORY_INDEX)
       {
-          if (!isInitialized)
+          if (!isInitialized || this._value.length != iVectorSize)
           {
               tmpCategories = arg.getCategories();
               iVectorSize = tmpCategories.length;
@@ -139,7 +142,7 @@ public class TPECSVConversionTransformation_A1_NV extends MPENumericVector {
       }
       else
       {
-          if (!isInitialized)
+          if (!isInitialized || this._value.length != iVectorSize)
           {
               tmpCategories = arg.getCategories();
               iVectorSize = tmpCategories.length;
@@ -162,11 +165,12 @@ public class TPECSVConversionTransformation_A1_NV extends MPENumericVector {
       endtrace();
       
       initialized = true;
+      sparseCached = false;
       return _value;
     }
 
     public SparseDoubleMatrix1D sparseEvaluate(double independentValue) throws MPEEvaluationException{
-      if (initialized && !isDependent && !isIndexDependent)
+      if (initialized && sparseCached && !isDependent && !isIndexDependent)
 	return _sparseValue;
 
       begintrace();
@@ -227,6 +231,7 @@ public class TPECSVConversionTransformation_A1_NV extends MPENumericVector {
       endtrace();
 
       initialized = true;
+      sparseCached = true;
       return _sparseValue;
     }
 
@@ -284,6 +289,7 @@ public class TPECSVConversionTransformation_A1_NV extends MPENumericVector {
       endtrace();
       
       initialized = true;
+      sparseCached = true;
       return _sparseValue;
     }
 
@@ -304,6 +310,9 @@ public class TPECSVConversionTransformation_A1_NV extends MPENumericVector {
 
 	arg = TPETransformation.convertRawToCategoricalStringVector((MPERawVariable)v.elementAt(0));
 	if (arg==null) throw new TPEInvalidArgumentException("CSVtoNV",((MPERawVariable)v.elementAt(0)).getID(),"CategoricalStringVector",((MPERawVariable)v.elementAt(0)).getRawVariableType());
+	isInitialized = false;
+	initialized = false;
+	tmpTable.clear();
 	
 	// Dependence is inherited so the cached-result shortcut is skipped when the argument varies.
 	if (arg.isDependent())
