@@ -17,6 +17,7 @@ import java.util.Vector;
  */
 public class TPEBVConversionTransformation_A1_NV extends MPENumericVector {
 	private MPEBooleanVector arg;
+	private boolean sparseInitialized = false;
 
 	public TPEBVConversionTransformation_A1_NV() {
 	}
@@ -27,6 +28,7 @@ public class TPEBVConversionTransformation_A1_NV extends MPENumericVector {
 
 	public void reset() {
 		initialized = false;
+		sparseInitialized = false;
 		arg.reset();
 	}
 
@@ -101,7 +103,7 @@ public class TPEBVConversionTransformation_A1_NV extends MPENumericVector {
 	}
 
 	public SparseDoubleMatrix1D sparseEvaluate(double independentValue) throws MPEEvaluationException {
-		if (initialized == true && isDependent == false && isIndexDependent == false) {
+		if (sparseInitialized == true && isDependent == false && isIndexDependent == false) {
 			return _sparseValue;
 		}
 
@@ -125,7 +127,7 @@ public class TPEBVConversionTransformation_A1_NV extends MPENumericVector {
 		}
 
 		endtrace();
-		initialized = true;
+		sparseInitialized = true;
 
 		return _sparseValue;
 	}
@@ -146,7 +148,7 @@ public class TPEBVConversionTransformation_A1_NV extends MPENumericVector {
 		}
 
 		endtrace();
-		initialized = true;
+		sparseInitialized = true;
 
 		return _sparseValue;
 	}
