@@ -32,6 +32,8 @@ public class TPEDivideVTransformation_A2_NV extends MPENumericVector {
 	 */
 	private MPENumericScalar arg2;
 
+	private boolean sparseInitialized = false;
+
 	//constructor
 	public TPEDivideVTransformation_A2_NV() {	}
 
@@ -58,6 +60,7 @@ public class TPEDivideVTransformation_A2_NV extends MPENumericVector {
 	 */
 	public void reset () {
 		initialized = false;
+		sparseInitialized = false;
 		arg1.reset();
 		arg2.reset();
 	}
@@ -193,7 +196,7 @@ public class TPEDivideVTransformation_A2_NV extends MPENumericVector {
 			double x
 	)  throws MPEEvaluationException{
 		//check if already calculated
-		if (initialized && !isDependent && !isIndexDependent) {
+		if (sparseInitialized && !isDependent && !isIndexDependent) {
 			return _sparseValue;
 		}
 		begintrace();
@@ -219,7 +222,7 @@ public class TPEDivideVTransformation_A2_NV extends MPENumericVector {
 			_sparseValue.setQuick(i,tmp);
 		}
 		endtrace();
-		initialized = true;
+		sparseInitialized = true;
 		return _sparseValue;
 
 	}
@@ -248,7 +251,7 @@ public class TPEDivideVTransformation_A2_NV extends MPENumericVector {
 			_sparseValue.setQuick(i,tmp);
 		}
 		endtrace();
-		initialized = true;
+		sparseInitialized = true;
 		return _sparseValue;
 	}
 
