@@ -17,6 +17,7 @@ import java.util.Vector;
 public class MAECosTransformation_A1_NV extends MAENumericVector 
 {
   private MAENumericVector arg;
+  private boolean sparseInitialized = false;
 
   public MAECosTransformation_A1_NV() {}
 
@@ -28,6 +29,7 @@ public class MAECosTransformation_A1_NV extends MAENumericVector
   public void reset()
   {
     initialized = false;
+    sparseInitialized = false;
     arg.reset();
   }
 
@@ -93,7 +95,7 @@ public class MAECosTransformation_A1_NV extends MAENumericVector
   /*sparseEvaluate*/
   public SparseDoubleMatrix1D sparseEvaluate(double independentValue) throws MAEEvaluationException
   {
-    if(initialized && isDependent==false && isIndexDependent==false)
+    if(sparseInitialized && isDependent==false && isIndexDependent==false)
       return _sparseValue;
     SparseDoubleMatrix1D tmp = arg.sparseEvaluate(independentValue);
     int n = tmp.size();
@@ -103,7 +105,7 @@ public class MAECosTransformation_A1_NV extends MAENumericVector
     // 1.
     for(int i=0; i<n; i++)
       _sparseValue.setQuick(i,Math.cos(tmp.getQuick(i)));
-    initialized = true;
+    sparseInitialized = true;
     return _sparseValue;
   }
 
@@ -115,7 +117,7 @@ public class MAECosTransformation_A1_NV extends MAENumericVector
     if(_sparseValue.size() != n) _sparseValue = new SparseDoubleMatrix1D(n);
     for(int i=0; i<n; i++)
       _sparseValue.setQuick(i,Math.cos(tmp.getQuick(i)));
-    initialized = true;
+    sparseInitialized = true;
     return _sparseValue;
   }
 
