@@ -28,6 +28,7 @@ public class TPECSCSVProductTransformation_A2_CSV extends MPECategoricalStringVe
 	private Vector arg1ValuesVector = new Vector();
 	private Vector arg2ValuesVector = new Vector();
 	private boolean initialized;
+	private boolean indexInitialized;
 
 	public TPECSCSVProductTransformation_A2_CSV() {
 		catsinitialized = false;
@@ -35,6 +36,7 @@ public class TPECSCSVProductTransformation_A2_CSV extends MPECategoricalStringVe
 
 	public void reset() {
 		initialized = false;
+		indexInitialized = false;
 		csarg1.reset();
 		csvarg2.reset();
 	}
@@ -150,7 +152,7 @@ public class TPECSCSVProductTransformation_A2_CSV extends MPECategoricalStringVe
 	}
 
 	public int[] indexEvaluate(double param) throws MPEEvaluationException {
-		if (initialized == true && isDependent == false && isIndexDependent == false) {
+		if (indexInitialized == true && isDependent == false && isIndexDependent == false) {
 			return _indexValue;
 		}
 
@@ -181,7 +183,7 @@ public class TPECSCSVProductTransformation_A2_CSV extends MPECategoricalStringVe
 		}
 
 		endtrace();
-		initialized = true;
+		indexInitialized = true;
 
 		return _indexValue;
 	}
@@ -211,7 +213,7 @@ public class TPECSCSVProductTransformation_A2_CSV extends MPECategoricalStringVe
 		}
 
 		endtrace();
-		initialized = true;
+		indexInitialized = true;
 
 		return _indexValue;
 	}
