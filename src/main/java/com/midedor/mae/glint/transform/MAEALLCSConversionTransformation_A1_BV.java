@@ -167,9 +167,9 @@ public class MAEALLCSConversionTransformation_A1_BV extends MAEBooleanVector
 	        for (int i = 0; i < iVectorSize; i++) 
 		        _value[i] = false;
 	        	        
-	        // A label with no entry in tmpTable gives null here, and unboxing it throws
-	        // NullPointerException.
-	        index = ((Integer)tmpTable.get(tmpStr)).intValue();    
+	        // A label with no entry in tmpTable gives -1, and the vector is left all false.
+	        Object tmpIndex = tmpTable.get(tmpStr);
+	        index = (tmpIndex != null) ? ((Integer)tmpIndex).intValue() : -1;
         }
         
         // A negative index means no category matched, and the vector is left all false. With
@@ -236,7 +236,8 @@ public class MAEALLCSConversionTransformation_A1_BV extends MAEBooleanVector
 	        for (int i = 0; i < iVectorSize; i++) 
 		        _value[i] = false;
 	        	        
-	        index = ((Integer)tmpTable.get(tmpStr)).intValue();    
+	        Object tmpIndex = tmpTable.get(tmpStr);
+	        index = (tmpIndex != null) ? ((Integer)tmpIndex).intValue() : -1;
         }
         
         if (index >= 0) {
