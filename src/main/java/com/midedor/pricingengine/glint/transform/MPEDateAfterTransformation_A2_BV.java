@@ -111,7 +111,7 @@ public class MPEDateAfterTransformation_A2_BV
       throw new MPEEvaluationException(getID() + ": " + e);
     }
 
-    i1 = tmp1.length;
+    i1 = (tmp1 == null) ? getLength() : tmp1.length;
     _value = new boolean[i1];
 
     for (i = 0; i < i1; i++)
