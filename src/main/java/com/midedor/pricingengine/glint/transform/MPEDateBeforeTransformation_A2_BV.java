@@ -94,7 +94,7 @@ public class MPEDateBeforeTransformation_A2_BV extends MPEBooleanVector {
       catch (Exception e) {
          throw new MPEEvaluationException(getID() + ": " + e);
       }
-      int n = tmp1.length;
+      int n = (tmp1 == null) ? getLength() : tmp1.length;
       _value = new boolean[n];
       for (int i=0; i<n; i++) {
          // A null comparison date gives false for every element here as well.
