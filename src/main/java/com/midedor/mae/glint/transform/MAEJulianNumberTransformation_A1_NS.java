@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * The result is the calendar's instant in milliseconds since the epoch.
+ * The result is the Julian day number of the date.
  */
 public class MAEJulianNumberTransformation_A1_NS extends MAENumericScalar
 {
@@ -81,7 +81,7 @@ public class MAEJulianNumberTransformation_A1_NS extends MAENumericScalar
 			throw new MAEEvaluationException(this.getID()+": "+e);
 		}
 
-		_value = gc.getTime().getTime();
+		_value = julianDayNumber(gc);
 		initialized = true;
 
 		return _value;
@@ -109,12 +109,23 @@ public class MAEJulianNumberTransformation_A1_NS extends MAENumericScalar
 			throw new MAEEvaluationException(this.getID()+": "+e);
 		}
 
-		_value = gc.getTime().getTime();
+		_value = julianDayNumber(gc);
 		initialized = true;
 
 		return _value;
 	}
 
+
+	private static double julianDayNumber(GregorianCalendar gc)
+	{
+		long y = gc.get(GregorianCalendar.YEAR);
+		if (gc.get(GregorianCalendar.ERA) == GregorianCalendar.BC) y = 1 - y;
+		int month = gc.get(GregorianCalendar.MONTH) + 1;
+		int a = (14 - month) / 12;
+		long yy = y + 4800 - a;
+		int m = month + 12 * a - 3;
+		return gc.get(GregorianCalendar.DAY_OF_MONTH) + (153 * m + 2) / 5 + 365 * yy + yy / 4 - 32083;
+	}
 
 	public void setArgument(Vector args) throws MAEInvalidArgumentException
 	{
