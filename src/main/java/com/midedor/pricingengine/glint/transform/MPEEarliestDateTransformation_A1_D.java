@@ -48,7 +48,7 @@ extends MPEDate
   public String getDescription()
   {
       if (dates == null) return new  String();
-    return new String("EARLIESTDATE("+dates.getID()+")");
+    return new String("EARLIESTDATE("+dates.getDescription()+")");
   }
 
   public Date evaluate(double independentValue)
