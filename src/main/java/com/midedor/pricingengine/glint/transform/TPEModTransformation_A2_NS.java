@@ -39,7 +39,7 @@ public class TPEModTransformation_A2_NS extends MPENumericScalar {
 
 	public String getDescription() {
 		if (arg1 == null || arg2 == null) return new String();
-		return new String("MOD(" + arg1.getDescription() + arg2.getDescription() + ")");
+		return new String("MOD(" + arg1.getDescription() + "," + arg2.getDescription() + ")");
 	}
 
 	/**
