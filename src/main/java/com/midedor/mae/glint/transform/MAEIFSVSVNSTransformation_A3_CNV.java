@@ -97,6 +97,7 @@ public class MAEIFSVSVNSTransformation_A3_CNV extends MAECompositeNumericVector 
 		}
 		// Reached only when no size mismatch was thrown, so a failed evaluation leaves the flag as
 		// it was.
+		_value = value;
 		initialized = true;
 		return value;
 	}
