@@ -27,6 +27,7 @@ public class TPELogTransformation_A1_NV extends MPENumericVector {
    * The numeric vector operand. The result has the same length and is computed element by element.
    */
   private MPENumericVector arg;
+  private boolean sparseInitialized = false;
   //--------Constructor-------------------------------------------------------
   public TPELogTransformation_A1_NV() {
     super();
@@ -41,6 +42,7 @@ public class TPELogTransformation_A1_NV extends MPENumericVector {
   //--------------------------------------------------------------------------
   public void reset() {
     initialized = false;
+    sparseInitialized = false;
     arg.reset();
   }
   //--------Override getID() of MPERawVariable.getID()------------------------
@@ -139,7 +141,7 @@ public class TPELogTransformation_A1_NV extends MPENumericVector {
   public SparseDoubleMatrix1D sparseEvaluate(double independent_value)
     throws MPEEvaluationException {
     //check the status of the variable----------------------------------------
-    if(initialized && !isDependent && !isIndexDependent)
+    if(sparseInitialized && !isDependent && !isIndexDependent)
       return _sparseValue;
     //------------------------------------------------------------------------
     // Begin of Trace Point for Computation Hierarchy 
@@ -170,6 +172,7 @@ public class TPELogTransformation_A1_NV extends MPENumericVector {
     // End of Function
     //----------------------------------------------------------------------------
     initialized = true;
+    sparseInitialized = true;
     return _sparseValue;
   }
   //--------Override sparseEvaluate(HashMap map) of MPENumericVector.sparseEvaluate(*)------
