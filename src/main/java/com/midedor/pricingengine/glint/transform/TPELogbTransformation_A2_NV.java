@@ -30,6 +30,7 @@ public class TPELogbTransformation_A2_NV extends MPENumericVector {
    */
   private MPENumericVector    arg1;
   private MPENumericScalar    arg2;
+  private boolean sparseInitialized = false;
   //--------Constructor-------------------------------------------------------
   public TPELogbTransformation_A2_NV() {
     super();
@@ -45,6 +46,7 @@ public class TPELogbTransformation_A2_NV extends MPENumericVector {
   //--------------------------------------------------------------------------
   public void reset() {
     initialized = false;
+    sparseInitialized = false;
     arg1.reset();
     arg2.reset();
   }
@@ -161,7 +163,7 @@ public class TPELogbTransformation_A2_NV extends MPENumericVector {
   public SparseDoubleMatrix1D sparseEvaluate(double independent_value)
     throws MPEEvaluationException {
     //check the status of the variable----------------------------------------
-    if(initialized && !isDependent && !isIndexDependent)
+    if(sparseInitialized && !isDependent && !isIndexDependent)
       return _sparseValue;
     //------------------------------------------------------------------------
     // Begin of Trace Point for Computation Hierarchy 
@@ -197,7 +199,7 @@ public class TPELogbTransformation_A2_NV extends MPENumericVector {
     //----------------------------------------------------------------------------
     // End of Function
     //----------------------------------------------------------------------------
-    initialized = true;
+    sparseInitialized = true;
     return _sparseValue;
   }
   //--------Override sparseEvaluate(HashMap map) of MPENumericVector.sparseEvaluate(*)------
@@ -233,7 +235,7 @@ public class TPELogbTransformation_A2_NV extends MPENumericVector {
     //----------------------------------------------------------------------------
     // End of Function
     //----------------------------------------------------------------------------
-    initialized = true;
+    sparseInitialized = true;
     return _sparseValue;
   }
 
