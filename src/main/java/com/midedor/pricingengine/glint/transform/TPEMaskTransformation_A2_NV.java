@@ -18,6 +18,7 @@ public class TPEMaskTransformation_A2_NV extends MPENumericVector {
 	private MPENumericVector arg1;
 
 	private MPEBooleanVector arg2;
+	private boolean sparseInitialized = false;
 
 	public TPEMaskTransformation_A2_NV() {
 		super();
@@ -34,6 +35,7 @@ public class TPEMaskTransformation_A2_NV extends MPENumericVector {
 	 */
 	public void reset() {
 		initialized = false;
+		sparseInitialized = false;
 		arg1.reset();
 		arg2.reset();
 	}
@@ -130,7 +132,7 @@ public class TPEMaskTransformation_A2_NV extends MPENumericVector {
 	 * receive independentValue unchanged, whatever their dependence.
 	 */
 	public cern.colt.matrix.impl.SparseDoubleMatrix1D sparseEvaluate(double independentValue) throws com.midedor.pricingengine.glint.rawvariables.MPEEvaluationException {
-		if (initialized == true && isDependent == false && isIndexDependent == false)
+		if (sparseInitialized == true && isDependent == false && isIndexDependent == false)
 			return (_sparseValue);
 
 		begintrace();
@@ -158,6 +160,7 @@ public class TPEMaskTransformation_A2_NV extends MPENumericVector {
 		endtrace();
 
 		initialized = true;
+		sparseInitialized = true;
 		return (_sparseValue);
 	}
 
