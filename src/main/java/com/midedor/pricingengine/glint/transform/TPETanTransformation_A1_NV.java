@@ -17,6 +17,7 @@ import java.util.Vector;
 public class TPETanTransformation_A1_NV extends MPENumericVector {
 
 private MPENumericVector arg;
+private boolean sparseInitialized = false;
 
 public TPETanTransformation_A1_NV() { }
 
@@ -29,6 +30,7 @@ public TPETanTransformation_A1_NV(MPENumericVector arg) { this.arg = arg; }
 public void reset() { 
      
     initialized = false;
+    sparseInitialized = false;
     arg.reset();
 }
 
@@ -105,7 +107,7 @@ public double[] evaluate(HashMap m) throws MPEEvaluationException {
 
 public SparseDoubleMatrix1D sparseEvaluate(double independentValue) throws MPEEvaluationException {
 
-    if (initialized && !isDependent && !isIndexDependent)
+    if (sparseInitialized && !isDependent && !isIndexDependent)
 	return _sparseValue;
 
     begintrace();
@@ -119,7 +121,7 @@ public SparseDoubleMatrix1D sparseEvaluate(double independentValue) throws MPEEv
 
     endtrace();
 
-    initialized = true;
+    sparseInitialized = true;
 
     return _sparseValue;
 }
@@ -145,7 +147,7 @@ public SparseDoubleMatrix1D sparseEvaluate(HashMap m) throws MPEEvaluationExcept
 
     endtrace();
 
-    initialized = true;
+    sparseInitialized = true;
 
     return _sparseValue;
 }
