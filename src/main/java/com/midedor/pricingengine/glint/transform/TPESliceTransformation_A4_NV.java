@@ -14,6 +14,7 @@ public class TPESliceTransformation_A4_NV extends MPENumericVector {
 	private MPENumericScalar arg2;
 	private MPENumericScalar arg3;
 	private MPENumericScalar arg4;
+	private boolean sparseInitialized = false;
 
 	public TPESliceTransformation_A4_NV() {
 		super();
@@ -26,6 +27,10 @@ public class TPESliceTransformation_A4_NV extends MPENumericVector {
 		this.arg2 = arg2;
 		this.arg3 = arg3;
 		this.arg4 = arg4;
+		if (arg1.isDependent() || arg2.isDependent() || arg3.isDependent() || arg4.isDependent())
+			isDependent = true;
+		if (arg1.isIndexDependent() || arg2.isIndexDependent() || arg3.isIndexDependent() || arg4.isIndexDependent())
+			isIndexDependent = true;
 	}
 
 	/**
@@ -33,6 +38,7 @@ public class TPESliceTransformation_A4_NV extends MPENumericVector {
 	 */
 	public void reset() {
 		initialized = false;
+		sparseInitialized = false;
 		arg1.reset();
 		arg2.reset();
 		arg3.reset();
@@ -154,15 +160,14 @@ public class TPESliceTransformation_A4_NV extends MPENumericVector {
 			_sparseValue.setQuick(i, tmp.getQuick(start + i * jump));
 		}
 		endtrace();
-		initialized = true;
+		sparseInitialized = true;
 		return _sparseValue;
 	}
 
 	public cern.colt.matrix.impl.SparseDoubleMatrix1D sparseEvaluate(
 			double independentValue)
 			throws com.midedor.pricingengine.glint.rawvariables.MPEEvaluationException {
-		// This shares the initialized flag with the dense evaluate overloads.
-		if ((initialized == true) && (isDependent == false)
+		if ((sparseInitialized == true) && (isDependent == false)
 				&& (isIndexDependent == false)) {
 			return _sparseValue;
 		}
@@ -183,7 +188,7 @@ public class TPESliceTransformation_A4_NV extends MPENumericVector {
 			_sparseValue.setQuick(i, tmp.getQuick(start + i * jump));
 		}
 		endtrace();
-		initialized = true;
+		sparseInitialized = true;
 		return _sparseValue;
 
 	}
