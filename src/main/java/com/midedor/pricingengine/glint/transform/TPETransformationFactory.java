@@ -20,7 +20,7 @@ public class TPETransformationFactory
     private static Vector 	operators = new Vector();
     private static Vector 	functions = new Vector();
     private static Hashtable	transforms = new Hashtable();
-    private static boolean	initialized = false;
+    private static volatile boolean	initialized = false;
     private static boolean	DEBUG = false;
 
 	
@@ -42,18 +42,19 @@ public class TPETransformationFactory
 	System.out.println("If you turned on the DEBUG, and you did see any input line flying by ---");
 	System.out.println("You are in trouble");
     }
+    try {
     while ((inputLine = bin.readLine()) != null) {
 
 	inputLine = inputLine.trim();
 
 	if ( inputLine.startsWith("#") || inputLine.equals("")) continue;
 
-	// Expected line format is name, integer type, class name, with at most three tokens. Lines
+	// Expected line format is name, integer type, class name; further tokens are ignored. Lines
 	// with fewer tokens or a non-integer type are skipped silently.
 	tokens = new String[3];
 	strtok = new StringTokenizer(inputLine);
 	count = 0;
-	while (strtok.hasMoreTokens()) {
+	while (strtok.hasMoreTokens() && count < 3) {
 	    tokens[count] = strtok.nextToken();
 	    count++;
 	}
@@ -80,6 +81,9 @@ public class TPETransformationFactory
             System.out.println("input = " + inputLine);
 	}
 
+    }
+    } finally {
+	bin.close();
     }
 	
 }
@@ -130,11 +134,12 @@ public static String getFunction(int index)
 }
 
 /**
- * Appends to the lists on every call, so it is meant to run once. The getters call it only while
+ * Appends to the lists, so it runs once; later calls return at once. The getters call it only while
  * the flag is false.
  */
-public static void initialize() 
+public static synchronized void initialize() 
 {
+    if (initialized) return;
     operators.add("+");
     operators.add("-");
     operators.add("*");
