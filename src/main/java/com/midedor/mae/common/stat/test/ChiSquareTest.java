@@ -89,6 +89,8 @@ public class ChiSquareTest implements StatisticalTest
     throws MAEStatComputationException
   {
     int numberOfBins = 0;
+    double[] cutpoints = this.cutpoints;
+    boolean suppliedCutpoints = distribution != null && cutpoints != null && cutpoints.length != 0;
     
     if (observations == null || observations.length == 0)
     {
@@ -100,8 +102,7 @@ public class ChiSquareTest implements StatisticalTest
       // The bin count is 2*n^0.4, truncated; for 100 observations 100^0.4 is about 6.31, so 12
       // bins, and n = 1 still gives 2.
       numberOfBins = (int)(2.0 * Math.pow(observations.length, 0.4));
-      // This is stored in the field, so later calls reuse these bins even if the distribution
-      // changes.
+      // This is kept local, so later calls generate bins again for the current distribution.
       cutpoints = new double[numberOfBins + 1];
       
       cutpoints[0] = Double.NEGATIVE_INFINITY;
@@ -121,7 +122,8 @@ public class ChiSquareTest implements StatisticalTest
       numberOfBins = cutpoints.length - 1;
     }
     
-    // The expected count is n/k; 100 observations in 12 bins give 8.33.
+    // For generated bins, or supplied ones with no distribution set, the expected count is n/k;
+    // 100 observations in 12 bins give 8.33.
     double expectedFrequency = observations.length * 1.0 / numberOfBins;
     int[] observedFrequencies = new int[numberOfBins];
     
@@ -145,7 +147,10 @@ public class ChiSquareTest implements StatisticalTest
       // we don't check to see if the expected frequency is greater than 3 or not.
       // If it is not, several bins should be combined, summing the observed and expected frequencies within those
       //  combined bins, before calculating the chi^2 statistic value.
-      statistic += Math.pow(observedFrequencies[i] - expectedFrequency, 2) / expectedFrequency;
+      double expected = suppliedCutpoints
+          ? observations.length * (distribution.cdf(cutpoints[i+1]) - distribution.cdf(cutpoints[i]))
+          : expectedFrequency;
+      statistic += Math.pow(observedFrequencies[i] - expected, 2) / expected;
     }
     
     // calcPValue reads this, so calcStatistic must run before it.
