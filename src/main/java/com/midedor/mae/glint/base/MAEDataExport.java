@@ -144,7 +144,7 @@ public class MAEDataExport {
 		}
 
 		// setup
-		FileInputStream fin;
+		FileInputStream fin = null;
 		BufferedReader bin;
 		String connURL = "";
 		String userName = "";
@@ -188,6 +188,7 @@ public class MAEDataExport {
 							// Any first token other than xml or db rejects the file here.
 							// exportRawVariableArray, by contrast, treats every non-xml token as a
 							// database line.
+							bin.close();
 							return false;
 						}
 					}
@@ -215,6 +216,12 @@ public class MAEDataExport {
 				connection.close();
 			}
 		} catch(Exception e) {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (IOException ioe) {
+				}
+			}
 			return false;
 		}
 
@@ -354,17 +361,23 @@ public class MAEDataExport {
 
 		// process data source file
 		FileInputStream fin;
+		try {
 		if(_usingPath){
 		    fin = new FileInputStream(_path + "/DataSrc_" + dataId + ".src");	
 		}
 		else{
 		fin = new FileInputStream("DataSrc_" + dataId + ".src");
 		}
+		} catch (IOException e) {
+			evalErrorOut.close();
+			throw e;
+		}
 		BufferedReader bin = new BufferedReader(new InputStreamReader(fin));
 		String inputLine = "";
 		// The target defaults to xml when the source file has no data lines. When several data
 		// lines are present, the last one wins.
 		String target = "xml";
+		dataFileName = dataId + ".xml";
 		if (bin.ready()) {
 			while ((inputLine = bin.readLine()) != null) {
 				if (!inputLine.trim().equals("") &&
@@ -391,12 +404,15 @@ public class MAEDataExport {
 		boolean sqlErr = false;
 		String errMsg = "";
 		if (target.equalsIgnoreCase("xml")) {
-			exportToXML(rawVariables);
-			if (evalErrorOut != null) {
-				evalErrorOut.close();
-			}
-			if (evalError != null) {
-				evalError.close();
+			try {
+				exportToXML(rawVariables);
+			} finally {
+				if (evalErrorOut != null) {
+					evalErrorOut.close();
+				}
+				if (evalError != null) {
+					evalError.close();
+				}
 			}
 		} else { // database
 			try {
@@ -469,6 +485,7 @@ public class MAEDataExport {
 		}
 		// The file is written as UTF-8 to match the encoding named in the XML declaration below.
 		OutputStreamWriter _rvDataOut = new OutputStreamWriter(dataFile, "UTF8");
+		try {
 
 		emit(0, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n", _rvDataOut);
 		emit(0, "<!DOCTYPE ExtData SYSTEM \"ExtData.dtd\">\n", _rvDataOut);
@@ -486,7 +503,7 @@ public class MAEDataExport {
 				case 0: // numeric scalar
 					emit(2, "<ns name=\"" + rvName +
 					    "\" desc=\"" +
-					    rawVariables[i].getDescription() +
+					    escapeXml(rawVariables[i].getDescription()) +
 					    "\" dependent=\"" +
 					    depString +
 					    "\"/>\n",
@@ -503,7 +520,7 @@ public class MAEDataExport {
 					}
 					emit(2, "<nv name=\"" + rvName +
 					    "\" desc=\"" +
-					    rawVariables[i].getDescription() +
+					    escapeXml(rawVariables[i].getDescription()) +
 					    "\" dependent=\"" +
 					    depString +
 					    "\" length=\"" +
@@ -515,7 +532,7 @@ public class MAEDataExport {
 				case 2: // boolean scalar
 					emit(2, "<b name=\"" + rvName +
 					    "\" desc=\"" +
-					    rawVariables[i].getDescription() +
+					    escapeXml(rawVariables[i].getDescription()) +
 					    "\" dependent=\"" +
 					    depString +
 					    "\"/>\n",
@@ -529,7 +546,7 @@ public class MAEDataExport {
 					}
 					emit(2, "<bv name=\"" + rvName +
 					    "\" desc=\"" +
-					    rawVariables[i].getDescription() +
+					    escapeXml(rawVariables[i].getDescription()) +
 					    "\" dependent=\"" +
 					    depString +
 					    "\" length=\"" +
@@ -541,7 +558,7 @@ public class MAEDataExport {
 				case 4: // string
 					emit(2, "<s name=\"" + rvName +
 					    "\" desc=\"" +
-					    rawVariables[i].getDescription() +
+					    escapeXml(rawVariables[i].getDescription()) +
 					    "\" dependent=\"" +
 					    depString +
 					    "\"/>\n",
@@ -555,7 +572,7 @@ public class MAEDataExport {
 					}
 					emit(2, "<sv name=\"" + rvName +
 					    "\" desc=\"" +
-					    rawVariables[i].getDescription() +
+					    escapeXml(rawVariables[i].getDescription()) +
 					    "\" dependent=\"" +
 					    depString +
 					    "\" length=\"" +
@@ -567,7 +584,7 @@ public class MAEDataExport {
 				case 6: // categorical string
 					emit(2, "<cs name=\"" + rvName +
 					    "\" desc=\"" +
-					    rawVariables[i].getDescription() +
+					    escapeXml(rawVariables[i].getDescription()) +
 					    "\" dependent=\"" +
 					    depString +
 					    "\" >\n",
@@ -580,7 +597,7 @@ public class MAEDataExport {
 
 					for (int j = 0; j < cats.length; j++) {
                     	cats[j] = validateRV(cats[j], "CS category", 1, rvName);
-						emit(3, "<category value=\"" + cats[j] + "\" />\n",
+						emit(3, "<category value=\"" + escapeXml(cats[j]) + "\" />\n",
 						    _rvDataOut);
 					}
 					emit(2, "</cs>\n", _rvDataOut);
@@ -593,7 +610,7 @@ public class MAEDataExport {
 					}
 					emit(2, "<csv name=\"" + rvName +
 					    "\" desc=\"" +
-					    rawVariables[i].getDescription() +
+					    escapeXml(rawVariables[i].getDescription()) +
 					    "\" dependent=\"" +
 					    depString +
 					    "\" length=\"" +
@@ -606,7 +623,7 @@ public class MAEDataExport {
 
 					for (int j = 0; j < cvats.length; j++) {
                     	cvats[j] = validateRV(cvats[j], "CSV category", 1, rvName);
-						emit(3, "<category value=\"" + cvats[j] + "\" />\n",
+						emit(3, "<category value=\"" + escapeXml(cvats[j]) + "\" />\n",
 						    _rvDataOut);
 					}
 					emit(2, "</csv>\n", _rvDataOut);
@@ -614,7 +631,7 @@ public class MAEDataExport {
 				case 8: // date
 					emit(2, "<d name=\"" + rvName +
 					    "\" desc=\"" +
-					    rawVariables[i].getDescription() +
+					    escapeXml(rawVariables[i].getDescription()) +
 					    "\" dependent=\"" +
 					    depString +
 					    "\"/>\n",
@@ -628,7 +645,7 @@ public class MAEDataExport {
 					}
 					emit(2, "<dv name=\"" + rvName +
 					    "\" desc=\"" +
-					    rawVariables[i].getDescription() +
+					    escapeXml(rawVariables[i].getDescription()) +
 					    "\" dependent=\"" +
 					    depString +
 					    "\" length=\"" +
@@ -768,7 +785,7 @@ public class MAEDataExport {
 						}
 						emit(3, "<sData name=\"" + rvName +
 							"\" value=\"" +
-							sValue +
+							escapeXml(sValue) +
 							"\"/>\n",
 							_rvDataOut);
 						break;
@@ -801,7 +818,7 @@ public class MAEDataExport {
                         	// Null or empty elements are written as "null" and logged.
                         	sValues[j] = validateRV(sValues[j], "SV", obsIndex, rvName);
 							emit(4, "<dataValue value=\"" +
-								sValues[j] +
+								escapeXml(sValues[j]) +
 								"\" />\n",
 								_rvDataOut);
 						}
@@ -820,7 +837,7 @@ public class MAEDataExport {
 						}
 						emit(3, "<csData name=\"" + rvName +
 							"\" value=\"" +
-							csValue +
+							escapeXml(csValue) +
 							"\"/>\n",
 							_rvDataOut);
 						break;
@@ -852,7 +869,7 @@ public class MAEDataExport {
 						for (int j = 0; j < csvValues.length; j++) {
                         	csvValues[j] = validateRV(csvValues[j], "CSV", obsIndex, rvName);
 							emit(4, "<dataValue value=\"" +
-								csvValues[j] +
+								escapeXml(csvValues[j]) +
 								"\" />\n",
 								_rvDataOut);
 						}
@@ -966,8 +983,10 @@ public class MAEDataExport {
 		emit(1, "</Data>\n", _rvDataOut);
 
 		emit(0, "</ExtData>", _rvDataOut);
-		_rvDataOut.close();
-		dataFile.close();
+		} finally {
+			_rvDataOut.close();
+			dataFile.close();
+		}
 	}
 
 	/**
@@ -988,6 +1007,17 @@ public class MAEDataExport {
 		}
 		out.write(s);
 		out.flush();
+	}
+
+	/**
+	 * Returns the string with the XML special characters replaced by entities.
+	 */
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return s;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;")
+			.replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	//----------------------------------------------------------------------------
@@ -1142,6 +1172,7 @@ public class MAEDataExport {
 					}
 					catVal += catValues[j] + ",";
 				}
+				catValues[catValues.length-1] = validateRV(catValues[catValues.length-1], rvType == 6 ? "CS category" : "CSV category", 1, rvName);
 				catVal += catValues[catValues.length-1];
 
 				if(catVal.length() > 4000){
