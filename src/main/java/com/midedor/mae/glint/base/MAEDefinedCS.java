@@ -141,8 +141,10 @@ public class MAEDefinedCS extends MAECategoricalString {
         try {
         _levelNodes[i].initializeVariables();
         }
-        catch (Exception ex) {}
-       // A failure to initialize the node is ignored and its pVariable is still used. The cast
+        catch (Exception ex) {
+        throw new IllegalStateException("Cannot initialize level node for category " + _categories[i], ex);
+        }
+       // A failure to initialize the node ends initialization with an exception. The cast
        // throws ClassCastException if the node did not resolve to a boolean scalar.
        addConditions(i, (MAEBooleanScalar) _levelNodes[i].pVariable);
     }
