@@ -145,9 +145,11 @@ public class MAEDefinedCSV extends MAECategoricalStringVector {
         try {
         _levelNodes[i].initializeVariables();
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+        throw new IllegalStateException("Could not initialize category " + _categories[i], ex);
+        }
 
-        // Initialization failures above are ignored. The cast throws ClassCastException if the
+        // Initialization failures above are rethrown unchecked. The cast throws ClassCastException if the
         // node did not resolve to a boolean scalar.
         addConditions(i, (MAEBooleanScalar) _levelNodes[i].pVariable);
     }
