@@ -364,10 +364,7 @@ public class MAEExtendedHandler implements MAERawVariableHandler, Serializable
 			aNode = new MAEDescriptionNode(value,_clientHandler,_stringUtility);
 			_stringUtility.MAEDescriptionNodeRepository.put
 			(name,aNode);
-            // The node and ID are recorded before the type switch. If the switch throws, they stay
-            // recorded without a matching entry in _declarations.
-            _declarationNodes.add(aNode);
-            _declarationIDs.add(name);
+            // The node and ID are recorded after the type switch, together with the declaration.
 			MAERawVariable temp = aNode.pVariable;
 			 // Wrap the parsed variable according to its raw variable type code
 			 if (temp.getRawVariableType() == 0)
@@ -422,6 +419,8 @@ public class MAEExtendedHandler implements MAERawVariableHandler, Serializable
 			 }	
 			 else 
 			 throw new MAEUnknownRawVariableException(temp.getID());			
+            _declarationNodes.add(aNode);
+            _declarationIDs.add(name);
 		 _declarations.add(declaration);
 		}
 		 catch (MAEUnknownFunctionException exc) {  
@@ -447,8 +446,8 @@ public class MAEExtendedHandler implements MAERawVariableHandler, Serializable
 		                         Vector levels, Vector values, MAEStringUtility _stringUtility)
 	{
 		if (_definitionIDs.contains(name)==true) return;
-		// The ID is recorded before any level is parsed. If a value fails validation, the method
-		// returns before _definitions.add, and later calls with this name are ignored.
+		// The ID is recorded before any level is parsed. If a level fails, the method releases the
+		// ID and the set again and returns before _definitions.add.
 		_definitionIDs.add(name);
 		MAEDefinedCS cs	= new MAEDefinedCS(name);
 		MAEDescriptionNode aNodes = new MAEDescriptionNode(name,"cs",cs);
@@ -459,8 +458,11 @@ public class MAEExtendedHandler implements MAERawVariableHandler, Serializable
 		{
 		  MAEDescriptionNode aNode;
 		  String value = (String)values.elementAt(i);
-		  if (!_stringUtility.validate(value)) 
-		   return;   
+		  if (!_stringUtility.validate(value)) {
+		   _definitionIDs.remove(name);
+		   _stringUtility.MAEDescriptionNodeRepository.remove(name);
+		   return;
+		  }
 		  String lastErrorMessage = null;
 		  try 
 		  {
@@ -485,6 +487,11 @@ public class MAEExtendedHandler implements MAERawVariableHandler, Serializable
           lastErrorMessage = "GLINT Error: " +  exc.toString(); 
                                  }  
 		  
+		  if (lastErrorMessage != null) {
+		   _definitionIDs.remove(name);
+		   _stringUtility.MAEDescriptionNodeRepository.remove(name);
+		   return;
+		  }
 		}//i-for  
 		_definitions.add(cs);
 	}
@@ -506,8 +513,11 @@ public class MAEExtendedHandler implements MAERawVariableHandler, Serializable
 		{
 		  MAEDescriptionNode aNode;
 		  String value = (String)values.elementAt(i);
-		  if (!_stringUtility.validate(value)) 
-		   return;   
+		  if (!_stringUtility.validate(value)) {
+		   _definitionIDs.remove(name);
+		   _stringUtility.MAEDescriptionNodeRepository.remove(name);
+		   return;
+		  }
 		  String lastErrorMessage = null;
 		  try 
 		  {
@@ -530,6 +540,11 @@ public class MAEExtendedHandler implements MAERawVariableHandler, Serializable
           lastErrorMessage = "GLINT Error: " +  exc.toString(); 
                                  }  
 		  
+		  if (lastErrorMessage != null) {
+		   _definitionIDs.remove(name);
+		   _stringUtility.MAEDescriptionNodeRepository.remove(name);
+		   return;
+		  }
 		}//i-for  
 		_definitions.add(csv);
 	}
