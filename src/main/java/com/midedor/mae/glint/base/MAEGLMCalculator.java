@@ -294,6 +294,12 @@ public abstract  class MAEGLMCalculator implements Serializable {
    protected MAEStringUtility _stringUtility = new MAEStringUtility();
    protected java.util.Vector _filters = new java.util.Vector();
 
+   /** Dependent flag requested for each entry of transformedVariableIDs */
+   private java.util.Vector requestedDependentFlags = new java.util.Vector();
+
+   /** ID of each entry of transformedVariableTypes, in the same order */
+   protected java.util.Vector typedVariableIDs = new java.util.Vector();
+
    /**
     * Every slot starts as the shared Zero instance, so any coefficient not set or loaded reads as
     * 0.
@@ -406,7 +412,8 @@ public abstract  class MAEGLMCalculator implements Serializable {
                 break;            
         }
 	    
-        rc = lastErrorMessage;
+        if(errorCode != 1 && lastErrorMessage != null)
+            rc = lastErrorMessage;
 
         return rc;
     }
@@ -532,6 +539,7 @@ public abstract  class MAEGLMCalculator implements Serializable {
             
             transformedVariableTreeNodes.add(aNode);
             transformedVariableIDs.add(name);
+            requestedDependentFlags.add(new Boolean(isDependent));
         }  
         catch (MAEUnknownFunctionException exc) {
             lastErrorMessage = "GLINT Error: Unknown Function Name " +
@@ -658,16 +666,16 @@ public abstract  class MAEGLMCalculator implements Serializable {
         for(int i = 0; i < transformedVariableTypes.size(); i++)
         {
            int index = ((Integer)transformedVariableIndices.elementAt(i)).intValue();
+           isDependent = ((Boolean)isTransformedVariableForcedDependent.elementAt(i)).booleanValue();
            int type = ((Integer)transformedVariableTypes.elementAt(i)).intValue();
            
            if(type == 2)
            {              
                MAENumericScalar pNS = (MAENumericScalar) nsVariables.elementAt(index);
                                
-               // The assignment to isDependent happens only when computeAll is false, because &&
-               // stops at the first false operand. The type 3, 6, 7, 8 and 9 branches below read
-               // this field as it was last stored, not a value computed for their own variable.
-               if(!computeAll && !(isDependent = (Boolean)isTransformedVariableForcedDependent.elementAt(i)) && !pNS.isIndexDependent())
+               // isDependent holds the forced-dependent flag of the current variable, set at the
+               // top of the loop for every type.
+               if(!computeAll && !isDependent && !pNS.isIndexDependent())
                {                 
                   // A skipped slot keeps whatever an earlier call stored there. At least one call
                   // with computeAll set must run first, or the slot still holds the Zero written
@@ -950,6 +958,7 @@ public abstract  class MAEGLMCalculator implements Serializable {
         predictorVariableIDs.removeAllElements();
         predictorVariableDescriptions.removeAllElements();
         transformedVariableTypes.removeAllElements();
+        typedVariableIDs.removeAllElements();
         transformedVariableIndices.removeAllElements();
         firstPredictorVariableIndices.removeAllElements();
         predictorCoefficients.removeAllElements();
@@ -1071,12 +1080,12 @@ public abstract  class MAEGLMCalculator implements Serializable {
                 
             case 5 :
                 MAEStringVector pSV = (MAEStringVector) svVariables.elementAt(index);
-                return pSV.getLength();
+                return -1;
                 
             case 2 : 
                 return 1;   
             case 4 : 
-                return 1;
+                return -1;
             case 8 : 
                 return 1;                
             default : 
@@ -1091,7 +1100,7 @@ public abstract  class MAEGLMCalculator implements Serializable {
     public String getTransformedVariableID(int iIndex)
     {
         if (iIndex < transformedVariableTypes.size()) 	
-            return ((String)transformedVariableIDs.elementAt(iIndex));
+            return ((String)typedVariableIDs.elementAt(iIndex));
         else
             return new String();
     }
@@ -1163,7 +1172,6 @@ public abstract  class MAEGLMCalculator implements Serializable {
         int index = 0;
         int lineNumber = 1;
         
-        if(bin.ready())
         {
             int mode = 0;
             try
@@ -1368,8 +1376,7 @@ public abstract  class MAEGLMCalculator implements Serializable {
          
         // Prepare the handler for data access.
         try {   
-            // A failure anywhere in this block is traced and printed, and the variable harvesting
-            // below still runs.
+            // A failure anywhere in this block is traced, printed and rethrown.
             pHandler.initializeForEvaluation();
             
             //set text variables found in this model
@@ -1394,6 +1401,7 @@ public abstract  class MAEGLMCalculator implements Serializable {
         }catch(Exception e) {
             MAETrace.write(2, "Caught Exception in MAEGLMCalculator.initializeForEvaluation(): " +e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException("GLINT Error: " + e.getMessage(), e);
         }
         
         // Get references to special variables if they exist
@@ -1401,6 +1409,8 @@ public abstract  class MAEGLMCalculator implements Serializable {
         {
             name = (String)transformedVariableIDs.elementAt(ind);
             aNode = (MAEDescriptionNode)transformedVariableTreeNodes.elementAt(ind);
+            int typedCount = transformedVariableTypes.size();
+            int predictorCount = numberOfPredictorVariables;
             
             try {
             
@@ -1460,13 +1470,14 @@ public abstract  class MAEGLMCalculator implements Serializable {
                     // Their positions therefore drift from transformedVariableIDs and
                     // transformedVariableTreeNodes once a role name comes first.
                     transformedVariableTypes.add(new Integer(aNode.nodeType));
+                    typedVariableIDs.add(name);
                     
                     if(aNode.pVariable == null){
                     	System.out.println("null aNode!!!!!!");
                     }
-                    // A variable is flagged dependent if it reports itself dependent or if the
-                    // isDependent field is set at this point.
-                    if(aNode.pVariable.isDependent() || isDependent)
+                    // A variable is flagged dependent if it reports itself dependent or if it
+                    // was added with the dependent flag set.
+                    if(aNode.pVariable.isDependent() || ((Boolean)requestedDependentFlags.elementAt(ind)).booleanValue())
                         isTransformedVariableForcedDependent.add(new Boolean(true));
                     else    
                         isTransformedVariableForcedDependent.add(new Boolean(false));
@@ -1583,6 +1594,14 @@ public abstract  class MAEGLMCalculator implements Serializable {
             } catch(Exception e) {
                 MAETrace.write(2, "Caught exception in MAEGLMCalculator.initializeForEvaluation(): "+e.getMessage());
                 e.printStackTrace();
+                transformedVariableTypes.setSize(typedCount);
+                typedVariableIDs.setSize(typedCount);
+                isTransformedVariableForcedDependent.setSize(typedCount);
+                transformedVariableIndices.setSize(typedCount);
+                firstPredictorVariableIndices.setSize(typedCount);
+                numberOfPredictorVariables = predictorCount;
+                predictorVariableIDs.setSize(predictorCount);
+                predictorVariableDescriptions.setSize(predictorCount);
             } finally {
                 // This runs in finally after every variable, including one that threw. The
                 // coefficient and evaluation vectors therefore always match the predictor count so

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Vector;
@@ -79,5 +81,30 @@ public class MAELinearModelCalculatorTest {
 		} catch (MAEFileFormatException e) {
 			assertEquals(true, e.getMessage().contains("Intercept section is required"));
 		}
+	}
+
+	@Test
+	public void aDependentPredictorAfterAnIndependentOneFollowsTheModelParameter() throws Exception {
+		File dir = new File("target/linear-model-calculator-test");
+		dir.mkdirs();
+		File data = new File(dir, "data.xml");
+		Files.writeString(data.toPath(), "<?xml version=\"1.0\"?>\n<!DOCTYPE ExtData SYSTEM \"ExtData.dtd\">\n<ExtData>\n"
+				+ "<RVDefn xmlns=\"http://www.midedor.com/tpe/RVDefn\"><ns name=\"COST\"/><ns name=\"SALES\"/>"
+				+ "<ns name=\"model_param\" dependent=\"true\"/></RVDefn>\n<Data xmlns=\"http://www.midedor.com/tpe/Data\">\n"
+				+ "<Item><nsData name=\"COST\" value=\"1\"/><nsData name=\"SALES\" value=\"0\"/><nsData name=\"model_param\" value=\"0\"/></Item>\n"
+				+ "</Data>\n</ExtData>\n");
+		// M depends on the model parameter, C does not, H again does: H = [model_param > 2]
+		MAELinearModelCalculator calculator = new MAELinearModelCalculator(new MAEStringUtility(),
+				new MAERawVariableHandlerImpl1(data.getPath()));
+		calculator.loadModel(new ByteArrayInputStream(String.join("\n", "Declarations:", "<ns COST>;", "<ns SALES>;",
+				"<ns model_param>;", "Intercept:", "no", "Variables:", "M model_param", "C COST", "H model_param > 2",
+				"Response:", "SALES", "").getBytes()));
+		calculator.initializeForEvaluation();
+		calculator.evaluate(1, true);
+		calculator.setPredictorVariableCoefficient(0, 1);
+		calculator.setPredictorVariableCoefficient(2, 10);
+		assertEquals(1, calculator.getResponse(1), 1e-12);
+		assertEquals(13, calculator.getResponse(3), 1e-12);
+		assertEquals(1.5, calculator.getResponse(1.5), 1e-12);
 	}
 }
