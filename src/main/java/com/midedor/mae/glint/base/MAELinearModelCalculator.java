@@ -370,7 +370,7 @@ public class MAELinearModelCalculator extends MAEGLMCalculator implements MAELin
 			MAELinRegModelTranslator tr = new MAELinRegModelTranslator(in);
 			byteArray = tr.translate();
 		}catch(MAEFileFormatException e){throw e;
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){e.printStackTrace(); return 1;}
 		ByteArrayInputStream bis = new ByteArrayInputStream(byteArray);
 		BufferedReader bin = new BufferedReader(new InputStreamReader(bis));
 		int lineNumber = 1;
@@ -712,6 +712,7 @@ public class MAELinearModelCalculator extends MAEGLMCalculator implements MAELin
 								Vector values = new Vector();
 								
 								value1 = strtok.nextToken();
+								_modelRawVariableNames.remove(value1);
 								description = bin.readLine();
 								lineNumber++;
 								if(description.trim().equalsIgnoreCase("begin"))
@@ -1616,8 +1617,7 @@ public class MAELinearModelCalculator extends MAEGLMCalculator implements MAELin
 		} 
 		catch (MAEEvaluationException e)
 		{
-			e.printStackTrace();
-			return 0.0;
+			throw new IllegalArgumentException(e.getMessage());
 		}
 		return retValue;
     }
@@ -1925,8 +1925,8 @@ public class MAELinearModelCalculator extends MAEGLMCalculator implements MAELin
     
     /**
      * Appends one (row, column, value) entry per call; a repeated pair is appended again, not
-     * replaced. numberConstraints goes up when rowIndex is not found among the first
-     * numberConstraints entries, and that count sizes the type and right-hand side arrays in
+     * replaced. numberConstraints goes up when rowIndex is not found among the stored
+     * entries, and that count sizes the type and right-hand side arrays in
      * runRegression.
      */
     public int changeConstraintValue(int rowIndex, int colIndex, double value)
@@ -1941,7 +1941,7 @@ public class MAELinearModelCalculator extends MAEGLMCalculator implements MAELin
     	}
 
     	int increaseCount = 1;
-    	for(int i = 0; i < numberConstraints; i++)
+    	for(int i = 0; i < constraintVectorEntries; i++)
 	    {
     		if(((Integer)constraintMatrixRowIndices.elementAt(i)).intValue() == rowIndex)
     		{
@@ -2026,7 +2026,7 @@ public class MAELinearModelCalculator extends MAEGLMCalculator implements MAELin
 			changePredictorLowerBound(0, dValue);
 			return 0;
 		}
-    	int transformedIndex = transformedVariableIDs.indexOf(transformedId);
+    	int transformedIndex = typedVariableIDs.indexOf(transformedId);
     	if(transformedIndex == -1)
     	{
     		return 1; // column not found
@@ -2079,7 +2079,7 @@ public class MAELinearModelCalculator extends MAEGLMCalculator implements MAELin
 			changePredictorUpperBound(0, dValue);
 			return 0;
 		}
-    	int transformedIndex = transformedVariableIDs.indexOf(transformedId);
+    	int transformedIndex = typedVariableIDs.indexOf(transformedId);
     	if(transformedIndex == -1)
     	{
     		return 1; // column not found
@@ -2194,7 +2194,7 @@ public class MAELinearModelCalculator extends MAEGLMCalculator implements MAELin
 
 	public Vector getTransformedVariableIDs()
 	{
-		return transformedVariableIDs;
+		return typedVariableIDs;
 	}
 
 	public Vector getFirstPredictorVariableIndices()
