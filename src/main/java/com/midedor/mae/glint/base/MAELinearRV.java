@@ -125,8 +125,9 @@ public class MAELinearRV extends MAENumericScalar implements MAERegressionRV {
 		if (_setCalculator)
 			return;
 
+		InputStream cin = null;
 		try{
-			InputStream cin = _coeffStream;
+			cin = _coeffStream;
 			// A coefficient file name takes precedence over the stream; only the stream
 			// constructor leaves it null.
 			if (_coeffFileName!=null)
@@ -140,11 +141,15 @@ public class MAELinearRV extends MAENumericScalar implements MAERegressionRV {
 			_calculator.initializeForEvaluation();
 			_calculator.evaluate(1, true);
 			_calculator.loadCoefficients(cin);
-			cin.close();
 		}
 		catch(Exception e){
 			// Failures are printed but not rethrown, so callers get no exception from this method.
 			e.printStackTrace();
+		}
+		finally {
+			if (cin != null) {
+				try { cin.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 	}
 	/**
