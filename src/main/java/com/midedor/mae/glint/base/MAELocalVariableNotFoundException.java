@@ -8,5 +8,6 @@ public class MAELocalVariableNotFoundException extends Exception {
 	public MAELocalVariableNotFoundException(String name) {
 		// A null name gives the message "Local variable null not found".
 		super("Local variable "+name+" not found");
+		_variableName = name;
 	}
 }
