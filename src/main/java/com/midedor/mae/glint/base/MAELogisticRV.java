@@ -107,13 +107,19 @@ public class MAELogisticRV extends MAENumericScalar implements MAERegressionRV
 		{
 			FileInputStream cin = new FileInputStream(_coeffFileName);			
 
+			try
+			{
 			_calculator.setHandler(handler);
 			_calculator.initializeForEvaluation();
 			
 			_calculator.evaluate(1.0, true);
 			_calculator.loadCoefficients(cin);
 			
-			cin.close();
+			}
+			finally
+			{
+				cin.close();
+			}
 		}
 		catch(Exception e)
 		{		
