@@ -89,7 +89,7 @@ public final class MAERawVariableHandlerImpl1 extends DefaultHandler implements 
 		}
 
 		if(tmpFileDir == null || !(new File(tmpFileDir)).isDirectory()) {
-			errFlag = true;
+			tmpFileDir = ".";
 			errMsg = "Use default temprary file directory";
 		}
 		
@@ -107,9 +107,8 @@ public final class MAERawVariableHandlerImpl1 extends DefaultHandler implements 
 			this.tmpFileDir = tmpFileDir;
 			this.persistence = persistence;
 			this.fileExistNotParse = fileExistNotParse;
-			// Reuses obj.dat and num.dat from an earlier run in tmpFileDir and never parses uri,
-			// though uri must still be non-blank. If either file is missing, maxObservations stays
-			// 0 with no error, and getRawVariable returns null.
+			// Reuses obj.dat and num.dat from an earlier run in tmpFileDir instead of parsing uri.
+			// If either file is missing, uri is parsed in persistence mode, which writes them.
 			if(this.fileExistNotParse) {
 				this.persistence = true;
 				// check if obj.dat and num.dat exist
@@ -125,8 +124,11 @@ public final class MAERawVariableHandlerImpl1 extends DefaultHandler implements 
 						errMsg = new String("Couldn't read the obj.dat or num.dat "+e);
 						maxObservations = 0;
 					}
+				} else {
+					this.fileExistNotParse = false;
 				}
-			} else {
+			}
+			if(!this.fileExistNotParse) {
 				try {
 					saxParser.parse(uri, this);
 				} catch (SAXParseException spe) {
@@ -159,6 +161,8 @@ public final class MAERawVariableHandlerImpl1 extends DefaultHandler implements 
 		// Any other error recorded so far, including a bad number met while parsing data, ends
 		// construction with this exception.
 		if(errFlag) {
+			try { if(out != null) out.close(); } catch(IOException e) { }
+			try { if(in != null) in.close(); } catch(IOException e) { }
 			throw new MAEFileFormatException(errMsg, uri, 0);
 		}
 		// prepare the first item
@@ -169,10 +173,10 @@ public final class MAERawVariableHandlerImpl1 extends DefaultHandler implements 
 				errFlag = true;
 				errMsg = new String("Couldn't read RVDepository "+e);
 		   }
-			moveToNextItem();
-			// moveToNextItem loaded the first item and raised observationsCount to 1. Stepping
-			// back to 0 keeps observationsCount the zero-based index of the current item.
+			// Starting from -1, moveToNextItem loads the first item and raises observationsCount
+			// to 0, the zero-based index of the current item.
 			observationsCount--;
+			moveToNextItem();
 		}
 	}
 
@@ -197,7 +201,7 @@ public final class MAERawVariableHandlerImpl1 extends DefaultHandler implements 
 		// 0, 1 and 2. Both tables are then cleared and, in persistence mode, the input is closed.
 		// After that getRawVariable returns null and the handler cannot be walked again.
 		if(observationsCount >= maxObservations - 1) {
-			if(persistence) {
+			if(persistence && in != null) {
 				try {
 					in.close();
 				} catch(IOException e) {
@@ -267,6 +271,7 @@ public final class MAERawVariableHandlerImpl1 extends DefaultHandler implements 
 			} catch(Exception e) {
 				errFlag = true;
 				errMsg = new String("Couldn't read itemElems "+e);
+				return false;
 			}
 		} else {
 			// In memory mode every variable already holds all values in item order, so moving on
@@ -990,6 +995,7 @@ public final class MAERawVariableHandlerImpl1 extends DefaultHandler implements 
 					count++;
 				} while(hdr.moveToNextItem());
 			} catch(MAEEvaluationException e) {
+				System.out.println("Error msg = "+e.getMessage());
 			}
 		}
 	}
