@@ -154,6 +154,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 			calculator.loadModel(modelSpec.getStream());
 
 		} catch (MAEFileFormatException me) {
+			throw new IllegalArgumentException(me.getMessage(), me);
 		}
 
 		// Load the coefficients
@@ -199,6 +200,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 		} catch (MAEFileFormatException me) {
 			MAETrace.write(2, "Caught MAEFileFormatException in MAEGLMForecast(): " + me.getMessage());
 			me.printStackTrace();
+			throw new IllegalArgumentException(me.getMessage(), me);
 		}
 
 	}
@@ -225,6 +227,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 			byteArray = tr.translate();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw toFormatException(e);
 		}
 		ByteArrayInputStream bis = new ByteArrayInputStream(byteArray);
 		initializeFromStream(bis, _extendedHandler.getClientHandler());
@@ -298,7 +301,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 							// _modelRawVariableNames so it is not looked up as a plain raw
 							// variable. Vector.remove drops only the first occurrence.
 							if (value.trim().startsWith("<") && value.trim().endsWith(">;")) {
-								processDeclaration(value);
+								processDeclaration(value.trim());
 							} else {
 								// Tokens after the first are rejoined with one leading space each,
 								// e.g. "x  a   + b" gives " a + b". Blank lines were skipped
@@ -365,15 +368,26 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 	private void initializeFromFile(String filename, MAERawVariableHandler handler) throws FileNotFoundException, IOException, MAEFileFormatException {
 		//load model file first
 		byte[] byteArray = new byte[1];
-		try {
-			MAELinRegModelTranslator tr = new MAELinRegModelTranslator(new FileInputStream(filename));
+		try (FileInputStream in = new FileInputStream(filename)) {
+			MAELinRegModelTranslator tr = new MAELinRegModelTranslator(in);
 			byteArray = tr.translate();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw toFormatException(e);
 		}
 		ByteArrayInputStream bis = new ByteArrayInputStream(byteArray);
 		initializeFromStream(bis, handler);
 
+	}
+
+	private static MAEFileFormatException toFormatException(Exception e) throws IOException {
+		if (e instanceof IOException) {
+			throw (IOException) e;
+		}
+		if (e instanceof MAEFileFormatException) {
+			return (MAEFileFormatException) e;
+		}
+		return new MAEFileFormatException("GLINT Error: " + e.toString());
 	}
 
 	/**
@@ -588,6 +602,10 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 				((MAEDescriptionNode) _forecastVariableTreeNodes.elementAt(ind)).pVariable.reset();
 			}
 
+			// Variables from an earlier call are replaced rather than appended to.
+			if (!_forecastVariableTreeNodes.isEmpty()) {
+				_forecastVariables = new Vector();
+			}
 			// Convert each forecast node's value to the matching raw variable type by node type code.
 			for (int ind = 0; ind < _forecastVariableTreeNodes.size(); ind++) {
 				MAEDescriptionNode aNode = (MAEDescriptionNode) _forecastVariableTreeNodes.elementAt(ind);
@@ -661,6 +679,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 
 		} catch (RuntimeException exc) {
 			System.out.println("Debug evaluation fails");
+			throw exc;
 		}
 	}
 
@@ -765,13 +784,19 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 		MAELinearModelCalculator calculator = new MAELinearModelCalculator(stringUtility, myHandler);
 
 		// The calculator is initialized for evaluation before the coefficients are loaded.
-		calculator.loadModel(new FileInputStream(args[0]));
+		try (FileInputStream modelIn = new FileInputStream(args[0])) {
+			calculator.loadModel(modelIn);
+		}
 		calculator.initializeForEvaluation();
-		calculator.loadCoefficients(new FileInputStream(args[1]));
+		try (FileInputStream coeffIn = new FileInputStream(args[1])) {
+			calculator.loadCoefficients(coeffIn);
+		}
 
 		MAEGLMForecast forecast1 = new MAEGLMForecast(calculator);
         // The model file is read a second time, here for its forecast section.
-        forecast1.loadForecastModel(new FileInputStream(args[0]));
+        try (FileInputStream forecastIn = new FileInputStream(args[0])) {
+            forecast1.loadForecastModel(forecastIn);
+        }
 		forecast1.initializeForForecasting ()	;
 		MAERawVariableIF [] forecastVar1 = forecast1.getForecastVariables ();
 		for (int i=0; i < forecastVar1.length ; i++)
