@@ -135,12 +135,27 @@ public class MAEGLMForecastFactory implements MAEGLMForecastFactoryIF {
         MAELinearModelCalculator calculator =
                 new MAELinearModelCalculator(stringUtility, myHandler);
 
-        calculator.loadModel(new FileInputStream(args[0]));
+        FileInputStream modelIn = new FileInputStream(args[0]);
+        try {
+            calculator.loadModel(modelIn);
+        } finally {
+            modelIn.close();
+        }
         calculator.initializeForEvaluation();
-        calculator.loadCoefficients(new FileInputStream(args[1]));
+        FileInputStream coeffIn = new FileInputStream(args[1]);
+        try {
+            calculator.loadCoefficients(coeffIn);
+        } finally {
+            coeffIn.close();
+        }
 
         MAEGLMForecast forecast1 = new MAEGLMForecast(calculator);
-        forecast1.loadForecastModel(new FileInputStream(args[0]));
+        FileInputStream forecastModelIn = new FileInputStream(args[0]);
+        try {
+            forecast1.loadForecastModel(forecastModelIn);
+        } finally {
+            forecastModelIn.close();
+        }
 
         forecast1.initializeForForecasting();
 
