@@ -183,16 +183,20 @@ public class MAEGLMModeler implements MAEUnivariateObjectiveFunctionIF, Serializ
       IOException, MAEFileFormatException {
     BufferedReader bin;
     byte[] byteArray = new byte[1];
-    // Translation errors are printed and not propagated, so parsing goes on with whatever
-    // byteArray holds at that point.
+    // A missing file and format errors are rethrown, and other translation errors are printed and
+    // thrown as a format error, so parsing only runs on a translated buffer.
     try {
       MAEOptimizationModelTranslator tr = new
           MAEOptimizationModelTranslator(new FileInputStream(filename));
 
           byteArray = tr.translate();
     }
+    catch (IOException | MAEFileFormatException e){
+      throw e;
+    }
     catch (Exception e){
       e.printStackTrace();
+      throw new MAEFileFormatException("GLINT Error: " + e.toString());
     }
 
     ByteArrayInputStream bis = new ByteArrayInputStream(byteArray);
@@ -228,7 +232,7 @@ public class MAEGLMModeler implements MAEUnivariateObjectiveFunctionIF, Serializ
           }
           else if ( (mode == 1)) {
             if (value.trim().startsWith("<") && value.trim().endsWith(">;")) {
-              processDeclaration(value);
+              processDeclaration(value.trim());
             }
             else {
               // A non-bracketed declaration is "name expression". The name is taken out of the raw
@@ -266,8 +270,8 @@ public class MAEGLMModeler implements MAEUnivariateObjectiveFunctionIF, Serializ
           else if ( (mode == 3)) {
             // A model entry takes the model name line, then an optional begin ... end block of
             // "name expression" lines, then three lines with the lower bound, upper bound and
-            // tolerance. For example, two variables take 8 lines in all. The line after the name
-            // is consumed even when it is not "begin".
+            // tolerance. For example, two variables take 8 lines in all. Without "begin", the line
+            // after the name is the lower bound.
             double bound = 0;
             double tol = 0;
             // The whole untrimmed line is the model name, and useModel matches it ignoring case.
@@ -296,12 +300,12 @@ public class MAEGLMModeler implements MAEUnivariateObjectiveFunctionIF, Serializ
                 value = bin.readLine();
                 lineNumber++;
               }
-              _modelVariableNames.add(names);
-              _modelVariableTreeNodes.add(nodes);
+              value = bin.readLine();
+              lineNumber++;
             }
+            _modelVariableNames.add(names);
+            _modelVariableTreeNodes.add(nodes);
             // read lower bound, upper bound and tolerance
-            value = bin.readLine();
-            lineNumber++;
             bound = Double.parseDouble(value);
             _modelLBs.add(new Double(bound));
             value = bin.readLine();
@@ -478,6 +482,7 @@ public class MAEGLMModeler implements MAEUnivariateObjectiveFunctionIF, Serializ
       }
 
 
+      _modelVariables.removeAllElements();
       for (int ind = 0; ind < _modelVariableTreeNodes.size(); ind++) {
         _curModelVariableTreeNodes = (Vector) (_modelVariableTreeNodes.
                                                elementAt(ind));
@@ -574,8 +579,8 @@ public class MAEGLMModeler implements MAEUnivariateObjectiveFunctionIF, Serializ
           }
           variables.add(declaration);
         }
-        // One vector is appended per model per call, and useModel selects it by the model's index.
-        // Only reset clears _modelVariables.
+        // One vector is appended per model per call, after the earlier ones are cleared, and
+        // useModel selects it by the model's index.
         _modelVariables.add(variables);
       }
     }
@@ -618,8 +623,9 @@ public class MAEGLMModeler implements MAEUnivariateObjectiveFunctionIF, Serializ
      double [] resultsArray = new double [2];
      MAEGoldenSectionSearch search = new MAEGoldenSectionSearch(this,_lsSettings._maximumIterations,_lsSettings._tolerance);
 
-    // resultsArray is replaced by getExtremum's result in both branches. The evaluations before it
-    // matter only because a failure in them sets _errorCode.
+    // Without an upper bound resultsArray is replaced by getExtremum's result, and the evaluation
+    // before it matters only because a failure in it sets _errorCode. With one, the better bound
+    // is kept unless the search finds a better value.
     if (_lsSettings._upperBound >= MAELineSearchSettings.INITIALUPPERBOUND) {
        resultsArray[0]=_lsSettings._lowerBound;
        resultsArray[1]=getFuncVal(_lsSettings._lowerBound);
@@ -634,7 +640,9 @@ public class MAEGLMModeler implements MAEUnivariateObjectiveFunctionIF, Serializ
            resultsArray[0]=_lsSettings._upperBound;
            resultsArray[1]=fu;
        }
-       resultsArray=search.getExtremum(_lsSettings._lowerBound,_lsSettings._upperBound);
+       double[] searched=search.getExtremum(_lsSettings._lowerBound,_lsSettings._upperBound);
+       if (searched[1] < resultsArray[1])
+           resultsArray=searched;
    }
 
     // The error is checked only after the whole search, so a failure in any evaluation, including
@@ -846,7 +854,9 @@ public class MAEGLMModeler implements MAEUnivariateObjectiveFunctionIF, Serializ
            resultsArray[0]=_lsSettings._upperBound;
            resultsArray[1]=fu;
        }
-       resultsArray=search.getExtremum(_lsSettings._lowerBound,_lsSettings._upperBound);
+       double[] searched=search.getExtremum(_lsSettings._lowerBound,_lsSettings._upperBound);
+       if (searched[1] < resultsArray[1])
+           resultsArray=searched;
    }
 
     if(_errorCode==1) { // if error code set in getFuncVal();

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.midedor.mae.glint.base.MAELineSearchResults;
+import com.midedor.mae.glint.base.MAELineSearchSettings;
 import com.midedor.mae.glint.base.MAERawVariableHandlerImpl1;
 
 public class MAEGLMModelerTest {
@@ -40,6 +41,34 @@ public class MAEGLMModelerTest {
 		MAEGLMModeler modeler = MAEGLMModelerFactory.getMAEGLMModeler(dir.getPath(), "opt.in");
 		modeler.setHandler(new MAERawVariableHandlerImpl1(new File(dir, "data.xml").getPath()));
 		modeler.initializeForOptimization();
+		modeler.useModel("One");
+		MAELineSearchResults result = modeler.optimize("objective");
+		assertEquals(9 / 6.0, result._x, 1e-4);
+		assertEquals(81 / 12.0, result._y, 1e-8);
+	}
+
+	/**
+	 * The files of the test above, with a model Two without a begin block before model One: each
+	 * model keeps its own locals, bounds and tolerance.
+	 */
+	@Test
+	public void modelEntryWithoutBeginBlockBeforeAnother() throws Exception {
+		lineSearchFindsTheMaximumOverTheRegressionModel();
+		File dir = folder.getRoot();
+		Files.writeString(new File(dir, "opt2.in").toPath(), String.join("\n", "Declarations:", "<ns model_param>;",
+				"<ns DEMAND>;", "Regression Models:", "linear DEMAND", "Models:", "Two", "0.5", "4", "0.001", "One", "begin",
+				"objective model_param * (DEMAND - 2 * model_param)", "end", "0", "10", "0.000001", ""));
+
+		MAEGLMModeler modeler = MAEGLMModelerFactory.getMAEGLMModeler(dir.getPath(), "opt2.in");
+		modeler.setHandler(new MAERawVariableHandlerImpl1(new File(dir, "data.xml").getPath()));
+		modeler.initializeForOptimization();
+		MAELineSearchSettings settings = new MAELineSearchSettings();
+		modeler.setLineSearchSettings(settings);
+		modeler.useModel("Two");
+		assertEquals(0, modeler.getModelLocalVariables().length);
+		assertEquals(0.5, settings._lowerBound, 0);
+		assertEquals(4.0, settings._upperBound, 0);
+		assertEquals(0.001, settings._tolerance, 0);
 		modeler.useModel("One");
 		MAELineSearchResults result = modeler.optimize("objective");
 		assertEquals(9 / 6.0, result._x, 1e-4);
