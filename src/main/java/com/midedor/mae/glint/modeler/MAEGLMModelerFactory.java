@@ -24,8 +24,9 @@ import java.util.Hashtable;
 public class MAEGLMModelerFactory {
 
     /**
-     * Cache of modelers keyed by directory path. An entry is rebuilt when the newest modification
-     * time in that directory changes.
+     * Cache of modelers keyed by directory path, plus the optimization model file name for the
+     * two-argument overload. An entry is rebuilt when the newest modification time in that
+     * directory changes.
      */
     private static final boolean DEBUG = false;
 
@@ -51,9 +52,11 @@ public class MAEGLMModelerFactory {
         File f = new File(path);
         Long timeStamp = new Long(f.lastModified());
 
-        // If path is not a readable directory, listFiles returns null and the loop throws
-        // NullPointerException.
+        // If path is not a readable directory, listFiles returns null and FileNotFoundException
+        // is thrown.
         File[] files = f.listFiles();
+        if (files == null)
+            throw new FileNotFoundException(path);
         int counts = 0;
         for (int i = 0; i < files.length; i++)
         {
@@ -108,6 +111,8 @@ public class MAEGLMModelerFactory {
         Long timeStamp = new Long(f.lastModified());
 
         File[] files = f.listFiles();
+        if (files == null)
+            throw new FileNotFoundException(path);
         int counts = 0;
         for (int i = 0; i < files.length; i++)
         {
@@ -116,7 +121,8 @@ public class MAEGLMModelerFactory {
             }
         }
 
-        Long _timeStamp = (Long) PathTimestamp.get(path);
+        String key = path + "\u0000" + optModelFileName;
+        Long _timeStamp = (Long) PathTimestamp.get(key);
 
         boolean createNew = true;
         if (_timeStamp != null) { // cached modeler exists
@@ -126,15 +132,15 @@ public class MAEGLMModelerFactory {
 
         if (createNew) {
             MAERawVariableHandler handler = new MAERawVariableHandlerImpl2();
-            // The entry is keyed by path alone. For an unchanged directory, a call with a
-            // different optModelFileName returns the modeler built from the earlier file.
+            // The entry is keyed by path and optModelFileName, so each optimization model file
+            // has its own cached modeler.
             modeler = new MAEGLMModeler(handler, optModelFileName, path);
-            MAEGLMModelers.put(path, modeler);
-            PathTimestamp.put(path, timeStamp);
-            modeler = (MAEGLMModeler) MAEObjectDeepCloner.copy(MAEGLMModelers.get(path));
+            MAEGLMModelers.put(key, modeler);
+            PathTimestamp.put(key, timeStamp);
+            modeler = (MAEGLMModeler) MAEObjectDeepCloner.copy(MAEGLMModelers.get(key));
 
         } else
-            modeler = (MAEGLMModeler) MAEObjectDeepCloner.copy(MAEGLMModelers.get(path));
+            modeler = (MAEGLMModeler) MAEObjectDeepCloner.copy(MAEGLMModelers.get(key));
 
         return modeler;
 
