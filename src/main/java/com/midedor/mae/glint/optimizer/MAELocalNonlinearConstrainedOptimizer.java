@@ -158,7 +158,7 @@ public class MAELocalNonlinearConstrainedOptimizer {
 
     /**
      * Loads the current trial point into the variables and resets the objective before evaluating.
-     * A failed evaluation prints a trace and yields 0.0.
+     * A failed evaluation prints a trace and yields 1.0e06.
      */
     private double evaluateObjective() {
         int i = 0;
@@ -175,12 +175,13 @@ public class MAELocalNonlinearConstrainedOptimizer {
         }
         catch (MAEEvaluationException ex) {
             ex.printStackTrace();
-            return 0.0;
+            return 1.0e06;
         }
     }
 
     /**
-     * index must be below _numNlConstraints. A failed evaluation yields 0.0 without a trace.
+     * index must be below _numNlConstraints. A failed evaluation yields, without a trace, a value
+     * 1.0e06 beyond the constraint's bound.
      */
     private double evaluateNlConstraints(int index) {
         int i = 0;
@@ -196,7 +197,8 @@ public class MAELocalNonlinearConstrainedOptimizer {
             return r;
         }
         catch (MAEEvaluationException ex) {
-            return 0.0;
+            int k = this._numVariables + this._numLConstraints + index;
+            return this._upperBounds[k] < 1.0e20 ? this._upperBounds[k] + 1.0e06 : this._lowerBounds[k] - 1.0e06;
         }
     }
 
@@ -221,18 +223,22 @@ public class MAELocalNonlinearConstrainedOptimizer {
             }
             catch (MAEUnknownFunctionException ex) {
                 String lastErrorMessage = "Glint Error: Unknown Function Name " + ex.getFunctionName();
+                System.err.println(lastErrorMessage);
                 return null;
             }
             catch (MAEUnknownRawVariableException ex) {
                 String lastErrorMessage = "Glint Error: Unknown Raw Variable " + ex.getRawVariableName();
+                System.err.println(lastErrorMessage);
                 return null;
             }
             catch (MAEInvalidArgumentException ex) {
                 String lastErrorMessage = "Glint Error: Invalid Argument " + ex.getArgumentName() + " of type " + ex.getArgumentType() + " in function " + ex.getFunctionName() + ", " + ex.getRequiredType() + " is required.";
+                System.err.println(lastErrorMessage);
                 return null;
             }
             catch (Exception ex) {
                 String lastErrorMessage = "Glint error: " + ex.toString();
+                System.err.println(lastErrorMessage);
                 return null;
             }
         }
