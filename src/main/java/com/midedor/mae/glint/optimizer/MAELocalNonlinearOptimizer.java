@@ -81,17 +81,21 @@ public class MAELocalNonlinearOptimizer {
 
         } catch (MAEUnknownFunctionException exc) {
             String lastErrorMessage = "GLINT Error: Unknown Function Name " + exc.getFunctionName();
+            if (_printLevel > 0) System.err.println(lastErrorMessage);
             return null;
         } catch (MAEUnknownRawVariableException exc) {
             String lastErrorMessage ="GLINT Error: Unknown Raw Variable " + exc.getRawVariableName();
+            if (_printLevel > 0) System.err.println(lastErrorMessage);
             return null;
         } catch (MAEInvalidArgumentException exc) {
             String lastErrorMessage = "GLINT Error: Invalid Argument " +
                     exc.getArgumentName() + " of type " + exc.getArgumentType() +
                     " in function " + exc.getFunctionName() + ", " + exc.getRequiredType() + " required.";
+            if (_printLevel > 0) System.err.println(lastErrorMessage);
             return null;
         } catch (Exception exc) {
             String lastErrorMessage ="GLINT Error: " + exc.toString();
+            if (_printLevel > 0) System.err.println(lastErrorMessage);
             return null;
         }
     }
@@ -159,7 +163,7 @@ public class MAELocalNonlinearOptimizer {
     }
 
     /**
-     * Clears _status, then evaluates the objective at _x; a failed evaluation returns 0.0.
+     * Clears _status, then evaluates the objective at _x; a failed evaluation returns _defaultPenalty.
      */
     public double evaluate() {
         _status = 0;
@@ -174,7 +178,7 @@ public class MAELocalNonlinearOptimizer {
             double returnValue = _objective.evaluate(0.0);
             return returnValue;
         } catch (MAEEvaluationException e) {
-            return 0.0;
+            return _defaultPenalty;
         }
     }
 
