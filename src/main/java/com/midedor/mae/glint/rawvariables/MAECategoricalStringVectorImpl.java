@@ -36,6 +36,9 @@ public class MAECategoricalStringVectorImpl extends MAECategoricalStringVector{
     public int[] indexEvaluate(HashMap m) throws MAEEvaluationException{
         // The map must hold a String[] under this id; a missing entry makes evaluate return null.
         String[] values = evaluate(m);
+        if (values == null) {
+            throw new MAEEvaluationException(this.getID() + ": no value in map");
+        }
         int[] indexs = new int[values.length];
         for (int i=0; i<values.length; i++){
             // A value that is not among the categories maps to -1; with duplicate categories the
