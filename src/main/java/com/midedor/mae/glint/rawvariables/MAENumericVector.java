@@ -35,9 +35,9 @@ public abstract class MAENumericVector extends MAERawVariable implements MAENume
 	public String toString() {
 		String val = new String(getID() + " = ");
 		
-		// Emptiness is judged by _value in both modes. So output comes from _sparseValue only when
-		// _value is non-empty.
-		if ((_value == null) || (_value.length == 0))
+		// Emptiness is judged by the form in use: _sparseValue in sparse mode, _value otherwise.
+		if (GLINT_USE_SPARSE_VECTORS ? ((_sparseValue == null) || (_sparseValue.size() == 0))
+				: ((_value == null) || (_value.length == 0)))
 			val += "null";
 		else {
 			val += "[";
