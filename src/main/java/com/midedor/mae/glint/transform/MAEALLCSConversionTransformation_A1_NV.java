@@ -35,8 +35,7 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
   
     /**
      * Shared by the dense and sparse paths and never cleared. Whichever path runs first fixes
-     * iVectorSize, and it allocates only its own result: a first evaluate() leaves _sparseValue
-     * unallocated here, and a first sparseEvaluate() leaves _value unallocated.
+     * iVectorSize; each path allocates its own result when that result's length differs.
      */
     private boolean               isInitialized;
     
@@ -47,6 +46,8 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
     private Hashtable             tmpTable     = new Hashtable();
     private String[]              tmpVector;
     private int                     iVectorSize = 0;
+    /** Set when _sparseValue holds a result; initialized marks only the dense _value. */
+    private boolean               sparseInitialized = false;
     
     /**
     * Default constructor.
@@ -79,6 +80,7 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
     {
         // Clears only the cached result. The category layout and lookup table are kept.
         initialized = false;
+        sparseInitialized = false;
         arg.reset();
     }
 
@@ -142,7 +144,7 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
       // is evaluated and looked up in tmpTable.
       if (GLINT_USE_CATEGORY_INDEX)
        {
-          if (!isInitialized) {
+          if (!isInitialized || _value.length != iVectorSize) {
               
               tmpVector = arg.getCategories();
               iVectorSize = tmpVector.length;
@@ -160,7 +162,7 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
 
        else
        {
-          if (!isInitialized) {
+          if (!isInitialized || _value.length != iVectorSize) {
               
               String[] tmpVector = arg.getCategories();
               iVectorSize = tmpVector.length;
@@ -175,9 +177,9 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
 
           for (int i=0; i<iVectorSize; i++) _value[i] = 0.0;
 
-          // A label absent from tmpTable gives null here, and unboxing it throws
-          // NullPointerException.
-          index = ((Integer)tmpTable.get(tmpStr)).intValue();
+          // A label absent from tmpTable gives -1, and the vector stays all zero.
+          Object tmpIndex = tmpTable.get(tmpStr);
+          index = (tmpIndex != null) ? ((Integer)tmpIndex).intValue() : -1;
        }
 
       // A negative index means no category matched, and the vector stays all zero. With categories
@@ -213,7 +215,7 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
 
       if (GLINT_USE_CATEGORY_INDEX)
        {
-          if (!isInitialized) {
+          if (!isInitialized || _value.length != iVectorSize) {
               
               tmpVector = arg.getCategories();
               iVectorSize = tmpVector.length;
@@ -229,7 +231,7 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
 
        else
        {
-          if (!isInitialized) {
+          if (!isInitialized || _value.length != iVectorSize) {
               
               String[] tmpVector = arg.getCategories();
               iVectorSize = tmpVector.length;
@@ -244,7 +246,8 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
 
           for (int i=0; i<iVectorSize; i++) _value[i] = 0.0;
 
-          index = ((Integer)tmpTable.get(tmpStr)).intValue();
+          Object tmpIndex = tmpTable.get(tmpStr);
+          index = (tmpIndex != null) ? ((Integer)tmpIndex).intValue() : -1;
        }
 
       if (index >= 0) {
@@ -273,7 +276,7 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
         throws MAEEvaluationException
     {
         // Cached only for an argument that depends on neither the independent value nor an index.
-        if (initialized && !isDependent && !isIndexDependent) {
+        if (sparseInitialized && !isDependent && !isIndexDependent) {
             return _sparseValue;
         }
         
@@ -283,7 +286,7 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
 
         if (GLINT_USE_CATEGORY_INDEX)
         {
-            if (!isInitialized) 
+            if (!isInitialized || _sparseValue.size() != iVectorSize) 
             {
             
                 String[] tmpVector = arg.getCategories();
@@ -307,7 +310,7 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
         
         else
         {
-            if (!isInitialized) 
+            if (!isInitialized || _sparseValue.size() != iVectorSize) 
             {
             
                 String[] tmpVector = arg.getCategories();
@@ -328,9 +331,9 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
             }
             
             String tmpStr = arg.evaluate(independentValue);
-            // A label with no entry in tmpTable gives null, and unboxing it throws
-            // NullPointerException.
-            index = ((Integer)tmpTable.get(tmpStr)).intValue();
+            // A label with no entry in tmpTable gives -1, and the vector stays all zero.
+            Object tmpIndex = tmpTable.get(tmpStr);
+            index = (tmpIndex != null) ? ((Integer)tmpIndex).intValue() : -1;
         }
         
         // Exactly one entry becomes 1.0 when a category matches. With no match the sparse vector
@@ -343,7 +346,7 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
             errorReturn = 1;
         }
 
-        initialized = true;
+        sparseInitialized = true;
         // The same matrix object is returned on every call and is changed by the next evaluation.
         return _sparseValue;
     }
@@ -367,7 +370,7 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
         
         if (GLINT_USE_CATEGORY_INDEX)
         {
-            if (!isInitialized) 
+            if (!isInitialized || _sparseValue.size() != iVectorSize) 
             {
                 
                 String[] tmpVector = arg.getCategories();
@@ -386,7 +389,7 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
         }
         
         else {
-            if (!isInitialized) 
+            if (!isInitialized || _sparseValue.size() != iVectorSize) 
             {
             
                 String[] tmpVector = arg.getCategories();
@@ -407,7 +410,8 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
             }
             
             String tmpStr = arg.evaluate(m);
-            index = ((Integer)tmpTable.get(tmpStr)).intValue();
+            Object tmpIndex = tmpTable.get(tmpStr);
+            index = (tmpIndex != null) ? ((Integer)tmpIndex).intValue() : -1;
         }
         
         if (index >= 0) {
@@ -418,7 +422,7 @@ public class MAEALLCSConversionTransformation_A1_NV extends MAENumericVector
             errorReturn = 1;
         }
         
-        initialized = true;
+        sparseInitialized = true;
         return _sparseValue;
     }
 
