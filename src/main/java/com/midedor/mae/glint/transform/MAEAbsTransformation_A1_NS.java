@@ -33,6 +33,10 @@ public class MAEAbsTransformation_A1_NS extends MAENumericScalar
      */
     public MAEAbsTransformation_A1_NS(MAENumericScalar arg) {
     	this.arg = arg;
+        if(arg != null && arg.isDependent())
+            isDependent = true;
+        if(arg != null && arg.isIndexDependent())
+            isIndexDependent = true;
     }
 
     /**
