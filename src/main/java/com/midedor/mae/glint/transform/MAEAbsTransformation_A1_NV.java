@@ -32,6 +32,10 @@ public class MAEAbsTransformation_A1_NV extends MAENumericVector
      */
     public MAEAbsTransformation_A1_NV(MAENumericVector arg) {
         this.arg = arg;
+        if(arg != null && arg.isDependent())
+            isDependent = true;
+        if(arg != null && arg.isIndexDependent())
+            isIndexDependent = true;
     }
 
     /**
