@@ -64,7 +64,7 @@ public class MAEAddTransformation_A2_NS extends MAENumericScalar
    public String getDescription() {
       if ((arg1 == null) ||(arg2==null))
          return new String();
-      return new String("ADD("+arg1.getDescription()+arg2.getDescription()+")");              
+      return new String("ADD("+arg1.getDescription()+","+arg2.getDescription()+")");              
    }
    /**
     * This method performs evaluation of numeric scalar variable.
