@@ -34,6 +34,8 @@ public class MAEAndTransformation_A2_BS extends MAEBooleanScalar {
 
     this.arg1 = arg1;
     this.arg2 = arg2;
+    if (arg1.isDependent() || arg2.isDependent()) isDependent = true;
+    if (arg1.isIndexDependent() || arg2.isIndexDependent()) isIndexDependent = true;
   }
 
   /**
@@ -154,7 +156,7 @@ public class MAEAndTransformation_A2_BS extends MAEBooleanScalar {
           ((MAERawVariable) args.elementAt(1)).getID(),
           "BooleanScalar", ((MAERawVariable) args.elementAt(1)).getRawVariableType());
 
-    // The dependency flags are only ever set to true here, never cleared.
+    // The dependency flags are only ever set to true, never cleared.
     if (arg1.isDependent() || arg2.isDependent()) isDependent = true;
     if (arg1.isIndexDependent() || arg2.isIndexDependent()) isIndexDependent = true;
   }
