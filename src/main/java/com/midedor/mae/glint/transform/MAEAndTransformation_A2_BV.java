@@ -35,6 +35,8 @@ public class MAEAndTransformation_A2_BV extends MAEBooleanVector {
 
     this.arg1 = arg1;
     this.arg2 = arg2;
+    if (arg1.isDependent() || arg2.isDependent()) isDependent = true;
+    if (arg1.isIndexDependent() || arg2.isIndexDependent()) isIndexDependent = true;
   }
 
   /**
@@ -172,7 +174,7 @@ public class MAEAndTransformation_A2_BV extends MAEBooleanVector {
           ((MAERawVariable) args.elementAt(1)).getID(),
           "BooleanVector", ((MAERawVariable) args.elementAt(1)).getRawVariableType());
 
-    // The dependency flags are only ever set to true here, never cleared.
+    // The dependency flags are only ever set to true, never cleared.
     if (arg1.isDependent() || arg2.isDependent()) isDependent = true;
     if (arg1.isIndexDependent() || arg2.isIndexDependent()) isIndexDependent = true;
   }
