@@ -68,7 +68,7 @@ public class MAEAndTransformation_A2_CNV extends MAECompositeNumericVector {
 
   public String getID(int index) {
     if (arg1 != null && arg2 != null)
-      return new String("ANDSV(" + arg1.getID(index) + "," + arg2.getID() + ")");
+      return new String("ANDSV(" + arg1.getID(index) + "," + arg2.getID(index) + ")");
     else return new String();
   }
 
