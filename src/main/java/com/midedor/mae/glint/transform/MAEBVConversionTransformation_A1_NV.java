@@ -17,6 +17,7 @@ import java.util.Vector;
  */
 public class MAEBVConversionTransformation_A1_NV extends MAENumericVector {
   private MAEBooleanVector arg = null;
+  private boolean sparseInitialized = false;
 
   public MAEBVConversionTransformation_A1_NV() {
   }
@@ -27,6 +28,7 @@ public class MAEBVConversionTransformation_A1_NV extends MAENumericVector {
 
   public void reset() {
     this.initialized = false;
+    this.sparseInitialized = false;
     this.arg.reset();
   }
 
@@ -97,7 +99,7 @@ public class MAEBVConversionTransformation_A1_NV extends MAENumericVector {
    * the argument is not dependent.
    */
   public SparseDoubleMatrix1D sparseEvaluate(double independentValue) throws MAEEvaluationException {
-    if ((initialized==true) && (this.isDependent==false) && (this.isIndexDependent==false))
+    if ((sparseInitialized==true) && (this.isDependent==false) && (this.isIndexDependent==false))
       return(_sparseValue);
     else {
       boolean[] tmp = this.arg.evaluate(independentValue);
@@ -113,7 +115,7 @@ public class MAEBVConversionTransformation_A1_NV extends MAENumericVector {
     		  this._sparseValue.setQuick(i, 0.0);
     	  }
       }
-      initialized = true;
+      sparseInitialized = true;
       return(this._sparseValue);
     }
   }
@@ -133,7 +135,7 @@ public class MAEBVConversionTransformation_A1_NV extends MAENumericVector {
   		  this._sparseValue.setQuick(i, 0.0);
   	  }
     }
-    this.initialized = true;
+    this.sparseInitialized = true;
     return(this._sparseValue);
   }
 
