@@ -30,6 +30,7 @@ public class MAECSCSVProductTransformation_A2_CSV extends MAECategoricalStringVe
   private Vector arg1ValuesVector = new Vector();
   private Vector arg2ValuesVector = new Vector();
   private boolean initialized;
+  private boolean indexInitialized;
 
   public MAECSCSVProductTransformation_A2_CSV() {
     catsinitialized = false;
@@ -37,6 +38,7 @@ public class MAECSCSVProductTransformation_A2_CSV extends MAECategoricalStringVe
 
   public void reset() {
     initialized = false;
+    indexInitialized = false;
     csarg1.reset();
     csvarg2.reset();
   }
@@ -131,7 +133,7 @@ public class MAECSCSVProductTransformation_A2_CSV extends MAECategoricalStringVe
    * indices. Both arguments always receive param, whatever their dependency flags.
    */
   public int[] indexEvaluate(double param) throws MAEEvaluationException {
-    if ((initialized==true) && (this.isDependent==false) && (this.isIndexDependent==false))
+    if ((indexInitialized==true) && (this.isDependent==false) && (this.isIndexDependent==false))
       return(_indexValue);
 
     if (!initialized)
@@ -149,7 +151,7 @@ public class MAECSCSVProductTransformation_A2_CSV extends MAECategoricalStringVe
       index = tmp1*arg2Values.length + tmp2[i];
       _indexValue[i] = index;
     }
-    this.initialized = true;
+    this.indexInitialized = true;
     return(_indexValue);
   }
 
@@ -168,7 +170,7 @@ public class MAECSCSVProductTransformation_A2_CSV extends MAECategoricalStringVe
       index = tmp1*arg2Values.length + tmp2[i];
       _indexValue[i] = index;
     }
-    this.initialized = true;
+    this.indexInitialized = true;
     return(_indexValue);
   }
 
