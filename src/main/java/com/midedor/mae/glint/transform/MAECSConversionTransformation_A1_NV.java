@@ -30,6 +30,11 @@ public class MAECSConversionTransformation_A1_NV extends MAENumericVector {
      * initialized, so the category list is read once per instance.
      */
     private boolean isInitialized;
+    /**
+     * True when the cached result marked by initialized is the sparse form, false when it is
+     * the dense array.
+     */
+    private boolean sparseCached;
     
     /**
      * Maps each category string to its position in getCategories(). It is filled only when
@@ -120,7 +125,7 @@ public class MAECSConversionTransformation_A1_NV extends MAENumericVector {
 	throws MAEEvaluationException
 	{
 		/* If initialized, always return the cached value */
-		if(initialized!=false && isDependent==false && isIndexDependent==false) {
+		if(initialized!=false && sparseCached==false && isDependent==false && isIndexDependent==false) {
 			return  _value;
 		}
 		
@@ -129,7 +134,7 @@ public class MAECSConversionTransformation_A1_NV extends MAENumericVector {
 		int index=0;
 		
 		if(GLINT_USE_CATEGORY_INDEX==true) {
-	    	if (isInitialized==false) {
+	    	if (isInitialized==false || _value.length != iVectorSize - 1) {
 	        	tmpVector = arg.getCategories();
 				iVectorSize = tmpVector.length;
 				// There is one slot fewer than there are categories. An empty category list makes
@@ -169,6 +174,7 @@ public class MAECSConversionTransformation_A1_NV extends MAENumericVector {
 		// This is set even when the argument is dependent. The cache test above also checks the
 		// dependency flags, so a dependent result is never served from the cache.
 		initialized = true;
+		sparseCached = false;
                 return _value;
 	}
 	
@@ -184,7 +190,7 @@ public class MAECSConversionTransformation_A1_NV extends MAENumericVector {
 		// evaluate(double) on an independent argument therefore returns this result.
 		int index = 0;		
 		if(GLINT_USE_CATEGORY_INDEX==true)  {
-	    	if (isInitialized==false) {
+	    	if (isInitialized==false || _value.length != iVectorSize - 1) {
 	        	tmpVector = arg.getCategories();
 				iVectorSize = tmpVector.length;
 				_value = new double[iVectorSize - 1];
@@ -214,6 +220,7 @@ public class MAECSConversionTransformation_A1_NV extends MAENumericVector {
 			_value[index-1] = 1.0;
 		}	
 		initialized = true;
+		sparseCached = false;
 		return _value;
 	}
 	
@@ -222,14 +229,14 @@ public class MAECSConversionTransformation_A1_NV extends MAENumericVector {
     throws com.midedor.mae.glint.rawvariables.MAEEvaluationException 
     {
 		/* if initialized, always return the cached value */					
-		if(initialized!=false && isDependent==false && isIndexDependent==false) {
+		if(initialized!=false && sparseCached!=false && isDependent==false && isIndexDependent==false) {
 			return _sparseValue;
 		}
 		
 		int index=0;
 		
 		if(GLINT_USE_CATEGORY_INDEX==true) {
-	    	if (isInitialized==false) {
+	    	if (isInitialized==false || _sparseValue.size() != iVectorSize - 1) {
 	        	String[] tmpVector = arg.getCategories();
 				iVectorSize = tmpVector.length;
 				// The sparse matrix is allocated once here. It is cleared on each call before the
@@ -265,6 +272,7 @@ public class MAECSConversionTransformation_A1_NV extends MAENumericVector {
 			_sparseValue.setQuick(index-1, 1.0);
 		}	
 		initialized = true;
+		sparseCached = true;
 		return _sparseValue;	
     }
 
@@ -277,7 +285,7 @@ public class MAECSConversionTransformation_A1_NV extends MAENumericVector {
 		int index = 0;
 		
 		if(GLINT_USE_CATEGORY_INDEX==true) {
-	    	if (isInitialized==false) {
+	    	if (isInitialized==false || _sparseValue.size() != iVectorSize - 1) {
 	        	String[] tmpVector = arg.getCategories();
 				iVectorSize = tmpVector.length;
 				_sparseValue = new SparseDoubleMatrix1D(iVectorSize - 1);
@@ -310,6 +318,7 @@ public class MAECSConversionTransformation_A1_NV extends MAENumericVector {
 			_sparseValue.setQuick(index-1, 1.0);
 		}	
 		initialized = true;
+		sparseCached = true;
 		return _sparseValue;	
 	}
 
