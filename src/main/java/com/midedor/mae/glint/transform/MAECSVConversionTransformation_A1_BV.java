@@ -42,6 +42,10 @@ public class MAECSVConversionTransformation_A1_BV extends MAEBooleanVector{
 		super();
 		this.arg = arg;
 		isInitialized = false;
+		if(arg.isDependent()) 
+			{isDependent = true;}
+		if(arg.isIndexDependent()) 
+			{isIndexDependent = true;}
 	}
 
 	public void reset()
@@ -253,6 +257,9 @@ public class MAECSVConversionTransformation_A1_BV extends MAEBooleanVector{
 					throw e;
 				}
 				else {
+					isInitialized = false;
+					initialized = false;
+					tmpTable.clear();
 					// These flags are only raised, never cleared. Either one turns off the cached
 					// return in evaluate(double).
 					if(arg.isDependent()) 
