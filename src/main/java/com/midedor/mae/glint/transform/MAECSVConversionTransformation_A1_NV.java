@@ -28,6 +28,10 @@ public class MAECSVConversionTransformation_A1_NV extends MAENumericVector {
    * only the cache flag.
    */
   private boolean isInitialized;
+  /**
+   * True when the cached result is the sparse one, false when it is the dense one.
+   */
+  private boolean sparseCached;
   
 	/**
 	 * Maps each category string to its position. It is filled by the string mode and by both
@@ -114,14 +118,14 @@ public class MAECSVConversionTransformation_A1_NV extends MAENumericVector {
 	throws MAEEvaluationException
 	{
 		/* If initialized, always return the cached value */
-		if(initialized!=false && isDependent==false && isIndexDependent==false) {
+		if(initialized!=false && sparseCached==false && isDependent==false && isIndexDependent==false) {
 			return _value;
 		}
 			
 		// The output is multi-hot as doubles. With categories red, green, blue and a value {blue,
 		// red}, the result is [1.0, 0.0, 1.0]. Every category has a slot.
 		if(GLINT_USE_CATEGORY_INDEX==true) {
-	    if (isInitialized==false) {
+	    if (isInitialized==false || _value == null || _value.length != iVectorSize) {
 	        tmpCategories = arg.getCategories();
 					iVectorSize = tmpCategories.length;
 					_value = new double[iVectorSize]; 
@@ -141,7 +145,7 @@ public class MAECSVConversionTransformation_A1_NV extends MAENumericVector {
 			}
 		}
 		else {
-			if (isInitialized==false) {
+			if (isInitialized==false || _value == null || _value.length != iVectorSize) {
 		      tmpCategories = arg.getCategories();
 					iVectorSize = tmpCategories.length;
 					_value = new double[iVectorSize]; 
@@ -163,6 +167,7 @@ public class MAECSVConversionTransformation_A1_NV extends MAENumericVector {
 			}
 		}		
 		initialized = true;
+    sparseCached = false;
     return _value;
 	}
 	
@@ -178,7 +183,7 @@ public class MAECSVConversionTransformation_A1_NV extends MAENumericVector {
 		// This overload always recomputes and never returns the cached array. Out-of-range indices
 		// and unknown strings throw as in evaluate(double), and it still sets initialized.
 		if(GLINT_USE_CATEGORY_INDEX==true) {
-	    	if (isInitialized==false) {
+	    	if (isInitialized==false || _value == null || _value.length != iVectorSize) {
 		    	tmpCategories = arg.getCategories();
 					iVectorSize = tmpCategories.length;
 					_value = new double[iVectorSize]; 
@@ -195,7 +200,7 @@ public class MAECSVConversionTransformation_A1_NV extends MAENumericVector {
 				}
 			}
 		else {
-		    	if (isInitialized==false) {
+		    	if (isInitialized==false || _value == null || _value.length != iVectorSize) {
 		      	tmpCategories = arg.getCategories();
 						iVectorSize = tmpCategories.length;
 						_value = new double[iVectorSize]; 
@@ -215,6 +220,7 @@ public class MAECSVConversionTransformation_A1_NV extends MAENumericVector {
 				}
 		}		
 		initialized = true;
+		sparseCached = false;
 		return _value;	
 	}
     
@@ -223,7 +229,7 @@ public class MAECSVConversionTransformation_A1_NV extends MAENumericVector {
     throws com.midedor.mae.glint.rawvariables.MAEEvaluationException 
     {
 		/* if initialized, always return the cached value */					
-		if(initialized!=false && isDependent==false && isIndexDependent==false) {
+		if(initialized!=false && sparseCached==true && isDependent==false && isIndexDependent==false) {
 			return _sparseValue;
 		}
 		
@@ -278,6 +284,7 @@ public class MAECSVConversionTransformation_A1_NV extends MAENumericVector {
 			}
 		}		
 		initialized = true;
+		sparseCached = true;
 		return _sparseValue;	
     }
 
@@ -338,6 +345,7 @@ public class MAECSVConversionTransformation_A1_NV extends MAENumericVector {
 			}
 		}		
 		initialized = true;
+		sparseCached = true;
 		return _sparseValue;	
 	}
 
@@ -370,6 +378,9 @@ public class MAECSVConversionTransformation_A1_NV extends MAENumericVector {
 		}
 		else {
 			arg = MAETransformation.convertRawToCategoricalStringVector((MAERawVariable)v.elementAt(0) );
+				isInitialized = false;
+				initialized = false;
+				tmpTable.clear();
 				if(arg == null) {
 					MAEInvalidArgumentException e = new MAEInvalidArgumentException("CSVtoNV", ((MAERawVariable)v.elementAt(0)).getID(), "CategoricalStringVector", ((MAERawVariable)v.elementAt(0)).getRawVariableType());
 					throw e;
