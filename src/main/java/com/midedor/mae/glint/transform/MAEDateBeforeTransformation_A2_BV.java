@@ -91,7 +91,7 @@ public class MAEDateBeforeTransformation_A2_BV extends MAEBooleanVector
     } catch(Exception e) {
       throw new MAEEvaluationException(getID() + ": " + e);
     }
-    int n = tmp1.length;
+    int n = (tmp1==null)?getLength():tmp1.length;
     _value = new boolean[n];
     for(int i=0; i<n; i++)
       _value[i] = ((tmp1==null||tmp2==null)?false:(tmp1[i].getTime() < tmp2.getTime()));
