@@ -109,8 +109,8 @@ public class MAEDateTransformation_A3_D extends MAEDate {
         }
 
         // The calendar starts at the current moment in the default time zone. cal.set below
-        // overwrites year, month, day, hour, minute and second, but not milliseconds, so the
-        // current milliseconds stay in the result.
+        // overwrites year, month, day, hour, minute and second, and the milliseconds are
+        // cleared right after it.
         Calendar cal = Calendar.getInstance();
 
         try {
@@ -143,6 +143,7 @@ public class MAEDateTransformation_A3_D extends MAEDate {
             // by default, so the out-of-range day rolls over to 1 March 2021 instead of failing. A
             // month of 13 likewise becomes January of the next year.
             cal.set(tmp1, tmp2 - 1, tmp3, 0, 0, 0);
+            cal.set(Calendar.MILLISECOND, 0);
         } catch (Exception e) {
             // Failures in the numeric arguments are rethrown with this expression's ID in front.
             throw new MAEEvaluationException(getID() + ": " + e);
@@ -177,6 +178,7 @@ public class MAEDateTransformation_A3_D extends MAEDate {
             int tmp3 = (int) arg3.evaluate(m);
 
             cal.set(tmp1, tmp2 - 1, tmp3, 0, 0, 0);
+            cal.set(Calendar.MILLISECOND, 0);
         } catch (Exception e) {
             throw new MAEEvaluationException(getID() + ": " + e);
         }
