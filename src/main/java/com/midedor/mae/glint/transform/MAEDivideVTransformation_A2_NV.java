@@ -21,6 +21,8 @@ public class MAEDivideVTransformation_A2_NV extends MAENumericVector {
 
 	private MAENumericScalar arg2;
 
+	private boolean sparseInitialized = false;
+
 	/**
 	 * Constructor for implementing DivideV transformation on NV and NS types
 	 */
@@ -37,6 +39,7 @@ public class MAEDivideVTransformation_A2_NV extends MAENumericVector {
 
 	public void reset() {
 		initialized = false;
+		sparseInitialized = false;
 		arg1.reset();
 		arg2.reset();
 	}
@@ -164,7 +167,7 @@ public class MAEDivideVTransformation_A2_NV extends MAENumericVector {
 	public SparseDoubleMatrix1D sparseEvaluate(double independentValue)
 			throws MAEEvaluationException {
 
-		if (initialized && isDependent == false && isIndexDependent == false)
+		if (sparseInitialized && isDependent == false && isIndexDependent == false)
 			return _sparseValue;
 
 		SparseDoubleMatrix1D tmp1 = arg1.sparseEvaluate(independentValue);
@@ -188,7 +191,7 @@ public class MAEDivideVTransformation_A2_NV extends MAENumericVector {
 						+ arg2.getID() + " =Infinity.");
 			_sparseValue.setQuick(i, tmp);
 		}
-		initialized = true;
+		sparseInitialized = true;
 
 		return _sparseValue;
 	}
@@ -213,7 +216,7 @@ public class MAEDivideVTransformation_A2_NV extends MAENumericVector {
 						+ arg2.getID() + " =Infinity.");
 			_sparseValue.setQuick(i, tmp);
 		}
-		initialized = true;
+		sparseInitialized = true;
 
 		return _sparseValue;
 	}
