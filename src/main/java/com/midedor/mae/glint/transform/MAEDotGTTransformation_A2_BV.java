@@ -41,6 +41,10 @@ public class MAEDotGTTransformation_A2_BV extends MAEBooleanVector
         super();
         arg1 = a1;
         arg2 = a2;
+        if (arg1.isDependent() || arg2.isDependent())
+            isDependent = true;
+        if (arg1.isIndexDependent() || arg2.isIndexDependent())
+            isIndexDependent = true;
     }
     
     public MAEDotGTTransformation_A2_BV()
@@ -70,7 +74,7 @@ public class MAEDotGTTransformation_A2_BV extends MAEBooleanVector
     	if (arg1 == null || arg2 == null)
     		return new String();
     	else
-    		return new String("DOTGL(" + arg1.getID() + "," + arg2.getID() + ")"); 
+    		return new String("DOTGT(" + arg1.getID() + "," + arg2.getID() + ")"); 
     }
     
     /**
@@ -81,7 +85,7 @@ public class MAEDotGTTransformation_A2_BV extends MAEBooleanVector
     	if (arg1 == null || arg2 == null)
     		return new String();
     	else
-    		return new String("DOTGL(" + arg1.getID(row) + "," + arg2.getID(row) + ")"); 
+    		return new String("DOTGT(" + arg1.getID(row) + "," + arg2.getID(row) + ")"); 
     }
     
     /**
@@ -93,7 +97,7 @@ public class MAEDotGTTransformation_A2_BV extends MAEBooleanVector
     	if (arg1 == null || arg2 == null)
     		return new String();
     	else
-    		return new String("DOTGL(" + arg1.getDescription() + "," + arg2.getDescription() + ")"); 
+    		return new String("DOTGT(" + arg1.getDescription() + "," + arg2.getDescription() + ")"); 
     }
     
     /**
