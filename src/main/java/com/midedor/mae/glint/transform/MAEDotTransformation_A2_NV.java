@@ -30,6 +30,9 @@ public class MAEDotTransformation_A2_NV extends MAENumericVector
      */
     private MAENumericVector arg1;
     private MAENumericVector arg2;
+
+    /** Set when _sparseValue holds a computed result; cleared by reset(). */
+    private boolean _sparseInitialized = false;
     
     
     /**
@@ -51,6 +54,10 @@ public class MAEDotTransformation_A2_NV extends MAENumericVector
         super();
         arg1 = a1;
         arg2 = a2;
+        if (arg1.isDependent() || arg2.isDependent())
+            isDependent = true;
+        if (arg1.isIndexDependent() || arg2.isIndexDependent())
+            isIndexDependent = true;
     }
     
     /**
@@ -60,6 +67,7 @@ public class MAEDotTransformation_A2_NV extends MAENumericVector
     public void reset()
     {
         initialized = false;
+        _sparseInitialized = false;
         // Both operands must be set, or these calls throw NullPointerException.
         arg1.reset();
         arg2.reset();
@@ -110,8 +118,8 @@ public class MAEDotTransformation_A2_NV extends MAENumericVector
                                          throws MAEEvaluationException 
     {
         // Cache rule: with no dependence on the independent value or index, the first result is
-        // kept until reset(). The same initialized flag also guards _sparseValue in
-        // sparseEvaluate(double).
+        // kept until reset(). _sparseValue in sparseEvaluate(double) is guarded by its own
+        // flag, _sparseInitialized.
         if (initialized && !isDependent && !isIndexDependent)
             return _value;
 
@@ -176,7 +184,7 @@ public class MAEDotTransformation_A2_NV extends MAENumericVector
     public SparseDoubleMatrix1D sparseEvaluate(double _independentvalue)
                                          throws MAEEvaluationException 
     {
-        if (initialized && !isDependent && !isIndexDependent)
+        if (_sparseInitialized && !isDependent && !isIndexDependent)
             return _sparseValue;
 
         SparseDoubleMatrix1D tmp1 = arg1.sparseEvaluate(_independentvalue);
@@ -190,7 +198,7 @@ public class MAEDotTransformation_A2_NV extends MAENumericVector
         for (int i = 0; i < n; i++)
             _sparseValue.setQuick(i,tmp1.getQuick(i) * tmp2.getQuick(i));
 
-        initialized = true;
+        _sparseInitialized = true;
         return _sparseValue;
     }
 
@@ -213,7 +221,7 @@ public class MAEDotTransformation_A2_NV extends MAENumericVector
         for (int i = 0; i < n; i++)
             _sparseValue.setQuick(i,tmp1.getQuick(i) * tmp2.getQuick(i));
 
-        initialized = true;
+        _sparseInitialized = true;
         return _sparseValue;
     }
 
