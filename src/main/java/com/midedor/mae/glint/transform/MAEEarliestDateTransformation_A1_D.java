@@ -74,7 +74,7 @@ public class MAEEarliestDateTransformation_A1_D extends MAEDate
         if (arg1 == null)
             return new String();
         else
-            return new String("EARLIESTDATE(" + arg1.getID() + ")"); 
+            return new String("EARLIESTDATE(" + arg1.getDescription() + ")"); 
     }
     
     /**
