@@ -43,13 +43,13 @@ public class MAEEqualsTransformation_A2_CNV extends MAECompositeNumericVector {
 	public String getID(int i) {
 		if (arg1 == null || arg2 == null)
 			return new String();		
-		return new String("EQSV(" + arg1.getID(i) + "," + arg2.getID() + ")");
+		return new String("EQSV(" + arg1.getID(i) + "," + arg2.getID(i) + ")");
 	}
 
 	public String getDescription() {
 		if (arg1 == null || arg2 == null)
 			return new String();		
-		return new String("EQSV(" + arg1.getDescription() + arg2.getDescription() + ")");
+		return new String("EQSV(" + arg1.getDescription() + "," + arg2.getDescription() + ")");
 	}
 
 	/**
