@@ -52,7 +52,7 @@ public class MAEEqualsVTransformation_A2_BV extends MAEBooleanVector {
 	public String getDescription() {
 		if (arg1 == null || arg2 == null)
 			return new String();		
-		return new String("EQUALSV(" + arg1.getDescription() + arg2.getDescription() + ")");
+		return new String("EQUALSV(" + arg1.getDescription() + "," + arg2.getDescription() + ")");
 	}
 
 	public boolean[] evaluate(double independentValue)
