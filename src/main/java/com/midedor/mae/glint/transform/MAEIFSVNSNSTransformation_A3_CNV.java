@@ -85,7 +85,7 @@ public class MAEIFSVNSNSTransformation_A3_CNV extends MAECompositeNumericVector 
 	public ArrayList evaluate(double independentValue)
 			throws MAEEvaluationException {
 
-		// This returns _value, which evaluate(HashMap) in this class does not assign.
+		// This returns _value, which evaluate(HashMap) in this class assigns.
 		if (initialized && !isDependent && !isIndexDependent) {
 
 			return _value;
@@ -122,6 +122,7 @@ public class MAEIFSVNSNSTransformation_A3_CNV extends MAECompositeNumericVector 
 			value.add(i, resultArray);
 		}
 
+		_value = value;
 		initialized = true;
 		return value;
 	}
