@@ -42,7 +42,7 @@ public class MAEIFSVSVSVTransformation_A3_CNV extends MAECompositeNumericVector 
 	}
 	public String getID(int i){
 		if (arg1!=null && arg2!=null && arg3 != null)
-			return new String ("IFSVSVSV(" + arg1.getID(i) + "," + arg2.getID(i) + "," + arg3.getID() + ")");
+			return new String ("IFSVSVSV(" + arg1.getID(i) + "," + arg2.getID(i) + "," + arg3.getID(i) + ")");
 		else
 			return new String();
 	}
@@ -98,6 +98,7 @@ public class MAEIFSVSVSVTransformation_A3_CNV extends MAECompositeNumericVector 
 		}
 		// Reached only when no size mismatch was thrown, so a failed evaluation leaves the flag as
 		// it was.
+		_value = value;
 		initialized = true;
 		return value;
 	}
