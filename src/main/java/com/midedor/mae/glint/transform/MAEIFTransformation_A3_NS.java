@@ -42,7 +42,7 @@ public class MAEIFTransformation_A3_NS extends MAENumericScalar {
 	}
 	public String getDescription(){
 		if (arg1!=null && arg2!=null && arg3 != null)
-			return new String ("IFNS(" + arg1.getDescription() + "," + arg2.getDescription() + arg3.getDescription() + ")");
+			return new String ("IFNS(" + arg1.getDescription() + "," + arg2.getDescription() + "," + arg3.getDescription() + ")");
 		else
 			return new String();
 	}
