@@ -23,6 +23,9 @@ public class MAELogTransformation_A1_NV extends MAENumericVector {
 	// argument to the function.
 	private MAENumericVector arg;
 	
+	// true once the sparse cache has been filled since the last reset.
+	private boolean sparseInitialized = false;
+	
 	/**
 	 * Empty Constructor
 	 */
@@ -48,6 +51,7 @@ public class MAELogTransformation_A1_NV extends MAENumericVector {
 	 */
 	public void reset() {
 		initialized = false;
+		sparseInitialized = false;
 		// Needs an argument to be set. Clears this cache and passes the reset on to the argument.
 		arg.reset();
 	}
@@ -151,12 +155,13 @@ public class MAELogTransformation_A1_NV extends MAENumericVector {
      */
 	public SparseDoubleMatrix1D sparseEvaluate(double independentValue) throws MAEEvaluationException {
 	    // Just return if already initialized
-		if (initialized == true && isDependent == false && isIndexDependent == false)
+		if (initialized == true && sparseInitialized == true && isDependent == false && isIndexDependent == false)
 			return this._sparseValue;
 		
 		// The point is passed straight through here, unlike evaluate, which reads an independent
 		// argument at 0.0.
 		SparseDoubleMatrix1D tmp = arg.sparseEvaluate(independentValue);
+		sparseInitialized = true;
 		
         int n = tmp.size();
 		// The sparse result is reused the same way as the dense array, so an earlier returned
