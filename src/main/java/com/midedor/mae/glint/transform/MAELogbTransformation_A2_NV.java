@@ -26,6 +26,7 @@ public class MAELogbTransformation_A2_NV extends MAENumericVector {
     */
    private MAENumericVector arg1;
    private MAENumericScalar arg2;
+   private boolean sparseInitialized = false;
 
   /**
    * Constructor
@@ -47,6 +48,7 @@ public class MAELogbTransformation_A2_NV extends MAENumericVector {
      // Both arguments must already be set. This clears the cached result here and in both
      // children, so the next evaluate recomputes it.
      initialized = false;
+     sparseInitialized = false;
      arg1.reset();
      arg2.reset();
    } // end reset
@@ -154,7 +156,7 @@ public class MAELogbTransformation_A2_NV extends MAENumericVector {
 
    public SparseDoubleMatrix1D sparseEvaluate(double value) throws MAEEvaluationException {
 
-      if (this.initialized && !this.isDependent && !this.isIndexDependent)
+      if (this.sparseInitialized && !this.isDependent && !this.isIndexDependent)
          return _sparseValue;
 
       SparseDoubleMatrix1D tmp;
@@ -180,7 +182,7 @@ public class MAELogbTransformation_A2_NV extends MAENumericVector {
             this._sparseValue.setQuick(i, 0.0);
       } // end for
 
-      initialized = true;
+      sparseInitialized = true;
 
       return this._sparseValue;
 
@@ -207,7 +209,7 @@ public class MAELogbTransformation_A2_NV extends MAENumericVector {
             this._sparseValue.setQuick(i, 0.0);
       } // end for
 
-      initialized = true;
+      sparseInitialized = true;
 
       return this._sparseValue;
 
