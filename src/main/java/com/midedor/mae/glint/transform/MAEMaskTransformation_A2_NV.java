@@ -24,6 +24,7 @@ public class MAEMaskTransformation_A2_NV extends MAENumericVector {
     */
    private MAENumericVector arg1;
    private MAEBooleanVector arg2;
+   private boolean sparseInitialized = false;
 
   /**
    * Constructor
@@ -43,6 +44,7 @@ public class MAEMaskTransformation_A2_NV extends MAENumericVector {
    */
    public void reset() {
      initialized = false;
+     sparseInitialized = false;
      arg1.reset();
      arg2.reset();
    } // end reset
@@ -145,7 +147,7 @@ public class MAEMaskTransformation_A2_NV extends MAENumericVector {
     */
    public SparseDoubleMatrix1D sparseEvaluate(double value) throws MAEEvaluationException {
 
-      if (this.initialized && !this.isDependent && !this.isIndexDependent)
+      if (this.initialized && this.sparseInitialized && !this.isDependent && !this.isIndexDependent)
          return _sparseValue;
 
       SparseDoubleMatrix1D tmp;
@@ -173,6 +175,7 @@ public class MAEMaskTransformation_A2_NV extends MAENumericVector {
          }
 
       initialized = true;
+      sparseInitialized = true;
 
       return this._sparseValue;
 
