@@ -100,6 +100,7 @@ public class MAEMaskTransformation_A2_NV_2 extends MAENumericVector {
 			if (tmp2[i])
 				_value[count++] = tmp[i];
 
+		_sparseValue = null;
 		initialized = true;
 		return _value;
 	}
@@ -129,7 +130,7 @@ public class MAEMaskTransformation_A2_NV_2 extends MAENumericVector {
 	}
 
 	public SparseDoubleMatrix1D sparseEvaluate(double independentIx) throws MAEEvaluationException {
-		if (initialized && !isDependent && !isIndexDependent)
+		if (initialized && !isDependent && !isIndexDependent && _sparseValue != null)
 			return _sparseValue;
 		
 		// Unlike evaluate(double), both arguments are evaluated at independentIx as given.
@@ -183,11 +184,11 @@ public class MAEMaskTransformation_A2_NV_2 extends MAENumericVector {
 	}
 
 	/**
-	 * Length of the output vector is the length of the boolean vector.
+	 * Length of the output vector is the length of the last evaluated value.
 	 */
 	public int getLength() {
 		if (_value != null)
-			return arg2.getLength();
+			return _value.length;
 		else
 			return 0;
 	}
