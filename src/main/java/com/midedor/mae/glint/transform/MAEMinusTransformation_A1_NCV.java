@@ -48,7 +48,7 @@ public class MAEMinusTransformation_A1_NCV extends MAECompositeNumericVector{
 	
 	public String getID(int i) {
 		if (arg1 != null && arg2 != null)
-			return new String("MINUSSV(" + arg1.getID(i) + "," + arg2.getID() + ")");
+			return new String("MINUSSV(" + arg1.getID(i) + "," + arg2.getID(i) + ")");
 		else
 			return new String();
 	}
