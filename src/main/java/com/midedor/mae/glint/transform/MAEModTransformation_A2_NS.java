@@ -49,7 +49,7 @@ public class MAEModTransformation_A2_NS extends MAENumericScalar {
 	
 	public String getDescription() {
 	    if (arg1 != null && arg2 != null)
-	        return new String("MOD(" + arg1.getDescription() + arg2.getDescription() + ")");
+	        return new String("MOD(" + arg1.getDescription() + "," + arg2.getDescription() + ")");
 	    else
 	        return new String();
 	}
