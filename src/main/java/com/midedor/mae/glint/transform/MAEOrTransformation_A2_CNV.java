@@ -70,7 +70,7 @@ public class MAEOrTransformation_A2_CNV
 	public String getID (int i) {
 		if (arg1 == null || arg2 == null)
 			return new String ();
-		return new String("ORSV"+ "(" + arg1.getID (i) +","+ arg2.getID() + ")");
+		return new String("ORSV"+ "(" + arg1.getID (i) +","+ arg2.getID(i) + ")");
 	}
 
 	/**
