@@ -52,7 +52,7 @@ public class MAEPowTransformation_A2_NV extends MAENumericVector {
      */
     public String getDescription() {
         if ((arg1 != null) && (arg2 != null))
-            return new String("POWV(" + arg1.getDescription() + arg2.getDescription() + ")");
+            return new String("POWV(" + arg1.getDescription() + "," + arg2.getDescription() + ")");
         else
             return new String();
     }
