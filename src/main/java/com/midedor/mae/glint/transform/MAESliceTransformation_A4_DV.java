@@ -196,15 +196,15 @@ public class  MAESliceTransformation_A4_DV extends MAEDateVector {
 
 		arg2 = MAETransformation.convertRawToNumericScalar((MAERawVariable)args.elementAt(1));
         if (arg2 == null)
-            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable)args.elementAt(0)).getID(),"NumericScalar",((MAERawVariable)args.elementAt(0)).getRawVariableType());
+            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable)args.elementAt(1)).getID(),"NumericScalar",((MAERawVariable)args.elementAt(1)).getRawVariableType());
 
 		arg3 = MAETransformation.convertRawToNumericScalar((MAERawVariable)args.elementAt(2));
         if (arg3 == null)
-            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable)args.elementAt(0)).getID(),"NumericScalar",((MAERawVariable)args.elementAt(0)).getRawVariableType());
+            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable)args.elementAt(2)).getID(),"NumericScalar",((MAERawVariable)args.elementAt(2)).getRawVariableType());
 
 		arg4 = MAETransformation.convertRawToNumericScalar((MAERawVariable)args.elementAt(3));
         if (arg4 == null)
-            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable)args.elementAt(0)).getID(),"NumericScalar",((MAERawVariable)args.elementAt(0)).getRawVariableType());
+            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable)args.elementAt(3)).getID(),"NumericScalar",((MAERawVariable)args.elementAt(3)).getRawVariableType());
 
 		// Check for dependencies
         if (arg1.isDependent()	||	arg2.isDependent()	||	arg3.isDependent()	||	arg4.isDependent()) isDependent = true;
