@@ -21,6 +21,7 @@ public class  MAESliceTransformation_A4_NV extends MAENumericVector {
     private MAENumericScalar 		  arg2;
     private MAENumericScalar 		  arg3;
     private MAENumericScalar 		  arg4;
+    private boolean 		  denseInitialized;
 
 
     /**
@@ -41,6 +42,9 @@ public class  MAESliceTransformation_A4_NV extends MAENumericVector {
 		arg2 = a2;
 		arg3 = a3;
 		arg4 = a4;
+        if (arg1.isDependent()	||	arg2.isDependent()	||	arg3.isDependent()	||	arg4.isDependent()) isDependent = true;
+		if (arg1.isIndexDependent()	||	arg2.isIndexDependent() ||	arg3.isIndexDependent()	||
+			arg4.isIndexDependent()) isIndexDependent = true;
     }
 
 	/**
@@ -49,6 +53,7 @@ public class  MAESliceTransformation_A4_NV extends MAENumericVector {
     public void reset()
     {
         initialized=false;
+        denseInitialized=false;
         // Reset cascades to all four arguments so each one recomputes.
         arg1.reset();
         arg2.reset();
@@ -87,7 +92,7 @@ public class  MAESliceTransformation_A4_NV extends MAENumericVector {
     throws MAEEvaluationException
     {
         //Only evaluate if necessary
-        if (initialized && !isDependent && !isIndexDependent)
+        if (denseInitialized && !isDependent && !isIndexDependent)
             return _value;
 
         double[]    tmp;
@@ -128,6 +133,7 @@ public class  MAESliceTransformation_A4_NV extends MAENumericVector {
 			_value[i]	=	tmp[start + i*jump];
 
         initialized = true;
+        denseInitialized = true;
         return _value;
     }
 
@@ -161,6 +167,7 @@ public class  MAESliceTransformation_A4_NV extends MAENumericVector {
 			_value[i]	=	tmp[start + i*jump];
 
         initialized = true;
+        denseInitialized = true;
         return _value;
 
     }
@@ -278,15 +285,15 @@ public class  MAESliceTransformation_A4_NV extends MAENumericVector {
 
 		arg2 = MAETransformation.convertRawToNumericScalar((MAERawVariable)args.elementAt(1));
         if (arg2 == null)
-            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable)args.elementAt(0)).getID(),"NumericScalar",((MAERawVariable)args.elementAt(0)).getRawVariableType());
+            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable)args.elementAt(1)).getID(),"NumericScalar",((MAERawVariable)args.elementAt(1)).getRawVariableType());
 
 		arg3 = MAETransformation.convertRawToNumericScalar((MAERawVariable)args.elementAt(2));
         if (arg3 == null)
-            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable)args.elementAt(0)).getID(),"NumericScalar",((MAERawVariable)args.elementAt(0)).getRawVariableType());
+            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable)args.elementAt(2)).getID(),"NumericScalar",((MAERawVariable)args.elementAt(2)).getRawVariableType());
 
 		arg4 = MAETransformation.convertRawToNumericScalar((MAERawVariable)args.elementAt(3));
         if (arg4 == null)
-            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable)args.elementAt(0)).getID(),"NumericScalar",((MAERawVariable)args.elementAt(0)).getRawVariableType());
+            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable)args.elementAt(3)).getID(),"NumericScalar",((MAERawVariable)args.elementAt(3)).getRawVariableType());
 
 		// Check for dependencies
         if (arg1.isDependent()	||	arg2.isDependent()	||	arg3.isDependent()	||	arg4.isDependent()) isDependent = true;
