@@ -164,17 +164,17 @@ public class MAESliceTransformation_A4_SV extends MAEStringVector {
 
         startArg = MAETransformation.convertRawToNumericScalar((MAERawVariable) args.elementAt(1));
         if (startArg == null) {
-            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable) args.elementAt(0)).getID(), "NumericScalar", ((MAERawVariable) args.elementAt(0)).getRawVariableType());
+            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable) args.elementAt(1)).getID(), "NumericScalar", ((MAERawVariable) args.elementAt(1)).getRawVariableType());
         }
 
         countArg = MAETransformation.convertRawToNumericScalar((MAERawVariable) args.elementAt(2));
         if (countArg == null) {
-            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable) args.elementAt(0)).getID(), "NumericScalar", ((MAERawVariable) args.elementAt(0)).getRawVariableType());
+            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable) args.elementAt(2)).getID(), "NumericScalar", ((MAERawVariable) args.elementAt(2)).getRawVariableType());
         }
 
         jumpArg = MAETransformation.convertRawToNumericScalar((MAERawVariable) args.elementAt(3));
         if (jumpArg == null) {
-            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable) args.elementAt(0)).getID(), "NumericScalar", ((MAERawVariable) args.elementAt(0)).getRawVariableType());
+            throw new MAEInvalidArgumentException("SLICE", ((MAERawVariable) args.elementAt(3)).getID(), "NumericScalar", ((MAERawVariable) args.elementAt(3)).getRawVariableType());
         }
 
         // The flags are only ever raised here and never cleared, so the slice is dependent if any
