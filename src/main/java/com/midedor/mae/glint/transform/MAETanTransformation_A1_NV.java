@@ -22,6 +22,12 @@ public class MAETanTransformation_A1_NV extends MAENumericVector {
 	private MAENumericVector arg;
 
 	/**
+	 * Whether _value and _sparseValue hold computed results; reset() clears both.
+	 */
+	private boolean denseInitialized;
+	private boolean sparseInitialized;
+
+	/**
 	 * Default constructor. This constructor will normally be called when used in Glint,
 	 * so the constructor {@link #MAETanTransformation_A1_NV(MAENumericVector)} below is normally called if used programmatically.
 	 */
@@ -42,6 +48,8 @@ public class MAETanTransformation_A1_NV extends MAENumericVector {
 	 */
 	public void	reset() {
 		initialized = false;
+		denseInitialized = false;
+		sparseInitialized = false;
 		arg.reset();
 	}
 
@@ -81,7 +89,7 @@ public class MAETanTransformation_A1_NV extends MAENumericVector {
 	public double[] evaluate(double evaluationPoint) throws MAEEvaluationException {
 		// A value with no x or index dependency is computed once, then served from _value until
 		// reset() clears initialized.
-		if(initialized &&  !isDependent && !isIndexDependent) 
+		if(initialized && denseInitialized && !isDependent && !isIndexDependent) 
 			return _value;  // if this is no dependent variable and if constant value return the same as before
 		double[] tmp;
 		// A constant argument gives the same result at any point, so 0 is passed in place of the
@@ -101,6 +109,7 @@ public class MAETanTransformation_A1_NV extends MAENumericVector {
 			_value[i] = Math.tan(tmp[i]);
 		}
 		initialized = true;
+		denseInitialized = true;
 		return _value;
 	}
 	
@@ -120,6 +129,7 @@ public class MAETanTransformation_A1_NV extends MAENumericVector {
 			_value[i] = Math.tan(tmp[i]);
 		}
 		initialized = true;
+		denseInitialized = true;
 		return _value;
 	}
 	
@@ -130,7 +140,7 @@ public class MAETanTransformation_A1_NV extends MAENumericVector {
 	 * @throws MAEEvaluationException evaluation ended abnormally
 	 */
 	public SparseDoubleMatrix1D sparseEvaluate(double evaluationPoint) throws MAEEvaluationException {
-		if(initialized &&  !isDependent && !isIndexDependent) 
+		if(initialized && sparseInitialized && !isDependent && !isIndexDependent) 
 			return _sparseValue;  // if this is no dependent variable and if constant value return the same as before
 		
 		SparseDoubleMatrix1D tmp;
@@ -149,6 +159,7 @@ public class MAETanTransformation_A1_NV extends MAENumericVector {
 			_sparseValue.setQuick(i, Math.tan(tmp.getQuick(i)) );
 		}
 		initialized = true;
+		sparseInitialized = true;
 		return _sparseValue;
 	}
 	
@@ -183,6 +194,7 @@ public class MAETanTransformation_A1_NV extends MAENumericVector {
 			_sparseValue.setQuick(i, Math.tan(tmp.getQuick(i)) );
 		}
 		initialized = true;
+		sparseInitialized = true;
 		return _sparseValue;
 	}
 	
