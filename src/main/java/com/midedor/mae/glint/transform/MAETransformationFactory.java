@@ -20,7 +20,7 @@ public class MAETransformationFactory {
     static private Vector operators = new Vector ();
     static private Vector functions = new Vector ();
     static private Hashtable transforms = new Hashtable ();
-    static private boolean initialized = false;
+    static private volatile boolean initialized = false;
 
     static private boolean DEBUG = false;
 
@@ -41,6 +41,7 @@ public class MAETransformationFactory {
             System.out.println ("If you turned on the DEBUG, and you did see any input line flying by ---");
             System.out.println ("You are in trouble");
         }
+        try {
         while ((inputLine = bin.readLine()) != null)
         {
             inputLine = inputLine.trim();
@@ -50,7 +51,7 @@ public class MAETransformationFactory {
                 String[] tokens = new String[3];
                 StringTokenizer strtok = new StringTokenizer (inputLine);
                 int count = 0;
-                while (strtok.hasMoreTokens())
+                while (strtok.hasMoreTokens() && count < 3)
                 {
                     tokens[count] = strtok.nextToken();
                     count++;
@@ -82,6 +83,9 @@ public class MAETransformationFactory {
                     System.out.println ("input = " + inputLine);
                 }
             }
+        }
+        } finally {
+            bin.close();
         }
     }
 
@@ -137,8 +141,11 @@ public class MAETransformationFactory {
      * error only goes to stderr and initialized is still set, so the function list stays as far as
      * loading got.
      */
-    static public void initialize ()
+    static synchronized public void initialize ()
     {
+        if (initialized) {
+            return;
+        }
         operators.add ("+");
         operators.add ("-");
         operators.add ("*");
