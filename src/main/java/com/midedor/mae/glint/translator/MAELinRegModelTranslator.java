@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.HashMap;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 public class MAELinRegModelTranslator
@@ -55,7 +56,7 @@ public class MAELinRegModelTranslator
 	}
 	
 	/**
-	 * translate() reads this stream and, on the normal path, closes it, so one instance serves one
+	 * translate() reads this stream and closes it, so one instance serves one
 	 * translation.
 	 */
 	public MAELinRegModelTranslator(InputStream in)
@@ -66,8 +67,7 @@ public class MAELinRegModelTranslator
 		
 	public byte[] translate() throws IOException, MAEFileFormatException
 	{
-		// If ready() reports no data, nothing is read or closed and this one-element array is
-		// returned as it is.
+		// holds the translated output to pass upstream
 		byte[] byteArray = new byte[1];
 		
 		// buffered reader for input data
@@ -98,7 +98,6 @@ public class MAELinRegModelTranslator
 		try
 		{
 			// translation
-			if (bin.ready()) 
 			{		
 				int mode = 0; // the current section; determines how, if at all, its lines are parsed
 		
@@ -162,7 +161,7 @@ public class MAELinRegModelTranslator
 					{
 						// The line is not blank, so the first nextToken always succeeds. Cases
 						// that take a second or third token throw NoSuchElementException on short
-						// lines, and that exception is not turned into MAEFileFormatException.
+						// lines, which is reported as MAEFileFormatException with the line number.
 						StringTokenizer strtok = new StringTokenizer(description);
 						
 						String value;
@@ -222,6 +221,10 @@ public class MAELinRegModelTranslator
 								out.println(name.toUpperCase());
 								// now lets suck in the line after (begin)
 								description = bin.readLine();
+								if (description == null)
+								{
+									throw new MAEFileFormatException("GLINT Error: cs definition must be followed by a begin statement");
+								}
 								description = description.toUpperCase();
 								lineNumber++;
 								if (description.trim().equalsIgnoreCase("begin"))
@@ -233,6 +236,10 @@ public class MAELinRegModelTranslator
 									{
 										// suck up a line
 										description = bin.readLine();
+										if (description == null)
+										{
+											throw new MAEFileFormatException("GLINT Error: cs definition must be closed by an end statement");
+										}
 										description = description.toUpperCase();
 										lineNumber++;
 										if (description.trim().equalsIgnoreCase("end"))
@@ -278,6 +285,10 @@ public class MAELinRegModelTranslator
 								out.println(name.toUpperCase());
 								// now lets suck in the line after (begin)
 								description = bin.readLine();
+								if (description == null)
+								{
+									throw new MAEFileFormatException("GLINT Error: cs definition must be followed by a begin statement");
+								}
 								description = description.toUpperCase();
 								lineNumber++;
 								if (description.trim().equalsIgnoreCase("begin"))
@@ -289,6 +300,10 @@ public class MAELinRegModelTranslator
 									{
 										// suck up a line
 										description = bin.readLine();
+										if (description == null)
+										{
+											throw new MAEFileFormatException("GLINT Error: cs definition must be closed by an end statement");
+										}
 										description = description.toUpperCase();
 										lineNumber++;
 										if (description.trim().equalsIgnoreCase("end"))
@@ -629,16 +644,15 @@ public class MAELinRegModelTranslator
 							description = description.toUpperCase();
 							
 							// check for blank lines and comments and write them out
+							lineNumber++;
 							if (description.trim().equals(""))
 							{
 								out.println();
-								lineNumber++;
 								continue;
 							}
 							if (description.startsWith("%"))
 							{
 								out.println(description);
-								lineNumber++;
 								continue;
 							}
 							
@@ -765,10 +779,20 @@ public class MAELinRegModelTranslator
 						   " in MAELinRegModelTranslator.translate(): "+ e.getMessage());
 
 			MAEFileFormatException fe = new MAEFileFormatException(e.getMessage());
-			// lineNumber is advanced for each top-level line and for each line read inside cs and
-			// csv blocks.
+			// lineNumber is advanced for each top-level line, for each line read inside cs and
+			// csv blocks and for each line of a model section.
 			fe.setLineNumber(lineNumber);
 			throw fe;
+		}
+		catch(NoSuchElementException e)
+		{
+			MAEFileFormatException fe = new MAEFileFormatException("GLINT Error: missing value on line");
+			fe.setLineNumber(lineNumber);
+			throw fe;
+		}
+		finally
+		{
+			bin.close();
 		}
 	}
 }
