@@ -42,9 +42,10 @@ public class MAELogisticModelTranslator
     }
 
     /**
-     * Reads the input once and closes it when the reader was ready. Exceptions raised inside the
-     * outer try, format errors included, are printed by the catch at the end; the method then
-     * returns whatever bytes holds at that point.
+     * Reads the input once and closes it when it has been read to the end, or always when it was
+     * opened from a file name. I/O and format errors raised inside the outer try are passed to the
+     * caller; other exceptions are printed by the catch at the end and passed on too, a checked
+     * one (a parse error) as a format error.
      */
     public byte[] translate() throws IOException, MAEFileFormatException 
     {
@@ -81,9 +82,6 @@ public class MAELogisticModelTranslator
 		boolean bInterceptPresent = false;
 		
 		try {
-			// If the reader is not ready at the start, nothing is read and the required-section
-			// checks below fail.
-			if (bin.ready())
 			{
 				// mode indicates state i.e. current section we are in
 				int mode = 0;
@@ -481,8 +479,8 @@ public class MAELogisticModelTranslator
     			out.close();
 			}		
 	
-			// These checks run after bytes is filled. Their exception is caught by the outer
-			// catch, so the collected output is still returned.
+			// These checks run after bytes is filled. Their exception is passed on to the
+			// caller.
 			if (!bInterceptPresent)
 			{
 				throw new MAEFileFormatException("GLINT Error: Intercept section is required");
@@ -497,7 +495,15 @@ public class MAELogisticModelTranslator
 	}
 		catch (Exception fubar)
 		{
+			if (fubar instanceof IOException) throw (IOException) fubar;
+			if (fubar instanceof MAEFileFormatException) throw (MAEFileFormatException) fubar;
 			fubar.printStackTrace();
+			if (fubar instanceof RuntimeException) throw (RuntimeException) fubar;
+			throw new MAEFileFormatException(fubar.toString());
+		}
+		finally
+		{
+			if (fileName != null) fis.close();
 		}
 		return bytes;
     }
