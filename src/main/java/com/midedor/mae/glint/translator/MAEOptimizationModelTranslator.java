@@ -39,7 +39,7 @@ public class MAEOptimizationModelTranslator
 
     /**
      * There is no per-line catch here. A missing token or an early end of input stops the whole
-     * translation, and the one-element initial array is returned.
+     * translation with an error.
      */
     public byte[] translate() throws IOException, MAEFileFormatException 
     {
@@ -51,7 +51,6 @@ public class MAEOptimizationModelTranslator
 		int lineNumber = 1;
 		
 		try {
-			if (bin.ready())
 			{
 				// mode indicates state i.e. current section we are in
 				int mode = 0;
@@ -135,8 +134,8 @@ public class MAEOptimizationModelTranslator
 							
 							double bound = 0.0;
 							double tol = 0.0;
-							// The line after a model name should be begin. Otherwise that line is
-							// consumed without being echoed and no block is written.
+							// The line after a model name is begin, or else already the lower
+							// bound; without begin no block is written.
 							String value = bin.readLine(); lineNumber++;
 							int fudge = 0;
 							int fCatch = 500;
@@ -160,11 +159,11 @@ public class MAEOptimizationModelTranslator
 									value = bin.readLine(); lineNumber++;
 								}
 								out.println("end");
+								value = bin.readLine(); lineNumber++;
 							}
 							
-							// Three more lines always follow a model. They are read and echoed
-							// unchanged whether or not a begin block was present.
-							value = bin.readLine(); lineNumber++;
+							// Three more lines always follow a model. They are echoed unchanged
+							// whether or not a begin block was present.
 							out.println(value);
 							
 							value = bin.readLine(); lineNumber++;
@@ -188,6 +187,12 @@ public class MAEOptimizationModelTranslator
 		catch (Exception fubar)
 		{
 			fubar.printStackTrace();
+			if (fubar instanceof IOException) throw (IOException) fubar;
+			throw new MAEFileFormatException("GLINT Error: " + fubar.toString());
+		}
+		finally
+		{
+			bin.close();
 		}
 		return bytes;
     }
