@@ -161,7 +161,8 @@ public class MAEBrentsMethod implements MAELineSearchIF{
         try{
             brackets = getBrackets(0.0);
         } catch (MAELineSearchBracketNotFoundException bnfException) {
-            // keep the default brackets
+            // no interval can be formed, so report the bracket search failure
+            throw new IllegalArgumentException("No valid brackets can be found from 0.0", bnfException);
         }
         return getExtremum(brackets[0], brackets[1]);
     }
@@ -182,7 +183,8 @@ public class MAEBrentsMethod implements MAELineSearchIF{
         try{
             brackets = getBrackets(bound, upperOrLower);
         } catch (MAELineSearchBracketNotFoundException bnfException) {
-            // keep the default brackets
+            // no interval can be formed, so report the bracket search failure
+            throw new IllegalArgumentException("No valid brackets can be found from " + bound, bnfException);
         }
         return getExtremum(brackets[0], brackets[1]);
     }
