@@ -484,6 +484,11 @@ public class IloCplex implements IloMPModeler {
 		params.clear();
 	}
 
+	/** Where the solve log goes now. */
+	public OutputStream output() {
+		return out;
+	}
+
 	/** Where the solve log goes; null silences it. */
 	public void setOut(OutputStream s) {
 		out = s == null ? null : s instanceof PrintStream ? (PrintStream) s : new PrintStream(s, true);

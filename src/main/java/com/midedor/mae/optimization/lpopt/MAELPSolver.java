@@ -11,6 +11,7 @@ import ilog.concert.IloObjectiveSense;
 import ilog.cplex.IloCplex;
 
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -538,6 +539,7 @@ public class MAELPSolver implements MAEMIQPConstants {
         boolean solutionFound = false;
 		
     	FileOutputStream solveOutput = null;
+    	OutputStream previousOut = cplex.output();
     	
     	try    	
     	{
@@ -567,7 +569,10 @@ public class MAELPSolver implements MAEMIQPConstants {
         finally
         {
             if (solveOutput != null)
+            {
+                cplex.setOut(previousOut);
                 solveOutput.close();
+            }
         }
         
         IloCplex.CplexStatus cplexStatus = cplex.getCplexStatus();
@@ -694,7 +699,7 @@ public class MAELPSolver implements MAEMIQPConstants {
             	// check if it's an integer parameter
                 fld = IloCplex.IntParam.class.getField(option);    
                 // A non-numeric value throws NumberFormatException, which the outer catch
-                // swallows, so the option is skipped without notice.
+                // logs before the option is skipped.
                 optionVal = Integer.parseInt(param);
                 setCplexIntParam(option, optionVal);
             } 
@@ -727,6 +732,7 @@ public class MAELPSolver implements MAEMIQPConstants {
                         	// An unknown option is skipped, and processing continues with the next
                         	// one.
                         	String errMsg = "Option " + option + " is not a supported CPLEX parameter.";
+                        	logger.warn(errMsg);
                         } 
                         catch (Exception ex)  
                         {
@@ -742,13 +748,14 @@ public class MAELPSolver implements MAEMIQPConstants {
             }
             catch (Exception ex) 
             {
+                logger.warn("Invalid value " + param + " for CPLEX option " + option, ex);
             }
         }
 	}
 
     /**
      * Uses reflection to set the specified public int parameter to val.
-     * Errors are ignored.
+     * Errors are logged.
      */
     private void setCplexIntParam(String param, int val) {
     	
@@ -762,8 +769,9 @@ public class MAELPSolver implements MAEMIQPConstants {
     	}
     	catch (Exception ex) 
     	{
-    		String errMsg = "Error attempting to set IloCplex.StringParam." + param +
+    		String errMsg = "Error attempting to set IloCplex.IntParam." + param +
                     " to value " + val + ": " + ex;
+    		logger.warn(errMsg);
     	}
     }
 
