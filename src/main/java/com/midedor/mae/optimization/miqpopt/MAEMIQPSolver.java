@@ -139,12 +139,13 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 	// Ability to abort the CPLEX optimizer from another thread.
 	public void abortOptimization()
 	{
-		if(cplexAborter != null)
+		IloCplex.Aborter aborter = cplexAborter;
+		if(aborter != null)
 		{
 			// Skips a second abort once the aborter is already set.
-			if(cplexAborter.isAborted() == false)
+			if(aborter.isAborted() == false)
 			{
-				cplexAborter.abort();
+				aborter.abort();
 			}
 		}
 	}
@@ -211,6 +212,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 		x = new double[num_var];
 		s = new double[num_con];
 		xDual = new double[num_con];
+		y = 0;
 
 		// The status is read even when solve found no solution, so an infeasible LP gets its IIS.
 		IloCplex.Status op = cplex.getStatus();
@@ -297,6 +299,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 
 		try {
 			IloCplex cplex = new IloCplex();
+			try {
 			IloLPMatrix lp = cplex.LPMatrix();
 			setMAEMIQPProcessOptions(mmpo);
 			setCplexParam(cplex);
@@ -328,7 +331,9 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 				cplex.exportModel(finalProbFileName);
 			}
 
-			cplex.end();
+			} finally {
+				cplex.end();
+			}
 
 		} catch (IloException e) {
 			throw new MAEMIQPOptException(e + " was caught");
@@ -342,6 +347,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 
 		try {
 			IloCplex cplex = new IloCplex();
+			try {
 
 			IloLPMatrix lp = cplex.LPMatrix();
 
@@ -370,7 +376,9 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 				cplex.exportModel(finalProbFileName);
 			}
 
-			cplex.end();
+			} finally {
+				cplex.end();
+			}
 
 		} catch (IloException e) {
 			throw new MAEMIQPOptException(e + " was caught");
@@ -400,6 +408,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 			IloCplex cplex = new IloCplex();
 			// Kept in the field because setCPLEXOptions and the setCplex*Param helpers work on
 			// this.cplex, not on a parameter.
+			this.cplex.end();
 			this.cplex=cplex;
 			File logPathDir=new File("../");
 			// The logs directory sits beside the parent of the working directory: from /a/b/c,
@@ -419,6 +428,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 
 	private void solveMIQP(IloCplex cplex) throws IloException, MAEMIQPOptException {
 
+		try {
 		IloLPMatrix lp;
 		if (loadingModel) {
 			cplex.importModel(modelFileName);
@@ -459,12 +469,15 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 
 		getOptVals(cplex, lp);
 
-		cplex.end();
+		} finally {
+			cplex.end();
+		}
 	}
 
 	public void solveCallBack() throws MAEMIQPOptException {
 		try {
 			IloCplex cplex = new IloCplex();
+			try {
 			IloLPMatrix lp = cplex.LPMatrix();
 			setCplexParam(cplex);
 
@@ -495,7 +508,9 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 				cplex.exportModel(finalProbFileName);
 			}
 
-			cplex.end();
+			} finally {
+				cplex.end();
+			}
 
 		} catch (IloException e) {
 			throw new MAEMIQPOptException(e + " was caught");
@@ -558,7 +573,9 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 			String xnmVal = (xnmL.get(i)).toString();
 
 				if (!distVarList.containsKey(xnmVal)) {
-					var[nvar] = model.numVar(xlbVal, xubVal, xtVal, xnmVal);
+					if (nvar < num_dist_var) {
+						var[nvar] = model.numVar(xlbVal, xubVal, xtVal, xnmVal);
+					}
 					distVarList.put(xnmVal, new Integer(nvar));
 					disvarIndex[i] = nvar;
 					nvar++;
@@ -617,6 +634,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 	private IloLPMatrix populateConstraints(IloMPModeler model, IloNumVar[] x)
 			throws IloException {
 		IloLPMatrix lp = model.addLPMatrix();
+		rng = new IloRange[0];
 		if (num_con > 0) {
 			rng = new IloRange[num_con];
 
@@ -981,8 +999,8 @@ try{
 				 exeMassges.put(cplexParamName,e.toString());
 				 logger.info(cplexParamName+" Error = "+e.toString());
 			}catch(Exception e){
-				exeMassges.put(cplexParamName,e.getStackTrace());
-				logger.info(cplexParamName+" Error = "+e.getStackTrace());
+				exeMassges.put(cplexParamName,e.toString());
+				logger.info(cplexParamName+" Error = "+e.toString());
 			}
 		    	  
 		     }
@@ -995,7 +1013,7 @@ try{
 		   			// The log file takes the part of the initial problem file name before ".lp":
 		   			// "run7.lp" gives logsPath + "run7cplexlog.txt". With no ".lp", or ".lp" at
 		   			// the start, it is just "cplexlog.txt".
-		   			int index = initialProbFileName.indexOf(".lp");
+		   			int index = (initialProbFileName == null) ? -1 : initialProbFileName.indexOf(".lp");
 		   			if(index > 0){
 		   				cplexLogFileName=initialProbFileName.substring(0,index);
 		   			}
