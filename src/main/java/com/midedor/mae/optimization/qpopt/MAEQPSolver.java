@@ -998,7 +998,7 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 	}
 
 	/**
-	 * This method shifts the constraint bounds by given quantity and sets their negated values
+	 * This method shifts the constraint bounds by given quantity
 	 *
 	 * @param index
 	 * @param quantity
@@ -1010,7 +1010,7 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 		double uBound = constraint.getUB();
 		lBound += quantity;
 		uBound += quantity;
-		constraint.setBounds(-lBound, -uBound);
+		constraint.setBounds(lBound, uBound);
 	}
 
 	/**
@@ -2917,11 +2917,10 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 
 			IloNumExpr objDFUDemandTerm = cplex.numExpr();
 
-			// DFU demand is weighted by 1 - prMxFr[i]; this loop runs whether or not prMxFr is
-			// null.
+			// DFU demand is weighted by 1 - prMxFr[i]; a null prMxFr adds none of it.
 			for (int i = 0; i < objectiveDFUDemandTerm.length; i++) {
 				for (int j = 0; j < objectiveDFUDemandTerm[i].length; j++) {
-					if (objectiveDFUDemandTerm[i][j] != null) {
+					if (prMxFr != null && objectiveDFUDemandTerm[i][j] != null) {
 						objDFUDemandTerm = cplex.sum(objDFUDemandTerm,
 								cplex.prod(objectiveDFUDemandTerm[i][j], 1 - prMxFr[i]));
 					}
@@ -2966,7 +2965,7 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 			objDemandTerm = cplex.numExpr();
 			for (int i = 0; i < objectivePriceTerm.length; i++) {
 				for (int j = 0; j < objectivePriceTerm[i].length; j++) {
-					if (objectiveDemandTerm[i][j] != null) {
+					if (prMxFr != null && objectiveDemandTerm[i][j] != null) {
 						objDemandTerm = cplex.sum(objDemandTerm,
 								cplex.prod(objectiveDemandTerm[i][j], 1 - prMxFr[i]));
 					}
@@ -3397,7 +3396,8 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 			try {
 				// The name is tried as IntParam, then BooleanParam, DoubleParam and StringParam,
 				// and the first match wins. An unknown name or an unparsable value changes nothing
-				// and raises nothing. paramValue needs an entry for each option.
+				// and raises nothing; an unknown name or a bad int value is logged. paramValue needs
+				// an entry for each option.
 				fld = IloCplex.IntParam.class.getField(option);
 				// Option is an IloCplex.IntParam.  Get the value.
 				optionVal = Integer.parseInt(param);
@@ -3422,6 +3422,7 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 						} catch (NoSuchFieldException e)// neither
 						{
 							String errMsg = "Option " + option + " is not a supported CPLEX parameter.";
+							logger.warn(errMsg);
 						} catch (Exception ex) {
 						}
 					} catch (Exception ex) {
@@ -3429,6 +3430,7 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 				} catch (Exception ex) {
 				}
 			} catch (Exception ex) {
+				logger.warn("Invalid value " + param + " for CPLEX option " + option, ex);
 			}
 		}
 
@@ -3445,8 +3447,9 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 			intParam = (IloCplex.IntParam) IloCplex.IntParam.class.getField(param).get(null);
 			cplex.setParam(intParam, val);
 		} catch (Exception ex) {
-			String errMsg = "Error attempting to set IloCplex.StringParam." + param + " to value "
+			String errMsg = "Error attempting to set IloCplex.IntParam." + param + " to value "
 					+ val + ": " + ex;
+			logger.warn(errMsg);
 		}
 	}
 
@@ -3568,6 +3571,7 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 		// Ends the underlying model; this object cannot be used after destroy.
 		cplex.end();
 		cplex = null;
+		end();
 	}
 
 }

@@ -60,6 +60,17 @@ public class MAEQPSolverTest {
 		qp.destroy();
 	}
 
+	/** Capacity raised by 10 to 160, still binding: D = 80 and P = 125 in each interval. */
+	@Test
+	public void raisedCapacityIsSolvedAtTheNewBound() throws Exception {
+		MAEQPSolver qp = pricing(0);
+		qp.increaseConstraintRhs(qp.getConstraintStartIndex(1, 0), 10);
+		Map status = qp.solveQP(false, "g3");
+		assertEquals(true, status.get("SOLUTION"));
+		assertArrayEquals(new double[] { 125, 125, 80, 80 }, qp.getVariablesValues(), 1e-4);
+		qp.destroy();
+	}
+
 	/** CPLEX error 5002 on a non-concave objective: the diagonal is perturbed until it solves. */
 	@Test
 	public void nonConcaveObjectiveIsPerturbed() throws Exception {
