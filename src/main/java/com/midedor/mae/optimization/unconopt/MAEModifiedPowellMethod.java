@@ -248,9 +248,10 @@ public class MAEModifiedPowellMethod implements MAEUnconOptimizationMethod {
             // Replaces the -1/1 preset with the feasible step interval.
             compute_ls_bounds(x_temp, u_temp, bl_c, bu_c);
             // opt_soln[0] is the step along u and opt_soln[1] the value there.
+            int num_func_before = ls_objfun.get_num_func();
             opt_soln = mpebm.getExtremum(bl_c[0], bu_c[0]);
-            // The running total is taken from the line-search function's own counter.
-            _totNumObjEval = ls_objfun.get_num_func();
+            // The evaluations made by this line search are added to the running total.
+            _totNumObjEval += ls_objfun.get_num_func() - num_func_before;
             x_temp = _ncmpm.vector_add_vector(x_temp, _ncmpm.vector_multiply_scalar(u_temp, opt_soln[0]));
             _y_new = opt_soln[1];
             delta_y_temp = y_old - _y_new;
@@ -308,8 +309,9 @@ public class MAEModifiedPowellMethod implements MAEUnconOptimizationMethod {
         u_temp = get_column_ua(_n_dim - 1);
         ls_objfun.set_direction(x, u_temp);
         compute_ls_bounds(x, u_temp, bl_c, bu_c);
+        int num_func_before = ls_objfun.get_num_func();
         opt_soln = mpebm.getExtremum(bl_c[0], bu_c[0]);
-        _totNumObjEval = ls_objfun.get_num_func();
+        _totNumObjEval += ls_objfun.get_num_func() - num_func_before;
         _x0 = _ncmpm.vector_add_vector(x, _ncmpm.vector_multiply_scalar(u_temp, opt_soln[0]));
         _y0 = opt_soln[1];
     }
