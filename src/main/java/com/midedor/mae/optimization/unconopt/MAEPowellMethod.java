@@ -401,8 +401,8 @@ public class MAEPowellMethod implements MAEUnconOptimizationMethod {
             }
             // Line search along the direction
             opt_soln = mpebm.getExtremum(bl_c[0], bu_c[0]);
-            // Assigned, not added, because the wrapper's running count is already the total.
-            _totNumObjEval = ls_objfun.get_num_func();
+            // The wrapper's running count plus the direct evaluation of the start point.
+            _totNumObjEval = 1 + ls_objfun.get_num_func();
 
             // Update x_temp
             x_temp = _ncpm.vector_add_vector(x_temp,
@@ -551,7 +551,7 @@ public class MAEPowellMethod implements MAEUnconOptimizationMethod {
 
         // Line search along the direction
         opt_soln = mpebm.getExtremum(bl_c[0], bu_c[0]);
-        _totNumObjEval = ls_objfun.get_num_func();
+        _totNumObjEval = 1 + ls_objfun.get_num_func();
 
         // Update _x0
         _x0 = _ncpm.vector_add_vector(x,
