@@ -59,7 +59,7 @@ public final class MAEFactoryManager implements MAEFactoryManagerIF {
    * @return the service object
    * @throws ManagerException if object could not be found
    */
-   public Object lookup( String key )
+   public synchronized Object lookup( String key )
         throws ManagerException {
      final Object object = m_objects.get( key );
 
@@ -82,15 +82,19 @@ public final class MAEFactoryManager implements MAEFactoryManagerIF {
                  m_instances.put(object, instance);
              }
         } catch (ClassNotFoundException e) {
-            // On a load or construction failure the trace is printed and null is returned;
-            // ManagerException is thrown only for unregistered keys.
+            // On a load or construction failure the trace is printed and ManagerException is
+            // thrown, as for unregistered keys.
             e.printStackTrace();
+            throw new ManagerException("Unable to provide implementation for " + key, e);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            throw new ManagerException("Unable to provide implementation for " + key, e);
         } catch (java.lang.reflect.InvocationTargetException e) {
             e.printStackTrace();
+            throw new ManagerException("Unable to provide implementation for " + key, e);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            throw new ManagerException("Unable to provide implementation for " + key, e);
         }
 
         return instance;
@@ -111,8 +115,7 @@ public final class MAEFactoryManager implements MAEFactoryManagerIF {
 	 */
 	public boolean hasService(final String key) {
         try {
-            // Creates the service as a side effect, and returns true for a registered key even
-            // when creation failed.
+            // Creates the service as a side effect, and returns false when creation failed.
             lookup(key);
             return true;
         } catch ( final ManagerException me ) {
