@@ -92,8 +92,7 @@ public class MAEConstrainedLinRegSolver implements MAERegressionSolverIF {
     private int           printLevel   = 1;
     private String        dataID       ="out";
     /**
-     * Opened in solve only when printLevel is nonzero, and closed at the end of
-     * calculateStatistics.
+     * Opened in solve only when printLevel is nonzero, and closed when solve finishes.
      */
     FileOutputStream fileOutputStream = null;
     OutputStreamWriter writer = null;
@@ -185,6 +184,14 @@ public class MAEConstrainedLinRegSolver implements MAERegressionSolverIF {
 			MAERegressionException exec = new MAERegressionException(e.getMessage(), e);
 			log.error(exec);
 			throw exec;
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException ioe) {
+					log.error(ioe);
+				}
+			}
 		}
     }
 
@@ -245,6 +252,7 @@ public class MAEConstrainedLinRegSolver implements MAERegressionSolverIF {
 		}
 
 		IloCplex cplex = new IloCplex();
+		try {
 
 		IloLPMatrix lp = cplex.addLPMatrix();
 		// The variables are built as columns of lp, so getValues(lp) later returns the
@@ -304,6 +312,9 @@ public class MAEConstrainedLinRegSolver implements MAERegressionSolverIF {
 			}
 		} else {
 			throw new MAEException("MAEException: Failed at cplex.solve()");
+		}
+		} finally {
+			cplex.end();
 		}
 	}
 
@@ -571,6 +582,7 @@ public class MAEConstrainedLinRegSolver implements MAERegressionSolverIF {
                 }
                 
             }
+            bin.close();
             
         }
         else {
