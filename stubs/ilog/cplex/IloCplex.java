@@ -192,6 +192,11 @@ public class IloCplex implements IloMPModeler {
 		return r;
 	}
 
+	/** A range that is not yet in the model (an LP matrix's addRows takes it in). */
+	public IloRange range(double lb, IloNumExpr e, double ub) throws IloException {
+		return new Rng(lb, Lq.of(e), ub, null);
+	}
+
 	public IloRange addEq(IloNumExpr e, double v, String name) throws IloException {
 		return addRange(v, e, v, name);
 	}

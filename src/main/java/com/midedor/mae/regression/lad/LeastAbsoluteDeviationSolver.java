@@ -66,6 +66,7 @@ public class LeastAbsoluteDeviationSolver implements MAERegressionSolverIF {
 	public void solveWithLAD() throws IloException {
 		LicenseCplex.licensing();
 		IloCplex cplex = new IloCplex();
+		try {
 		// create LP matrix
 		IloLPMatrix lp = cplex.addLPMatrix();
 		// Column layout: residuals in 0..numberOfObservations-1, then one coefficient per
@@ -114,11 +115,11 @@ public class LeastAbsoluteDeviationSolver implements MAERegressionSolverIF {
 			}
 
 			// add the constraint
-			rows[i] = cplex.addRange(responseValues[i], cplex.sum(cplex.prod(
+			rows[i] = cplex.range(responseValues[i], cplex.sum(cplex.prod(
 					1.0, x[i]), cplex.sum(exprs)), Double.MAX_VALUE);
 			// The second row of each pair sits numberOfObservations further on, so all first-kind
 			// rows come before all second-kind rows.
-			rows[i + numberOfObservations] = cplex.addRange(-responseValues[i],
+			rows[i + numberOfObservations] = cplex.range(-responseValues[i],
 					cplex.diff(cplex.prod(1.0, x[i]), cplex.sum(exprs)),
 					Double.MAX_VALUE);
 		}
@@ -158,6 +159,9 @@ public class LeastAbsoluteDeviationSolver implements MAERegressionSolverIF {
 						+ values[i + numberOfObservations] + "\t");
 			}
 		}
+		} finally {
+			cplex.end();
+		}
 	}
 
 	public static void main(String[] args) throws MAERegressionException,
@@ -181,6 +185,7 @@ public class LeastAbsoluteDeviationSolver implements MAERegressionSolverIF {
 			// number of lines. Headers match ignoring case and surrounding spaces.
 			BufferedReader bin = new BufferedReader(new InputStreamReader(
 					new FileInputStream(args[0])));
+			try {
 
 			int lineNumber = 0;
 			String description = null;
@@ -265,6 +270,9 @@ public class LeastAbsoluteDeviationSolver implements MAERegressionSolverIF {
 					} // end switch
 				} // end while
 			} // end if
+			} finally {
+				bin.close();
+			}
 		} else {
 			// just some random observations
 			numberOfObservations = 10000;
