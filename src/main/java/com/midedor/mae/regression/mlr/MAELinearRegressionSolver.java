@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 
 public class MAELinearRegressionSolver implements MAERegressionSolverIF
@@ -192,9 +193,9 @@ public class MAELinearRegressionSolver implements MAERegressionSolverIF
 
 		for(int i = 0 ; i < this.numberOfPredictors ; i++)
 		{
-			// Columns are compared through the text form of their values, so two columns count as
-			// duplicates only when every value prints the same way.
-			String col = matrixT.viewRow(i).toString();
+			// Columns are compared through the full-precision text form of their values, so two
+			// columns count as duplicates only when every value prints the same way.
+			String col = Arrays.toString(matrixT.viewRow(i).toArray());
 			md.update(col.getBytes()) ; 
 			
 			// digest() also resets the MessageDigest, so each predictor's hash covers only its own

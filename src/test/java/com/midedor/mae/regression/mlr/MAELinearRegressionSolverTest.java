@@ -118,6 +118,36 @@ public class MAELinearRegressionSolverTest {
 	}
 
 	@Test
+	public void preSolveKeepsColumnsThatDifferBeyondSixDigits() throws Exception {
+		// columns 1 and 2 both print as 1 to six decimals, but they differ in the seventh
+		double[][] x = new double[N][3];
+		double[] y = new double[N];
+		DoubleMatrix2D ab = new DenseDoubleMatrix2D(N, 3), z = new DenseDoubleMatrix2D(N, 1);
+		for (int i = 0; i < N; i++) {
+			double a = i % 4, b = (i * i) % 5;
+			x[i][0] = 1.0;
+			x[i][1] = 1 + 1e-7 * a;
+			x[i][2] = 1 + 1e-7 * b;
+			y[i] = 7 + 2 * a - b + 0.01 * Math.sin(i);
+			ab.set(i, 0, 1);
+			ab.set(i, 1, a);
+			ab.set(i, 2, b);
+			z.set(i, 0, y[i]);
+		}
+		// the same fit on a and b themselves; the slopes on 1 + 1e-7 a and 1 + 1e-7 b are 1e7
+		// times theirs
+		DoubleMatrix2D beta = new Algebra().solve(ab, z);
+		MAELinearRegressionSolver solver = new MAELinearRegressionSolver();
+		solver.setInput(input(x, y, new double[0], new double[N], 0));
+		solver.preSolve();
+		solver.solve();
+		solver.postSolve();
+		MAELinearRegressionOutputIF out = (MAELinearRegressionOutputIF) solver.getOutput();
+		for (int j = 1; j < 3; j++)
+			assertEquals(1e7 * beta.get(j, 0), ((Double) out.getPredictorCoefficients().get(j)).doubleValue(), 1e2);
+	}
+
+	@Test
 	public void singularSystemThrows() {
 		double[][] x = rows(true);
 		double[] y = new double[N];
