@@ -35,9 +35,9 @@ public class MAECenteredMAMethod {
             //n_terms is even
             s_t = Math.max(n_terms/2, s_t);
         }
-        // The end is exclusive. Capping it at length minus start keeps the last window's right
-        // edge inside q when the start equals the half-window.
-        e_t = Math.min(n_temp-s_t,e_t);
+        // The end is exclusive. Capping it at length minus the half-window keeps the last window's right
+        // edge inside q.
+        e_t = Math.min(n_temp-n_terms/2,e_t);
         if(e_t<s_t)
           throw new MAETooFewPeriodsForCMAException();
 
