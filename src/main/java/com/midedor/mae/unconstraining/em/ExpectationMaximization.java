@@ -208,9 +208,15 @@ public class ExpectationMaximization implements UnconstrainingAlgorithmIF {
 		/*
 		 * Create an instant of EMData for a copy of the original data.
 		 */
+		resultCode = 0;
+		numberOfIterations = 0;
+		outlierIndices = null;
 		originalData = new EMData();
 		// The deep copy is needed because clipOutliers replaces and EStep overwrites the arrays of
 		// data in place. merge and computeMetrics read the untouched values from originalData.
+		if (data == null) {
+			validateData(data);
+		}
 		int size = data.getSize();
 		int[] status = new int[size];
 		double[] hist = new double[size];
