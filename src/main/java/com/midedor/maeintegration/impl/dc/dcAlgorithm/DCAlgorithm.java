@@ -148,7 +148,7 @@ public class DCAlgorithm implements DCAlgorithmIF {
             for (i=0; i<m; i++) {
                 if (j<anova_array[i].length) {k++; x[j] += anova_array[i][j];}
             }
-            x[j] /= (double) k;
+            x[j] = (k != 0)?x[j]/k:(double) 0;
         }
         TimeSeries adjusters = new TimeSeries(x);
         double adjustment = adjusters.getMean();
@@ -166,7 +166,7 @@ public class DCAlgorithm implements DCAlgorithmIF {
             // After normalisation the additive adjusters sum to 0 and the multiplicative ones
             // average 1. Example: 1.1, 0.9 and 1.3 have mean 1.1 and become 1.0, 0.818 and 1.182.
             if (seasType==0) adjusters.setQuick(j, adjusters.getQuick(j) - adjustment);
-            else if (seasType==1) adjusters.setQuick(j, adjusters.getQuick(j) / adjustment);
+            else if (seasType==1) adjusters.setQuick(j, (adjustment != (double) 0)?adjusters.getQuick(j) / adjustment:(double) 0);
         }
         if (DEBUG) {
             TimeSeries.printArray("smooth: adjusters after normalization","%20.6f",adjusters.toArrayOfDoubles());
