@@ -295,11 +295,11 @@ public class Smooth {
 
       for(int k=1; k < (order+1); k++) {
         // This gives the step-k reflection coefficient: twice the cross product of the two error
-        // series over the sum of their energies. The range 1..sizeX-k shrinks by one each step; k
-        // = 1 uses all sizeX - 1 pairs.
-        double num   = 2.0 * DotProduct(paddedX1,paddedX2,1,sizeX-k);
-        double denom = DotProduct(paddedX1,paddedX1,1,sizeX-k) +
-                                  DotProduct(paddedX2,paddedX2,1,sizeX-k);
+        // series over the sum of their energies. The range 0..sizeX-k (index 0 is padding and stays
+        // zero) shrinks by one each step; k = 1 uses all sizeX - 1 pairs.
+        double num   = 2.0 * DotProduct(paddedX1,paddedX2,0,sizeX-k);
+        double denom = DotProduct(paddedX1,paddedX1,0,sizeX-k) +
+                                  DotProduct(paddedX2,paddedX2,0,sizeX-k);
         ARcoef.setElementAt(new Double(num/denom),k-1);
         MSE *= (1 - ((Double)ARcoef.elementAt(k-1)).doubleValue() * ((Double)ARcoef.elementAt(k-1)).doubleValue());
         // The earlier coefficients are revised from the previous step's values held in arHistory.
