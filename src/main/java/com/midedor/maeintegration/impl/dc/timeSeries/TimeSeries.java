@@ -436,7 +436,7 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 				// sum holds r² of the entries already printed, so the Bartlett standard error for
 				// each entry depends only on the entries before it.
 				double sd = Math.sqrt(invN * (1.0 + 2.0 * sum));
-				System.out.println("lag = " + (i + 1) + " r = " + f.format(temp[i].get_r()) + " sd = " + f.format(sd));
+				System.out.println("lag = " + (lag1 + i) + " r = " + f.format(temp[i].get_r()) + " sd = " + f.format(sd));
 				sum += sqr(temp[i].get_r());
 			}
 		}
@@ -513,7 +513,12 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 			FileInputStream fr = new FileInputStream(FileName);
 			// Only the first 10000 bytes are read, so a number split at that boundary is parsed in
 			// part. An empty file makes read return -1, and the String constructor then throws.
-			int bytes = fr.read(buffer, 0, 10000);
+			int bytes;
+			try {
+				bytes = fr.read(buffer, 0, 10000);
+			} finally {
+				fr.close();
+			}
 			line = new String(buffer, 0, bytes);
 			StringTokenizer st = new StringTokenizer(line);
 			while (st.hasMoreTokens()) {
@@ -537,6 +542,7 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 		try {
 			FileReader fr = new FileReader(FileName);
 			LineNumberReader lr = new LineNumberReader(fr);
+			try {
 			while (null != (line = lr.readLine())) {
 				if (line.length() > 0) {
 					nrow++;
@@ -545,17 +551,19 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 						Double dl = new Double(Double.parseDouble(st.nextToken()));
 						v.add(dl);
 					}
-					// The first non-empty line fixes ncol. The later check is on the running
-					// total, so only the cumulative count must be a multiple of ncol.
+					// The first non-empty line fixes ncol. The later check requires every
+					// line to hold exactly ncol values.
 					if (1 == nrow)
 						ncol = v.size();
 					else {
-						if (v.size() % ncol != 0)
+						if (v.size() != nrow * ncol)
 							throw new Exception("missing data");
 					}
 				}
 			}
-			lr.close();
+			} finally {
+				lr.close();
+			}
 			double[] temp = new double[nrow];
 			ts = new TimeSeries[ncol];
 			for (int col = 0; col < ncol; col++) {
@@ -580,6 +588,7 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 		try {
 			FileReader fr = new FileReader(FileName);
 			LineNumberReader lr = new LineNumberReader(fr);
+			try {
 			while (null != (line = lr.readLine())) {
 				if (line.length() == 0)
 					continue;
@@ -591,10 +600,13 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 				}
 				vx.add(v);
 			}
-			lr.close();
+			} finally {
+				lr.close();
+			}
 		} catch (Exception e) {
 			String err = e.toString();
 			log.error(err);
+			return null;
 		}
 		int nrows = vx.size();
 
