@@ -107,6 +107,15 @@ public class CrostonsAlg implements CrostonsAlgorithmIF {
                 numNonzeroDmd++;
         }
 
+        if (numNonzeroDmd == 0) {
+            // no non-zero demand: sizes are left unset so the forecast comes from z0/p0
+            dmdSize = null;
+            demandRate = new double[dmdHist.length];
+            initOutliers = new short[dmdHist.length];
+            finalOutliers = new short[dmdHist.length];
+            return;
+        }
+
         dmdSize = new double[numNonzeroDmd];
         dmdSizeIndex = new int[numNonzeroDmd];
         dmdInterval = new double[numNonzeroDmd + 1];
@@ -120,8 +129,7 @@ public class CrostonsAlg implements CrostonsAlgorithmIF {
             }
         }
 
-        // Needs at least one non-zero demand; otherwise dmdSizeIndex is empty and this throws
-        // ArrayIndexOutOfBoundsException. Example: history [0,5,0,0,3,0] gives sizes [5,3],
+        // Reached only with at least one non-zero demand. Example: history [0,5,0,0,3,0] gives sizes [5,3],
         // indices [1,4] and intervals [2,3,2].
         dmdInterval[0] = dmdSizeIndex[0]+1;
         for (int i = 0; i <  dmdSizeIndex.length-1; i++) {
@@ -269,7 +277,7 @@ public class CrostonsAlg implements CrostonsAlgorithmIF {
 
     private void setInitDmdSizeAndInterval() {
 
-        if (fcstPara.getInitialValSw()) {
+        if (fcstPara.getInitialValSw() || dmdSize == null) {
             z0 = fcstPara.getInitialSize();
             p0 = fcstPara.getInitialInterval();
         }
@@ -312,7 +320,7 @@ public class CrostonsAlg implements CrostonsAlgorithmIF {
         smape = 0;
         cumPredDmd = 0;
 
-        // dmdSize is null only when setHistory was never called.
+        // dmdSize is null when setHistory was never called or the history has no non-zero demand.
         if (dmdSize != null) {
 
             accumStock = new double[dmdSize.length];

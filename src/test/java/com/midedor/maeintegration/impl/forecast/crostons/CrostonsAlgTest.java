@@ -44,5 +44,7 @@ public class CrostonsAlgTest {
         double[] gap = {0, 6, 0, 6, 0, 6, 0, 0, 0, 0, 0, 0};
         assertEquals(3.0, run(h, false).getForecast()[0], 1e-9);
         assertEquals(6.0 / 7, run(gap, false).getForecast()[0], 1e-9);
+        // without any demand yet the forecast comes from the initial size and interval
+        assertEquals(10.0 / 2, run(new double[12], false).getForecast()[0], 1e-12);
     }
 }
