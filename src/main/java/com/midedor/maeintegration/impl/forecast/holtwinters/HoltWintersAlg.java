@@ -127,10 +127,11 @@ public class HoltWintersAlg implements HoltWintersAlgorithmIF
         // constants. smoothing then overwrites initLevel and initTrend with the end-of-history
         // state and fills fittedHist and mse. detectOutlier reads both of those.
         init(dmdHist);
+        outlierLoop = 0;
         if (dmdHist != null && dmdHist.length > 0 && fcstPara.isSmoothLevelTrend())
               smoothing(dmdHist);
         
-        if (fcstPara.isTestOutliersSw() && dmdHist != null && dmdHist.length >= 24)
+        if (fcstPara.isTestOutliersSw() && fcstPara.isSmoothLevelTrend() && dmdHist != null && dmdHist.length >= 24)
             detectOutlier(dmdHist);
 
     }
@@ -759,8 +760,8 @@ public class HoltWintersAlg implements HoltWintersAlgorithmIF
 
   /**
    * The first pass records initOutliers, builds a corrected copy of the history, re-runs init and
-   * smoothing on it, and recurses. Every later pass only marks finalOutliers. outlierLoop is never
-   * reset here, so the pass number accumulates on this instance.
+   * smoothing on it, and recurses. Every later pass only marks finalOutliers. calculate resets
+   * outlierLoop, so each run starts with the first pass.
    */
   protected void detectOutlier(double[] dataSeries) throws
     ForecastAlgorithmException
