@@ -94,6 +94,11 @@ public class LinRegCoef implements LinRegCoefficientIF, Comparable {
 	}
 
 	@Override
+	public int hashCode() {
+		return (name == null) ? 0 : name.hashCode();
+	}
+
+	@Override
 	public int compareTo(Object obj) {
 		// Objects of other types compare as equal.
 		if (!(obj instanceof LinRegCoef)) {
