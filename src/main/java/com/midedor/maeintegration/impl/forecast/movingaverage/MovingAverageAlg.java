@@ -215,6 +215,7 @@ public class MovingAverageAlg implements MovingAverageAlgorithmIF {
         // initialize parameters and determine normalized adjustment values for seasonality and normalized moving
         // average weights (if applicable) 
         init();
+        outlierLoop = 0;
         // A null history is treated as empty and gives a flat initial-mean forecast.
         int histLength = (dmdHist!=null) ? dmdHist.length : 0;
 
@@ -358,7 +359,7 @@ public class MovingAverageAlg implements MovingAverageAlgorithmIF {
             if( initMeanOverrideSw)
                 mse /= dmdHist.length; // Divide by total data size
             else
-                mse /= (dmdHist.length - windowsize);
+                mse /= ((dmdHist.length - windowsize) == 0 ? 1 : (dmdHist.length - windowsize));
             mean /= dmdHist.length;
             se =  Math.sqrt(mse);
 
@@ -428,9 +429,9 @@ public class MovingAverageAlg implements MovingAverageAlgorithmIF {
                             // point. initialMean fills those slots whether or not
                             // initMeanOverrideSw is set.
                             if (histIndex < 0) { // (0 - windowsize) < 0
-                                sumwindow += initialMean; // Mean is used, instead of actual historical values which won't be there
+                                sumwindow += initialMean * (applyWgtSw ? this.normalizedMovingAvgWgts[j] : 1); // Mean is used, instead of actual historical values which won't be there
                             } else // 0 - (windowsize - 1) < 0
-                                sumwindow += dataSeries[histIndex];
+                                sumwindow += dataSeries[histIndex] * (applyWgtSw ? this.normalizedMovingAvgWgts[j] : 1);
                         }
                         else {
                             if (applyWgtSw){
@@ -518,9 +519,9 @@ public class MovingAverageAlg implements MovingAverageAlgorithmIF {
                     // Replace outlier with outlierLB or outlierUB if the outlier parameter is set accordingly.
                     if (outlierOpt == 1 || outlierOpt == 2) {
                         if(dmdHist[i] < outlierLB)
-                            newHist[i] = outlierLB;
+                            newHist[i] = toSeriesScale(outlierLB, i);
                         else
-                            newHist[i] = outlierUB;
+                            newHist[i] = toSeriesScale(outlierUB, i);
                     }
                     // Replace outliers by the mean of the remaining history.
                     else if (outlierOpt == 3) {
@@ -569,6 +570,16 @@ public class MovingAverageAlg implements MovingAverageAlgorithmIF {
     }
 
     
+    /*
+     * Convert a value on the demand scale to the scale of the series being adjusted.
+     */
+    private double toSeriesScale(double value, int i) {
+        if (!seasonMethSw)
+            return value;
+        double adj = normalizedSeasonAdj[(startSeasonIndex - 1 + i) % periodicity];
+        return value / ((adj != 0) ? adj : .001);
+    }
+
     public void calculateMSEByNumPeriod(int n) throws ForecastAlgorithmException {
     }
 

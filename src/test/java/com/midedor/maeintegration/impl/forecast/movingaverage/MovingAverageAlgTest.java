@@ -42,6 +42,23 @@ public class MovingAverageAlgTest {
     }
 
     @Test
+    public void clippedOutlierIsDeseasonalized() throws Exception {
+        // a flat level of 100 times the season profile, period 30 (factor 1.2) doubled
+        double[] h = new double[36];
+        for (int t = 0; t < h.length; t++) {
+            h[t] = 100 * SEASON[t % 12];
+        }
+        h[30] *= 2;
+        MovingAverageAlg ma = run(h, true, 1);
+        assertEquals(1, ma.getSystemMask()[30]);
+        // first fit: errors 120, -55, -100/3, -15 at periods 30..33 over 33 periods; the upper
+        // bound of period 30 is 120 + 2.5 se on the seasonal scale, 1.2 times its deseasonalized value
+        double se = Math.sqrt((120 * 120 + 55 * 55 + 100.0 / 3 * 100 / 3 + 15 * 15) / 33);
+        double ub = 120 + 2.5 * se;
+        assertEquals((0.5 * 100 + 1 * 100 + 1.5 * ub / 1.2) / 3 * 1.1, ma.getFittedHist()[31], 1e-9);
+    }
+
+    @Test
     public void withoutSeasonalityOrHistory() throws Exception {
         double[] flat = new double[10];
         java.util.Arrays.fill(flat, 40);
