@@ -66,6 +66,7 @@ public class ResponseContainerServiceImpl implements ResponseContainerService {
 	 *             if an error occured
 	 */
 	public void removeResponse(Context c) throws ContextException {
+		checkWriteable();
 		m_responses.remove(c);
 	}
 
