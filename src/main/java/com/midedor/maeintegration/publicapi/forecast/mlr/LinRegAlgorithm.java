@@ -72,7 +72,7 @@ public class LinRegAlgorithm {
         double discount = 1;
         for (int k = 0; k < fcst.length; k++) {
             fcst[k] = constant + seasonal[k] + causalImpact[k] / weight(periodWgt, k);
-            if (!Double.isNaN(trend) && k >= start) {
+            if (!Double.isNaN(trend) && numHist + k >= start) {
                 discount *= trendDiscount;
                 discountSum += discount;
                 fcst[k] += trend * (span + discountSum);
