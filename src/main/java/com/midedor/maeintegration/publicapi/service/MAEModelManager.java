@@ -133,20 +133,28 @@ public class MAEModelManager implements ServiceManager, Initializable {
 
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                throw new ServiceException(key, "Unable to provide implementation for " + key + ": " + e, null);
             } catch (InstantiationException e) {
                 e.printStackTrace();
+                throw new ServiceException(key, "Unable to provide implementation for " + key + ": " + e, null);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                throw new ServiceException(key, "Unable to provide implementation for " + key + ": " + e, null);
             }
 
-            // If the class cannot be loaded or instantiated, this returns null and caches nothing,
+            // If the class cannot be loaded or instantiated, this throws and caches nothing,
             // so the next call tries again.
             return o;
         } else if (null != m_parent) {
 
-            // The parent's answer is used as a class name. The instance built from it is not
-            // cached, so each call creates a new one.
+            // A parent answer that is a String is used as a class name; any other answer is
+            // returned as is. The instance built from a name is not cached, so each call creates
+            // a new one.
             object = m_parent.lookup(key);
+
+            if (!(object instanceof String)) {
+                return object;
+            }
 
             try {
 
@@ -155,10 +163,13 @@ public class MAEModelManager implements ServiceManager, Initializable {
 
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                throw new ServiceException(key, "Unable to provide implementation for " + key + ": " + e, null);
             } catch (InstantiationException e) {
                 e.printStackTrace();
+                throw new ServiceException(key, "Unable to provide implementation for " + key + ": " + e, null);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                throw new ServiceException(key, "Unable to provide implementation for " + key + ": " + e, null);
             }
 
             return o;
