@@ -176,6 +176,10 @@ public class MPEDataExport
         {
             return false;
         }
+        finally
+        {
+            try { if (bin != null) bin.close(); if (fin != null) fin.close(); } catch (IOException e) { }
+        }
     }
 
     /**
@@ -260,6 +264,7 @@ public class MPEDataExport
         rawVariables = (MPERawVariable[])rvList.toArray(new MPERawVariable[0]);
         // Starts as "xml", so the target stays xml when the source file has no valid line.
         String target = "xml";
+        dataFileName = dataId + ".xml";
         FileOutputStream evalError;
         if (_usingPath)
             evalError = new FileOutputStream(_path + "/evalError_" + dataId + ".out");
@@ -271,10 +276,18 @@ public class MPEDataExport
         evalErrorOut = new OutputStreamWriter(evalError);
 
         FileInputStream fin = null;
-        if (_usingPath)
-            fin = new FileInputStream(_path + "/DataSrc_" + dataId + ".src");
-        else
-            fin = new FileInputStream("DataSrc_" + dataId + ".src");
+        try
+        {
+            if (_usingPath)
+                fin = new FileInputStream(_path + "/DataSrc_" + dataId + ".src");
+            else
+                fin = new FileInputStream("DataSrc_" + dataId + ".src");
+        }
+        catch (IOException e)
+        {
+            evalErrorOut.close();
+            throw e;
+        }
         BufferedReader bin = new BufferedReader(new InputStreamReader(fin));
 
         String inputLine = "";
@@ -313,9 +326,15 @@ public class MPEDataExport
         // although the finally block below still closes the log and the connection.
         if (target.equalsIgnoreCase("xml"))
         {
-            exportToXML(rawVariables);
-            if (evalErrorOut != null) evalErrorOut.close();
-            if (evalError != null) evalError.close();
+            try
+            {
+                exportToXML(rawVariables);
+            }
+            finally
+            {
+                if (evalErrorOut != null) evalErrorOut.close();
+                if (evalError != null) evalError.close();
+            }
         }
         else{
             try{
@@ -360,8 +379,8 @@ public class MPEDataExport
     /**
      * Writes dataFileName with an RVDefn section, one element per raw variable, and a Data
      * section, one Item per handler item. Tags follow the raw variable type code: 0 ns, 1 nv, 2 b,
-     * 3 bv, 4 s, 5 sv, 6 cs, 7 csv, 8 d, 9 dv. Names, descriptions and values are placed into
-     * attributes as they are.
+     * 3 bv, 4 s, 5 sv, 6 cs, 7 csv, 8 d, 9 dv. Names and numeric values are placed into
+     * attributes as they are, while descriptions and string values are escaped for XML.
      */
     private void exportToXML(MPERawVariable[] rawVariables)
     throws IOException{
@@ -374,6 +393,7 @@ public class MPEDataExport
         // The data file is UTF-8 to match the XML declaration, while the error log uses the
         // platform default encoding.
         OutputStreamWriter _rvDataOut = new OutputStreamWriter(dataFile,"UTF8");
+        try {
 
         emit(0, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n", _rvDataOut);
 	emit(0, "<!DOCTYPE ExtData SYSTEM \"ExtData.dtd\">\n", _rvDataOut);
@@ -390,7 +410,7 @@ public class MPEDataExport
             switch (rvType)
             {
                 case 0:
-                    emit(2, "<ns name=\"" + rvName + "\" desc=\"" + rawVariables[i].getDescription() + "\" dependent=\"" + depString + "\"/>\n", _rvDataOut);
+                    emit(2, "<ns name=\"" + rvName + "\" desc=\"" + escapeXml(rawVariables[i].getDescription()) + "\" dependent=\"" + depString + "\"/>\n", _rvDataOut);
                     break;
                 case 1:
                     length = ((MPENumericVector)rawVariables[i]).getLength();
@@ -398,27 +418,27 @@ public class MPEDataExport
                     // element that validateRVLength and the evaluation fallbacks produce for empty
                     // vectors.
                     if (length == 0) length = 1;
-                    emit(2, "<nv name=\"" + rvName + "\" desc=\"" + rawVariables[i].getDescription() + "\" dependent=\"" + depString + "\" length=\"" + length + "\"/>\n", _rvDataOut);
+                    emit(2, "<nv name=\"" + rvName + "\" desc=\"" + escapeXml(rawVariables[i].getDescription()) + "\" dependent=\"" + depString + "\" length=\"" + length + "\"/>\n", _rvDataOut);
                     break;
                 case 2:
-                    emit(2, "<b name=\"" + rvName + "\" desc=\"" + rawVariables[i].getDescription() + "\" dependent=\"" + depString + "\"/>\n", _rvDataOut);
+                    emit(2, "<b name=\"" + rvName + "\" desc=\"" + escapeXml(rawVariables[i].getDescription()) + "\" dependent=\"" + depString + "\"/>\n", _rvDataOut);
                     break;
                 case 3:
                     length = ((MPEBooleanVector)rawVariables[i]).getLength();
                     if (length == 0) length = 1;
-                    emit(2, "<bv name=\"" + rvName + "\" desc=\"" + rawVariables[i].getDescription() + "\" dependent=\"" + depString + "\" length=\"" + length + "\"/>\n", _rvDataOut);
+                    emit(2, "<bv name=\"" + rvName + "\" desc=\"" + escapeXml(rawVariables[i].getDescription()) + "\" dependent=\"" + depString + "\" length=\"" + length + "\"/>\n", _rvDataOut);
                     break;
                 case 4:
-                    emit(2, "<s name=\"" + rvName + "\" desc=\"" + rawVariables[i].getDescription() + "\" dependent=\"" + depString + "\"/>\n", _rvDataOut);
+                    emit(2, "<s name=\"" + rvName + "\" desc=\"" + escapeXml(rawVariables[i].getDescription()) + "\" dependent=\"" + depString + "\"/>\n", _rvDataOut);
                     break;
                 case 5:
                     length = ((MPEStringVector)rawVariables[i]).getLength();
                     if (length == 0) length = 1;
-                    emit(2, "<sv name=\"" + rvName + "\" desc=\"" + rawVariables[i].getDescription() + "\" dependent=\"" + depString + "\" length=\"" + length + "\"/>\n", _rvDataOut);
+                    emit(2, "<sv name=\"" + rvName + "\" desc=\"" + escapeXml(rawVariables[i].getDescription()) + "\" dependent=\"" + depString + "\" length=\"" + length + "\"/>\n", _rvDataOut);
                     break;
                 case 6:
                 {
-                    emit(2, "<cs name=\"" + rvName + "\" desc=\"" + rawVariables[i].getDescription() + "\" dependent=\"" + depString + "\" >\n", _rvDataOut);
+                    emit(2, "<cs name=\"" + rvName + "\" desc=\"" + escapeXml(rawVariables[i].getDescription()) + "\" dependent=\"" + depString + "\" >\n", _rvDataOut);
                     String[] cats = ((MPECategoricalString)rawVariables[i]).getCategories();
                     // An empty category list becomes one "null" category, and null or empty
                     // entries become "null", so the element never has zero children.
@@ -426,7 +446,7 @@ public class MPEDataExport
                     for (int j=0; j<cats.length; j++)
                     {
                         cats[j] = validateRV(cats[j], "CS category", 1, rvName);
-                        emit(3, "<category value=\"" + cats[j] + "\" />\n", _rvDataOut);
+                        emit(3, "<category value=\"" + escapeXml(cats[j]) + "\" />\n", _rvDataOut);
                     }
                     emit(2, "</cs>\n", _rvDataOut);
                     break;
@@ -435,24 +455,24 @@ public class MPEDataExport
                 {
                     length = ((MPECategoricalStringVector)rawVariables[i]).getLength();
                     if (length == 0) length = 1;
-                    emit(2, "<csv name=\"" + rvName + "\" desc=\"" + rawVariables[i].getDescription() + "\" dependent=\"" + depString + "\" length=\"" + length + "\" >\n", _rvDataOut);
+                    emit(2, "<csv name=\"" + rvName + "\" desc=\"" + escapeXml(rawVariables[i].getDescription()) + "\" dependent=\"" + depString + "\" length=\"" + length + "\" >\n", _rvDataOut);
                     String[] cvats = ((MPECategoricalStringVector)rawVariables[i]).getCategories();
                     cvats = validateRVLength(cvats, "CSV category", 1, rvName);
                     for (int j=0; j<cvats.length; j++)
                     {
                         cvats[j] = validateRV(cvats[j], "CSV category", 1, rvName);
-                        emit(3, "<category value=\"" + cvats[j] + "\" />\n", _rvDataOut);
+                        emit(3, "<category value=\"" + escapeXml(cvats[j]) + "\" />\n", _rvDataOut);
                     }
                     emit(2, "</csv>\n", _rvDataOut);
                     break;
                 }
                 case 8:
-                    emit(2, "<d name=\"" + rvName + "\" desc=\"" + rawVariables[i].getDescription() + "\" dependent=\"" + depString + "\"/>\n", _rvDataOut);
+                    emit(2, "<d name=\"" + rvName + "\" desc=\"" + escapeXml(rawVariables[i].getDescription()) + "\" dependent=\"" + depString + "\"/>\n", _rvDataOut);
                     break;
                 case 9:
                     length = ((MPEDateVector)rawVariables[i]).getLength();
                     if (length == 0) length = 1;
-                    emit(2, "<dv name=\"" + rvName + "\" desc=\"" + rawVariables[i].getDescription() + "\" dependent=\"" + depString + "\" length=\"" + length + "\"/>\n", _rvDataOut);
+                    emit(2, "<dv name=\"" + rvName + "\" desc=\"" + escapeXml(rawVariables[i].getDescription()) + "\" dependent=\"" + depString + "\" length=\"" + length + "\"/>\n", _rvDataOut);
                     break;
             }
         }
@@ -575,7 +595,7 @@ public class MPEDataExport
                             evalErrorOut.write("S Evaluation exception:  raw variable name = " + rvName + " observation = " + obsIndex + " assigned default value = " + sValue + "\n");
                             evalErrorOut.flush();
                         } 
-                        emit(3, "<sData name=\"" + rvName + "\" value=\"" + sValue + "\"/>\n", _rvDataOut);
+                        emit(3, "<sData name=\"" + rvName + "\" value=\"" + escapeXml(sValue) + "\"/>\n", _rvDataOut);
                         break;
                     }
                     case 5:
@@ -600,7 +620,7 @@ public class MPEDataExport
                             // Each element is checked here, so a null or empty entry is written as
                             // "null". The fallback array is already filled with "null".
                             sValues[j] = validateRV(sValues[j], "SV", obsIndex, rvName);
-                            emit(4, "<dataValue value=\"" + sValues[j] + "\" />\n", _rvDataOut);
+                            emit(4, "<dataValue value=\"" + escapeXml(sValues[j]) + "\" />\n", _rvDataOut);
                         }
                         emit(3, "</svData>\n", _rvDataOut);
                         break;
@@ -617,7 +637,7 @@ public class MPEDataExport
                             evalErrorOut.write("CS Evaluation exception:  raw variable name = " + rvName + " observation = " + obsIndex + " assigned default value = " + csValue + "\n");
                             evalErrorOut.flush();
                         } 
-                        emit(3, "<csData name=\"" + rvName + "\" value=\"" + csValue + "\"/>\n", _rvDataOut);
+                        emit(3, "<csData name=\"" + rvName + "\" value=\"" + escapeXml(csValue) + "\"/>\n", _rvDataOut);
                         break;
                     }
                     case 7:
@@ -640,7 +660,7 @@ public class MPEDataExport
                         for (int j=0; j < csvValues.length; j++)
                         {
                             csvValues[j] = validateRV(csvValues[j], "CSV", obsIndex, rvName);
-                            emit(4, "<dataValue value=\"" + csvValues[j] + "\" />\n", _rvDataOut);
+                            emit(4, "<dataValue value=\"" + escapeXml(csvValues[j]) + "\" />\n", _rvDataOut);
                         }
                         emit(3, "</csvData>\n", _rvDataOut);
                         break;
@@ -714,9 +734,12 @@ public class MPEDataExport
 
         emit(1, "</Data>\n", _rvDataOut);
         emit(0, "</ExtData>", _rvDataOut);
-
-        _rvDataOut.close();
-        dataFile.close();
+        }
+        finally
+        {
+            _rvDataOut.close();
+            dataFile.close();
+        }
 
     }
 
@@ -731,6 +754,25 @@ public class MPEDataExport
         }
         out.write(s);
         out.flush();
+    }
+
+    /**
+     * Replaces the characters that cannot appear as they are inside a quoted XML attribute value.
+     */
+    private static String escapeXml(String s)
+    {
+        if (s == null) return s;
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            if (c == '&') sb.append("&amp;");
+            else if (c == '<') sb.append("&lt;");
+            else if (c == '>') sb.append("&gt;");
+            else if (c == '"') sb.append("&quot;");
+            else sb.append(c);
+        }
+        return sb.toString();
     }
 
     /**
@@ -837,6 +879,7 @@ public class MPEDataExport
                     catVal += catValues[j] + ",";
                 }
                 
+                catValues[catValues.length-1] = validateRV(catValues[catValues.length-1], rvType == 6 ? "CS category" : "CSV category", 1, rvName);
                 catVal += catValues[catValues.length-1];
                
                 // Category lists longer than 4000 characters go through a separate statement and
@@ -1220,7 +1263,8 @@ public class MPEDataExport
 
     /**
      * The validateRVLength overloads replace a zero-length array with one default element ("null",
-     * 0.0, false, or a date parsed from 0000-00-00) and log it. The array itself must not be null.
+     * 0.0, false, or a null date that callers write as 0000-00-00) and log it. The array itself
+     * must not be null.
      */
     private String[] validateRVLength(String[] x, String desc, int obsIndex, String rvName)
     throws IOException
@@ -1263,7 +1307,7 @@ public class MPEDataExport
     {
         if(x.length==0){
             x = new Date[1];
-            x[0] = java.sql.Date.valueOf("0000-00-00");
+            x[0] = null;
             evalErrorOut.write(desc + " length = 0: " + " raw variable name = " + rvName + " observation = " + obsIndex + " assigned default value = " + "0000-00-00" + "\n");
             evalErrorOut.flush();
         }

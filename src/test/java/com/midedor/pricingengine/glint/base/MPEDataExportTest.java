@@ -144,6 +144,18 @@ public class MPEDataExportTest {
     }
 
     @Test
+    public void exportToXmlKeepsMarkupCharactersInText() throws Exception {
+        File src = tmp.newFolder("src"), out = tmp.newFolder("out");
+        String expected = items(new TPERegressionHandlerImpl(writeXml(src, "mpeamp", "<ns name='model_param' desc='p' dependent='true'/>"
+            + "<s name='label' desc='R&amp;D label'/><cs name='dept' desc='d'><category value='R&amp;D'/><category value='Sales'/></cs>"
+            + "|<Item><nsData name='model_param' value='1.0'/><sData name='label' value='R&amp;D &lt;1&gt;'/><csData name='dept' value='R&amp;D'/></Item>")));
+        assertTrue(expected.contains("label=R&D <1>"));
+        Files.write(new File(out, "DataSrc_mpeamp.src").toPath(), "xml\n".getBytes());
+        new MPEDataExport(new TPERegressionHandlerImpl(new File(src, "mpeamp.xml").getPath()), out.getPath(), "mpeamp").exportHistoricalData();
+        assertEquals(expected, items(new TPERegressionHandlerImpl(new File(out, "mpeamp.xml").getPath())));
+    }
+
+    @Test
     public void missingDataIdLongValuesAndCategories() throws Exception {
         assumeDb();
         try {
