@@ -250,6 +250,7 @@ public class MPEDefinedCS extends MPECategoricalString {
                 _levelNodes[i].initializeVariables();
             }
             catch(Exception e){
+                throw new IllegalStateException("Could not initialize description node for category " + _categories[i], e);
 
             }
 
