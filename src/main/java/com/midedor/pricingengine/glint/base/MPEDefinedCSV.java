@@ -253,7 +253,7 @@ public class MPEDefinedCSV extends MPECategoricalStringVector {
                 _levelNodes[i].initializeVariables();
             }
             catch(Exception e){
-
+                throw new IllegalStateException("Cannot initialize the condition for category " + _categories[i], e);
             }
 
             // pVariable must be an MPEBooleanScalar, or the cast throws ClassCastException.
