@@ -194,7 +194,7 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 	/**
 	 * Order matters: the client is prepared first, then external models using that client, then
 	 * declaration nodes, then definitions. Any exception from a declaration node's
-	 * initializeVariables prints the trace and ends the JVM with status 1.
+	 * initializeVariables prints the trace and is rethrown as a RuntimeException.
 	 */
 	public void initializeForEvaluation() {
 		_clientHandler.initializeForEvaluation();
@@ -210,7 +210,7 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 				((TPEDescriptionNode) ((TPEDescriptionNode) _declarationNodes.elementAt(i))).initializeVariables();
 			} catch(Exception e) {
 				e.printStackTrace();
-				System.exit(1);
+				throw new RuntimeException(e);
 			}
 			((MPERawVariable) _declarations.elementAt(i)).reset();
 		}
@@ -337,8 +337,6 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 		// create the description node
 			TPEDescriptionNode aNode = new TPEDescriptionNode(aFunction, _clientHandler, aStringUtility);
 			aStringUtility.TPEDescriptionNodeRepository.put(aName, aNode);
-			_declarationNodes.add(aNode);
-			_declarationIDs.add(aName);
 			MPERawVariable temp = aNode.pVariable;
 			// Add the MPERawVariable, wrapped according to its raw variable type code
 			MPERawVariable declaration;
@@ -367,6 +365,8 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 			} else {
 				throw new TPEUnknownRawVariableException(temp.getID());
 			}	
+			_declarationNodes.add(aNode);
+			_declarationIDs.add(aName);
 			_declarations.add(declaration);
 		}
 		catch (TPEUnknownFunctionException exc)
@@ -395,7 +395,8 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 	public void addCSDefinition(String aName, Vector aLevels, Vector aFunctions, TPEStringUtility aStringUtility) {
 
 		
-		// The ID is reserved and the set registered before any level is parsed.
+		// The ID is reserved and the set registered before any level is parsed, and both are
+		// released again when a level fails.
 		if(_definitionIDs.contains(aName)) return;
 
 		_definitionIDs.add(aName);		
@@ -404,11 +405,11 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 		
 		aStringUtility.TPEDescriptionNodeRepository.put(aName, aNodes);		
 		for(int i = 0; i < aLevels.size(); i++) {			
-			String lastErrorMessage;
+			String lastErrorMessage = null;
 			
 			String aFunction = (String) aFunctions.elementAt(i);
 			// Make sure it's a valid function.
-			if(!aStringUtility.validate(aFunction)) return;
+			if(!aStringUtility.validate(aFunction)) { _definitionIDs.remove(aName); aStringUtility.TPEDescriptionNodeRepository.remove(aName); return; }
 			try {
 			// create the description node
 				TPEDescriptionNode aNode = new TPEDescriptionNode(aFunction.trim(), _clientHandler, aStringUtility);
@@ -429,6 +430,7 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 			catch (Exception exc) {
 				lastErrorMessage = "GLINT Error: " + exc.toString();
 			}
+			if(lastErrorMessage != null) { _definitionIDs.remove(aName); aStringUtility.TPEDescriptionNodeRepository.remove(aName); return; }
 		}
 		_definitions.add(cs);
 	}
@@ -447,11 +449,11 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 		
 		aStringUtility.TPEDescriptionNodeRepository.put(aName, aNodes);		
 		for(int i = 0; i < aLevels.size(); i++) {			
-			String lastErrorMessage;
+			String lastErrorMessage = null;
 			
 			String aFunction = (String) aFunctions.elementAt(i);
 			// Make sure it's a valid function.
-			if(!aStringUtility.validate(aFunction)) return;
+			if(!aStringUtility.validate(aFunction)) { _definitionIDs.remove(aName); aStringUtility.TPEDescriptionNodeRepository.remove(aName); return; }
 			try {
 			// create the description node
 				TPEDescriptionNode aNode = new TPEDescriptionNode(aFunction.trim(), _clientHandler, aStringUtility);
@@ -472,6 +474,7 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 			catch (Exception exc) {
 				lastErrorMessage = "GLINT Error: " + exc.toString();
 			}
+			if(lastErrorMessage != null) { _definitionIDs.remove(aName); aStringUtility.TPEDescriptionNodeRepository.remove(aName); return; }
 		}
 		_definitions.add(csv);
 	}
