@@ -132,7 +132,9 @@ public class MPEGLMForecast
 	} 
 	catch (Exception e) 
 	{
-	  e.printStackTrace();
+	  if (e instanceof IOException) throw (IOException) e;
+	  if (e instanceof MPEFileFormatException) throw (MPEFileFormatException) e;
+	  throw new MPEFileFormatException("GLINT Error: " + e.toString());
 	}
 	ByteArrayInputStream bis = new ByteArrayInputStream(byteArray);
     initializeFromStream(bis, _extendedHandler.getClientHandler());
@@ -199,7 +201,7 @@ public class MPEGLMForecast
                 // A line like "<numeric age>;" is a typed raw-variable declaration. Any other line
                 // is "name expression".
                 if(value.trim().startsWith("<") == true && value.trim().endsWith(">;") == true)
-                  processDeclaration(value);
+                  processDeclaration(value.trim());
                 else 
                 {
 
@@ -268,7 +270,9 @@ public class MPEGLMForecast
   	  byteArray = tr.translate();
   	} 
   	catch (Exception e) {
-  		e.printStackTrace();
+  		if (e instanceof IOException) throw (IOException) e;
+  		if (e instanceof MPEFileFormatException) throw (MPEFileFormatException) e;
+  		throw new MPEFileFormatException("GLINT Error: " + e.toString());
   	}
 
   	ByteArrayInputStream bis = new ByteArrayInputStream(byteArray);
@@ -412,6 +416,7 @@ public class MPEGLMForecast
            _forecastVariableTreeNodes.elementAt(ind)).
                   pVariable.reset();
       }
+      _forecastVariables.removeAllElements();
       for(ind = 0; ind < _forecastVariableTreeNodes.size(); ind++)
       {
          TPEDescriptionNode aNode = (TPEDescriptionNode) _forecastVariableTreeNodes.elementAt(ind);
@@ -489,8 +494,8 @@ public class MPEGLMForecast
              declaration = rv;
          
          
-         // Entries are appended. Only setHandler clears the list, and it stays index-aligned with
-         // _forecastVariableNames.
+         // Entries are appended after the earlier ones are cleared above, and the list stays
+         // index-aligned with _forecastVariableNames.
          _forecastVariables.add(declaration);
 
       }
@@ -499,6 +504,7 @@ public class MPEGLMForecast
     {
       // After an evaluation failure, the list holds only the variables converted before it.
       System.out.println("Debug evaluation fails");
+      throw exc;
     }
   }
 
