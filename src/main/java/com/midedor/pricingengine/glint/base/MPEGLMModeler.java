@@ -234,8 +234,10 @@ public class MPEGLMModeler implements TPEUniFunction, Serializable {
 			MPEOptimizationModelTranslator tr=
 				new MPEOptimizationModelTranslator(new FileInputStream(filename));
 			byteArray = tr.translate();
+		}catch(IOException | MPEFileFormatException e){
+			throw e;
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new MPEFileFormatException("GLINT Error: " + e.toString());
 		}
 		ByteArrayInputStream bis = new ByteArrayInputStream(byteArray);
 
@@ -275,7 +277,7 @@ public class MPEGLMModeler implements TPEUniFunction, Serializable {
 								.startsWith("<")
 								&& value.trim()
 										.endsWith(">;"))
-							processDeclaration(value);
+							processDeclaration(value.trim());
 						else {
 							// A declaration not in angle brackets gives a name and its definition.
 							// The name is dropped from _modelRawVariableNames (first occurrence
@@ -548,8 +550,8 @@ public class MPEGLMModeler implements TPEUniFunction, Serializable {
 				}
 			}
 
-			// Each call appends one list per model to the end of _modelVariables; reset() empties
-			// it.
+			// Each call replaces _modelVariables with one list per model.
+			_modelVariables.removeAllElements();
 			for (int ind = 0; ind < _modelVariableTreeNodes.size(); ind++) {
 				_curModelVariableTreeNodes = (Vector) _modelVariableTreeNodes
 						.elementAt(ind);
@@ -694,8 +696,10 @@ public class MPEGLMModeler implements TPEUniFunction, Serializable {
 				resultsArray[1] = fu;
 			}
 
-			resultsArray = search.getExtremum(_lsSettings._lowerBound,
+			double[] searched = search.getExtremum(_lsSettings._lowerBound,
 					_lsSettings._upperBound);
+			if (searched[1] < resultsArray[1])
+				resultsArray = searched;
 		}
 
 		// getFuncValue declares no exceptions, so failures are recorded there and raised here,
@@ -942,7 +946,9 @@ public class MPEGLMModeler implements TPEUniFunction, Serializable {
 				resultsArray[1] = fu;
 			}
 
-			resultsArray = search.getExtremum(_lsSettings._lowerBound, _lsSettings._upperBound);
+			double[] searched = search.getExtremum(_lsSettings._lowerBound, _lsSettings._upperBound);
+			if (searched[1] < resultsArray[1])
+				resultsArray = searched;
 		}
 
 		if (_errorCode == 1) {
@@ -1009,8 +1015,7 @@ public class MPEGLMModeler implements TPEUniFunction, Serializable {
 	 */
 	public MPERawVariableInt[] getModelLocalVariables(String modelName)
 			throws MPEFileFormatException, MPERawVariableNotFoundException {
-		// Rebuilds model variables before selecting. Calling this again without reset() appends
-		// more lists to _modelVariables.
+		// Rebuilds model variables before selecting.
 		initializeForEvaluation();
 		useModel(modelName);
 		return getModelLocalVariables();
