@@ -5,11 +5,12 @@ import com.midedor.pricingengine.glint.rawvariables.MPEEvaluationException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
- * One modeler is cached per directory path. Callers always receive a deep copy, so handlers set on
- * a copy never reach the cached instance.
+ * One modeler is cached per directory path, and per model file name when one is given. Callers
+ * always receive a deep copy, so handlers set on a copy never reach the cached instance.
  */
 public class MPEGLMModelerFactory
 {
@@ -25,6 +26,8 @@ public class MPEGLMModelerFactory
 		File f = new File(path);
 		Long timeStamp = new Long(f.lastModified());
 		File[] files = f.listFiles();		
+		if (files == null)
+			throw new FileNotFoundException(path);
 		int counts = 0;
 		for(int i=0; i < files.length; i++)
 		{
@@ -61,13 +64,16 @@ public class MPEGLMModelerFactory
 		File f = new File(path);
 		Long timeStamp = new Long(f.lastModified());
 		File[] files = f.listFiles();		
+		if (files == null)
+			throw new FileNotFoundException(path);
 		int counts = 0;
 		for(int i=0; i < files.length; i++)
 		{
 			if (files[i].lastModified() > timeStamp.doubleValue())
 			     timeStamp = new Long(files[i].lastModified());
 		}
-		Long _timeStamp = (Long) PathTimestamp.get(path);
+		Object key = Arrays.asList(new Object[] {path, optModelFileName});
+		Long _timeStamp = (Long) PathTimestamp.get(key);
 			
 
 		boolean createNew = true;
@@ -79,14 +85,14 @@ public class MPEGLMModelerFactory
 		{
 			MPERegressionHandler handler = null;
 			modeler = new MPEGLMModeler(handler, optModelFileName, path);				
-			// The key is the path alone; optModelFileName does not take part in it.
-			MPEGLMModelers.put(path, modeler);
-			PathTimestamp.put(path, timeStamp);
+			// The key combines the path and optModelFileName.
+			MPEGLMModelers.put(key, modeler);
+			PathTimestamp.put(key, timeStamp);
 
-			modeler = (MPEGLMModeler)MPEObjectDeepCloner.copy((MPEGLMModeler)MPEGLMModelers.get(path));
+			modeler = (MPEGLMModeler)MPEObjectDeepCloner.copy((MPEGLMModeler)MPEGLMModelers.get(key));
 		}
 		else
-			modeler = (MPEGLMModeler)MPEObjectDeepCloner.copy((MPEGLMModeler)MPEGLMModelers.get(path));						
+			modeler = (MPEGLMModeler)MPEObjectDeepCloner.copy((MPEGLMModeler)MPEGLMModelers.get(key));						
 		return modeler;
 	}
 	

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +39,25 @@ public class MPEGLMModelerTest {
 		assertEquals(4.5, rb._y, 1e-8);
 		assertEquals(2.5, a.getModelParameterForTargetValue("success_rate", 50), 1e-4);
 		assertEquals(6.0, a.getObjectiveValue(2.0), 1e-12);
+	}
+
+	@Test
+	public void factoryKeepsTheModelerOfEachModelFile() throws Exception {
+		File dir = tmp.newFolder();
+		OptimizeTest.writeFiles(dir);
+		// opt2.in: opt.in with model One's upper bound at 2.5, below its maximiser 3
+		String opt = new String(Files.readAllBytes(new File(dir, "opt.in").toPath()), "UTF-8");
+		Files.write(new File(dir, "opt2.in").toPath(), opt.replace("end\n0.5\n5\n", "end\n0.5\n2.5\n").getBytes("UTF-8"));
+		MPEGLMModeler a = modeler(dir, "run7");
+		a.useModel("One");
+		assertEquals(3.0, a.optimize("objective")._x, 1e-4);
+		MPEGLMModeler b = MPEGLMModelerFactory.getMPEGLMModeler(dir.getPath(), "opt2.in");
+		b.setHandler(new TPERegressionHandlerImpl(new File(dir, "run7.xml").getPath()));
+		b.initializeForOptimization();
+		b.useModel("One");
+		MPELineSearchResults rb = b.optimize("objective");
+		assertEquals(2.5, rb._x, 1e-4);
+		assertEquals(7.5, rb._y, 1e-3);
 	}
 
 	@Test
