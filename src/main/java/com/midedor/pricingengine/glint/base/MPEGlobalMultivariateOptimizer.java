@@ -86,20 +86,24 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
 		catch (TPEUnknownFunctionException exc) {
 			String lastErrorMessage =
 		    "GLINT Error: Unknown Function Name " + exc.getFunctionName();
+			System.err.println(lastErrorMessage);
 		}
 		catch (TPEUnknownRawVariableException exc) {
 			String lastErrorMessage =
 		    "GLINT Error: Unknown Raw Variable " + exc.getRawVariableName();
+			System.err.println(lastErrorMessage);
 		}
 		catch (TPEInvalidArgumentException exc) {
 			String lastErrorMessage =
 		        "GLINT Error: Invalid Argument " + exc.getArgumentName() +
 		        " of type " + exc.getArgumentType() + " in function " +
 		        exc.getFunctionName() + ", " + exc.getRequiredType() + " required.";
+			System.err.println(lastErrorMessage);
 		}
 		catch (Exception exc) {
 			String lastErrorMessage =
 		        "GLINT Error: " + exc.toString();
+			System.err.println(lastErrorMessage);
 		}
 		return rv;
 	}
@@ -125,20 +129,24 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
 		catch (TPEUnknownFunctionException exc) {
 			String lastErrorMessage =
 		    "GLINT Error: Unknown Function Name " + exc.getFunctionName();
+			System.err.println(lastErrorMessage);
 		}
 		catch (TPEUnknownRawVariableException exc) {
 			String lastErrorMessage =
 		    "GLINT Error: Unknown Raw Variable " + exc.getRawVariableName();
+			System.err.println(lastErrorMessage);
 		}
 		catch (TPEInvalidArgumentException exc) {
 			String lastErrorMessage =
 		        "GLINT Error: Invalid Argument " + exc.getArgumentName() +
 		        " of type " + exc.getArgumentType() + " in function " +
 		        exc.getFunctionName() + ", " + exc.getRequiredType() + " required.";
+			System.err.println(lastErrorMessage);
 		}
 		catch (Exception exc) {
 			String lastErrorMessage =
 		        "GLINT Error: " + exc.toString();
+			System.err.println(lastErrorMessage);
 		}
 
 		return null;
@@ -242,8 +250,7 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
                                 if (_numericConstraints[i] != null) {
                                         double dResidual = _numericConstraints[i].evaluate(0.0);
                                         // Here only a residual above the tolerance counts as a
-                                        // violation, while getFuncVal penalises any positive
-                                        // residual.
+                                        // violation, as in getFuncVal.
                                         if (dResidual > _tolerance)  {
                                                 _status = 1;
                                         }
@@ -302,9 +309,9 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
                                 if (_numericConstraints[i] != null) {
                                         _numericConstraints[i].reset();
                                         double dResidual = _numericConstraints[i].evaluate(0.0);
-                                        // A positive residual adds residual times 1e6. For example,
+                                        // A residual above the tolerance adds residual times 1e6. For example,
                                         // a residual of 0.002 adds 2000.
-                                        if (dResidual > 0.0)  {
+                                        if (dResidual > _tolerance)  {
                                                 _status = 1;
                                                 returnValue = returnValue + dResidual * _defaultPenalty;
                                         }
