@@ -331,7 +331,7 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 			MPELinearModelTranslator tr = new MPELinearModelTranslator(in);
 			byteArray = tr.translate();
 		}catch(MPEFileFormatException e){throw e;
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){e.printStackTrace(); return 1;}
 		ByteArrayInputStream bis = new ByteArrayInputStream(byteArray);
 		BufferedReader bin = new BufferedReader(new InputStreamReader(bis));
 		int lineNumber = 1;
@@ -648,6 +648,7 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 								Vector values = new Vector();
 								
 								value1 = strtok.nextToken();
+								_modelRawVariableNames.remove(value1);
 								description = bin.readLine();
 								lineNumber++;
 								if(description.trim().equalsIgnoreCase("begin"))
@@ -905,7 +906,7 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 							if(value1 != "")
 							{
 								
-								_tolerance = Double.parseDouble(description);
+								_tolerance = Double.parseDouble(value1);
 							}
 							break;
 						}
@@ -1448,14 +1449,14 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 		}
 		catch(MPEEvaluationException e)
 		{
-			// Evaluation errors reach callers as IllegalArgumentException. Solver errors are only
-			// printed, leaving predictorCoefficients and statistics as they were.
+			// Evaluation errors reach callers as IllegalArgumentException. Solver errors are
+			// printed and reach callers as IllegalStateException.
 			throw new IllegalArgumentException(e.getMessage());
 		}
 		catch(MAERegressionException me)
 		{
 			me.printStackTrace();
-			return;
+			throw new IllegalStateException(me.getMessage());
 		}
 	}
 	 
@@ -1479,7 +1480,7 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 		catch (MPEEvaluationException e)
 		{
 			e.printStackTrace();
-			return 0.0;
+			throw new IllegalArgumentException(e.getMessage());
 		}
 		return retValue;
     }
@@ -1781,8 +1782,8 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
     
     /**
      * Appends one (row, column, value) entry per call; a repeated pair is appended again, not
-     * replaced. numberConstraints goes up when rowIndex is not found among the first
-     * numberConstraints entries, and that count sizes the type and right-hand side arrays in
+     * replaced. numberConstraints goes up when rowIndex is not found among the stored
+     * entries, and that count sizes the type and right-hand side arrays in
      * runRegression.
      */
     public int changeConstraintValue(int rowIndex, int colIndex, double value)
@@ -1797,7 +1798,7 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
     	}
 
     	int increaseCount = 1;
-    	for(int i = 0; i < numberConstraints; i++)
+    	for(int i = 0; i < constraintVectorEntries; i++)
 	    {
     		if(((Integer)constraintMatrixRowIndices.elementAt(i)).intValue() == rowIndex)
     		{
@@ -1882,7 +1883,7 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 			changePredictorLowerBound(0, dValue);
 			return 0;
 		}
-    	int transformedIndex = transformedVariableIDs.indexOf(transformedId);
+    	int transformedIndex = typedVariableIDs.indexOf(transformedId);
     	if(transformedIndex == -1)
     	{
     		return 1; // column not found
@@ -1935,7 +1936,7 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 			changePredictorUpperBound(0, dValue);
 			return 0;
 		}
-    	int transformedIndex = transformedVariableIDs.indexOf(transformedId);
+    	int transformedIndex = typedVariableIDs.indexOf(transformedId);
     	if(transformedIndex == -1)
     	{
     		return 1; // column not found

@@ -149,6 +149,11 @@ public class RegressionProgramsTest {
 			for (int j = 0; j < 7; j++)
 				assertEquals(expected[j], b[j], 1e-7);
 		}
+		// the same bound by the variable's name, the Response section coming before the Variables
+		write(dir, "pricem.mod", PRICE_MOD + "Model Variable Upper Bounds:\np -3.7\n");
+		double[] m = fit(dir, "pricem.mod"), held = leastSquares(1e-6, -3.7);
+		for (int j = 0; j < 7; j++)
+			assertEquals(held[j], m[j], 1e-7);
 
 		write(dir, "priceb.mod", PRICE_MOD + "Upper Bounds:\n1 -3.5\nConstraint Coefficients:\n0 5 1\n0 6 1\n"
 				+ "Constraint RHS:\n0 2.0\nConstraint Types:\n0 E\n");
