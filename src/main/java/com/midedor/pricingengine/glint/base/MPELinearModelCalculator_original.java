@@ -302,10 +302,13 @@ public int loadModel(InputStream definitionInStream) throws MPEFileFormatExcepti
 		MPELinearModelTranslator tr = new MPELinearModelTranslator(definitionInStream);
 		byteArray = tr.translate();
     }
+     catch(MPEFileFormatException ex) {
+        // A format error of the translation is thrown; any other failure returns 1.
+        throw ex;
+    }
      catch(Exception ex) {
-        // If translation throws, parsing goes on over the one-byte placeholder. It contains no
-        // header, so the required-section checks at the end throw.
         ex.printStackTrace();
+        return 1;
     } 
     
     ByteArrayInputStream bis = new ByteArrayInputStream(byteArray);
@@ -452,6 +455,7 @@ public int loadModel(InputStream definitionInStream) throws MPEFileFormatExcepti
                               Vector levels = new Vector();
                               Vector values = new Vector();
                               String name = strtok.nextToken();
+                              _modelRawVariableNames.remove(name);
                               //check for begin keyword
                               description = bin.readLine();
                               lineNumber++;
@@ -646,7 +650,7 @@ public int loadModel(InputStream definitionInStream) throws MPEFileFormatExcepti
 			  value = new String();
                           value = strtok.nextToken();
 			  if (value != "") {
-			    _tolerance = Double.parseDouble(description);
+			    _tolerance = Double.parseDouble(value);
  			  }
                           break;
                  }
@@ -1389,7 +1393,7 @@ public int changeConstraintValue(int rowIndex, int colIndex, double value) {
       // count a new constraint row if this row index has not been seen
 
       int increaseCount = 1;
-      for (int i=0;i<numberConstraints;i++) {
+      for (int i=0;i<constraintVectorEntries;i++) {
          if (((Integer) constraintMatrixRowIndices.elementAt(i)).intValue() ==
              rowIndex) increaseCount = 0;
       }
@@ -1450,7 +1454,7 @@ public int changeTransformedVariableLowerBound(String transformedId, double dVal
       changePredictorLowerBound(0, dValue);
       return 0;
     }
-    int transformedIndex = transformedVariableIDs.indexOf(transformedId);
+    int transformedIndex = typedVariableIDs.indexOf(transformedId);
 
     // An unknown ID returns 1. runRegression ignores the result, so unknown names in the model
     // variable bound sections have no effect.
@@ -1487,7 +1491,7 @@ public int changeTransformedVariableUpperBound(String transformedId, double dVal
       changePredictorUpperBound(0, dValue);
       return 0;
    }
-   int transformedIndex = transformedVariableIDs.indexOf(transformedId);
+   int transformedIndex = typedVariableIDs.indexOf(transformedId);
 
    if (transformedIndex == -1) return 1;
    return changeTransformedVariableUpperBound(transformedIndex, dValue);
@@ -1520,18 +1524,13 @@ public TPEStringUtility getStringUtility() {
 @Override
 public void reset() {
 
-    // Bounds, numberConstraints and the model variable bound lists are left as they are.
+    // The constraint entries, types and right-hand sides, bounds, numberConstraints and the model
+    // variable bound lists are left as they are: runRegression resets through
+    // initializeForEvaluation and then needs them.
     super.reset();
-    constraintMatrixRowIndices.removeAllElements();
-    constraintMatrixColumnIndices.removeAllElements();
-    constraintMatrixValues.removeAllElements();
     responseValues = new double[0];
     weightValues = new double[0];
     offsetValues = new double[0];
-    constraintVectorEntries = 0;
-
-    constraintTypes.clear();
-    constraintRHS.clear();
 
 }
 
