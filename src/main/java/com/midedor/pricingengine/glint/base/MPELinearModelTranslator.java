@@ -46,8 +46,7 @@ public class MPELinearModelTranslator
      */
     public byte[] translate() throws IOException, MPEFileFormatException
     {
-        // This one-element array is returned when the reader is not ready at the start, because no
-        // reading or output happens then.
+        // This one-element array is replaced by the translated bytes once the input has been read.
         byte[] byteArray = new byte[1];
         BufferedReader bin     = new BufferedReader(new InputStreamReader(fis));
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -79,9 +78,7 @@ public class MPELinearModelTranslator
             // cs/csv block lines. This keeps the number attached to format errors aligned with the
             // source.
             int line_number = 1;
-            // ready only reports whether a read would not block; it does not mean the input is
-            // non-empty.
-            if (bin.ready())
+            // The input is always read to the end; readLine blocks until data or end of input.
             {
                 while ((description = bin.readLine()) != null)
                 {
@@ -632,8 +629,17 @@ public class MPELinearModelTranslator
         {
             throw ex;
         }
+        catch (IOException ex)
+        {
+            throw ex;
+        }
         catch (Exception ex)
         {
+            throw new MPEFileFormatException("GLINT Error: " + ex.getMessage());
+        }
+        finally
+        {
+            bin.close();
         }
         return byteArray;
     }
