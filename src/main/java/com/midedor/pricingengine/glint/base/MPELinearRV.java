@@ -169,12 +169,17 @@ public class MPELinearRV extends MPENumericScalar implements MPERegressionRV
             // Order matters: the handler is set first, then the calculator is initialized and
             // evaluated once at 1.0 so its nonlinear components are set up. Only then are the
             // coefficients loaded.
-            _calculator.setHandler(sp);
-            _calculator.initializeForEvaluation();
-            _calculator.evaluate(1.0, true);  //initialize all nonlinear components
-            _calculator.loadCoefficients(cin);
-
-            cin.close();
+            try
+            {
+                _calculator.setHandler(sp);
+                _calculator.initializeForEvaluation();
+                _calculator.evaluate(1.0, true);  //initialize all nonlinear components
+                _calculator.loadCoefficients(cin);
+            }
+            finally
+            {
+                cin.close();
+            }
         }
         catch (Exception E)
         {
