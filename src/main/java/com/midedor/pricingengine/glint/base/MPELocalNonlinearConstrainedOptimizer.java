@@ -213,7 +213,7 @@ public class MPELocalNonlinearConstrainedOptimizer
     private double evaluateObjective()
     {
     	// Writes the current _x into the control variables before evaluating, so the objective
-    	// sees the point being tested. An evaluation failure prints the trace and returns 0.
+    	// sees the point being tested. An evaluation failure prints the trace and returns 1.0e06.
     	int i=0, j=0;
        
         while (i<_nsVariables.length) _nsVariables[i++].setValue(_x[j++]);
@@ -225,11 +225,12 @@ public class MPELocalNonlinearConstrainedOptimizer
         } catch(MPEEvaluationException ex) {
             ex.printStackTrace(); 
         }
-        return 0;
+        return 1.0e06;
     }
 
     /**
-     * index must lie in 0.._numNlConstraints-1. An evaluation failure returns 0 without a trace.
+     * index must lie in 0.._numNlConstraints-1. An evaluation failure returns, without a trace, a
+     * value 1.0e06 beyond the constraint's bound.
      */
     private double evaluateNlConstraints(int index)
     {
@@ -242,7 +243,8 @@ public class MPELocalNonlinearConstrainedOptimizer
             double r = _nlConstraints[index].evaluate(0.0);
     	   return r;
         } catch(MPEEvaluationException ex) {
-       	   return 0;
+       	   int k = _numVariables + _numLConstraints + index;
+       	   return _upperBounds[k] < 1.0e20 ? _upperBounds[k] + 1.0e06 : _lowerBounds[k] - 1.0e06;
         } 
     }
 
@@ -281,11 +283,13 @@ public class MPELocalNonlinearConstrainedOptimizer
 	       catch(TPEUnknownFunctionException ex)
 	       {
 	          String lastErrorMessage = "Glint Error: Unknown Function Name " + ex.getFunctionName();	          
+	          System.out.println(lastErrorMessage);
 	          return null;
 	       }
 	       catch(TPEUnknownRawVariableException ex)
 	       {
 	          String lastErrorMessage = "Glint Error: Unknown Raw Variable " + ex.getRawVariableName();	          
+	          System.out.println(lastErrorMessage);
 	          return null;
 	       }
 	       catch(TPEInvalidArgumentException ex)
@@ -297,11 +301,13 @@ public class MPELocalNonlinearConstrainedOptimizer
 	             " in function "  +
 	             ex.getFunctionName()  +
 	             ", " + ex.getRequiredType() + " is required.";	          
+	          System.out.println(lastErrorMessage);
 	          return null;
 	       }
 	       catch(Exception ex)
 	       {
 	          String lastErrorMessage = "Glint error: " + ex.toString();	          
+	          System.out.println(lastErrorMessage);
 	          return null;
 	       }
  	   } finally {}

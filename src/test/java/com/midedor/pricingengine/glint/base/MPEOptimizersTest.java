@@ -160,6 +160,21 @@ public class MPEOptimizersTest {
 	}
 
 	@Test
+	public void constrainedOptimizerMeetsAConstraintThatFailsAtTheStart() {
+		// p >= 1 as 1 / p <= 1, which fails at the start p = 0
+		Control p = new Control("p", 0), q = new Control("q", 0);
+		MPELocalNonlinearConstrainedOptimizer o = new MPELocalNonlinearConstrainedOptimizer(new Handler(p, q));
+		o.addNSControlVariables(new MPEControllableNumericScalar[] { p, q });
+		o.setObjectiveFunction("p + q * q");
+		o.setNonlinearConstraints(new String[] { "1 / p" });
+		o.setLowerBounds(new double[] { 0, -10, -1e20 });
+		o.setUpperBounds(new double[] { 10, 10, 1 });
+		assertEquals(1, o.optimize(), 1e-6);
+		assertEquals(1, p.evaluate(0), 1e-6);
+		assertEquals(0, o.getOptimizationStatus());
+	}
+
+	@Test
 	public void globalOptimizerFindsTheOptimumOverNumericBooleanAndCategoricalVariables() throws Exception {
 		Control p = new Control("p", 0);
 		Flag flag = new Flag("flag");
