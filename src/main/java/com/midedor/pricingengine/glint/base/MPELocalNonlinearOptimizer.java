@@ -82,11 +82,13 @@ public class MPELocalNonlinearOptimizer
 	       catch(TPEUnknownFunctionException exc)
 	       {
 	          String lastErrorMessage = "GLINT Error: Unknown Function Name " + exc.getFunctionName();	          
+	          if (_printLevel > 0) System.err.println(lastErrorMessage);
 	          return null;
 	       }
 	       catch(TPEUnknownRawVariableException exc)
 	       {
 	          String lastErrorMessage = "GLINT Error: Unknown Raw Variable " + exc.getRawVariableName();	          
+	          if (_printLevel > 0) System.err.println(lastErrorMessage);
 	          return null;
 	       }
 	       catch(TPEInvalidArgumentException exc)
@@ -98,11 +100,13 @@ public class MPELocalNonlinearOptimizer
 	             " in function "  +
 	             exc.getFunctionName()  +
 	             ", " + exc.getRequiredType() + " required.";	          
+	          if (_printLevel > 0) System.err.println(lastErrorMessage);
 	          return null;
 	       }
 	       catch(Exception exc)
 	       {
 	          String lastErrorMessage = "GLINT Error: " + exc.toString();	          
+	          if (_printLevel > 0) System.err.println(lastErrorMessage);
 	          return null;
 	       }
  	   } finally {}
@@ -184,7 +188,7 @@ public class MPELocalNonlinearOptimizer
 
     /**
      * Clears _status, then evaluates the objective at the current _x. An evaluation failure
-     * returns 0.0.
+     * returns _defaultPenalty.
      */
     public double evaluate()
     {
@@ -197,7 +201,7 @@ public class MPELocalNonlinearOptimizer
             double returnValue = _objective.evaluate(0.0);
             return returnValue;
         } catch(MPEEvaluationException ex) {
-           return 0.0;
+           return _defaultPenalty;
         }
     }
 

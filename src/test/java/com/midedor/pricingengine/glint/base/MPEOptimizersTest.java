@@ -160,6 +160,22 @@ public class MPEOptimizersTest {
 	}
 
 	@Test
+	public void boundOptimizerLeavesAStartWhereTheObjectiveFails() {
+		// p + 1 / p fails at the start p = 0; the minimum on 0..10 is 2, at p = 1
+		for (int option = 0; option < 2; option++) {
+			Control p = new Control("p", 0);
+			MPELocalNonlinearOptimizer b = new MPELocalNonlinearOptimizer(new Handler(p));
+			b.setObjectiveFunction("p + 1 / p");
+			b.addNSControlVariables(new MPEControllableNumericScalar[] { p });
+			b.setLowerBounds(new double[] { 0 });
+			b.setUpperBounds(new double[] { 10 });
+			assertEquals(2, b.optimize(option), 1e-6);
+			assertEquals(1, p.evaluate(0), 1e-3);
+			assertEquals(0, b.getOptimizationStatus());
+		}
+	}
+
+	@Test
 	public void constrainedOptimizerMeetsAConstraintThatFailsAtTheStart() {
 		// p >= 1 as 1 / p <= 1, which fails at the start p = 0
 		Control p = new Control("p", 0), q = new Control("q", 0);
