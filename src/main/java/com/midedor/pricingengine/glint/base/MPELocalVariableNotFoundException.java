@@ -12,6 +12,7 @@ public class MPELocalVariableNotFoundException extends Exception {
        {
        
        	super("Local variable " + variableName + " not found");
+       	_variableName = variableName;
        	
        }
        
