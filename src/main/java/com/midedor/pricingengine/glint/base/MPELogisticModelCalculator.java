@@ -235,6 +235,7 @@ public class MPELogisticModelCalculator extends MPEGLMCalculator{
       throw e;
     } catch (Exception e){
       e.printStackTrace();
+      return 1;
     }
     ByteArrayInputStream bis = new ByteArrayInputStream(byteArray); 
     BufferedReader bin = new BufferedReader( new InputStreamReader( bis ) );
@@ -411,6 +412,7 @@ public class MPELogisticModelCalculator extends MPEGLMCalculator{
                   Vector levels = new Vector();
                   Vector values = new Vector();
                   String name = strtok.nextToken();
+                  _modelRawVariableNames.remove(name);
                   description = bin.readLine();
                   lineNumber++;
                   if (description.trim().equalsIgnoreCase("begin")){
@@ -739,7 +741,7 @@ public class MPELogisticModelCalculator extends MPEGLMCalculator{
       return;
     } catch (MAERegressionException me){
       me.printStackTrace();
-      return;
+      throw new IllegalStateException(me.getMessage());
     }
     finally{
       // This also runs on the early returns, so the time is printed whenever TIMER is set.
