@@ -44,8 +44,8 @@ public class MPELogisticModelTranslator
    */
   public byte[] translate() throws IOException, MPEFileFormatException
   {
-    // Stays this one-byte array unless the read loop finishes. It is what comes back when the
-    // stream is not ready or reading fails first.
+    // Stays this one-byte array unless the read loop finishes. It is replaced by the output bytes
+    // once the whole input has been read.
     byte[] byteArray = new byte[1];
 
     String description;
@@ -68,8 +68,7 @@ public class MPELogisticModelTranslator
 
     try
     {
-      // If no input is buffered yet, nothing is read, and the Intercept check below then fails.
-      if (bin.ready())
+      // Reads the whole input, waiting for data that has not arrived yet.
       {
         // Sets how data lines are translated, from 1 for Variables to 13 for Observation Growth.
         // While it is 0, data lines produce no output.
@@ -445,7 +444,15 @@ public class MPELogisticModelTranslator
     catch (Exception e)
     {
       e.printStackTrace();
-      return byteArray;
+      if (e instanceof IOException)
+        throw (IOException) e;
+      if (e instanceof RuntimeException)
+        throw (RuntimeException) e;
+      throw new MPEFileFormatException(e.toString());
+    }
+    finally
+    {
+      bin.close();
     }
   }
 }
