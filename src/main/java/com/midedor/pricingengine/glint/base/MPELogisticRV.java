@@ -91,9 +91,8 @@ public class MPELogisticRV extends MPENumericScalar implements MPERegressionRV
    */
   public void initializeForEvaluation(MPERegressionHandler handler)
   {
-    try
+    try (FileInputStream cin = new FileInputStream(_coeffFileName))
     {
-      FileInputStream cin = new FileInputStream(_coeffFileName);
       _calculator.setHandler(handler);
       _calculator.initializeForEvaluation();
       _calculator.evaluate(1.0, true);
