@@ -43,7 +43,6 @@ public class MPEOptimizationModelTranslator
 
     try
     {
-      if (bin.ready())
       {
         // Before the first header, lines produce no output.
         int mode = 0;
@@ -166,10 +165,15 @@ public class MPEOptimizationModelTranslator
     }
     catch (Exception e)
     {
-      // Anything thrown while reading any line ends translation of the whole file and returns the
-      // one-byte array. Unlike the logistic translator, lines are not skipped one at a time.
+      // Anything thrown while reading any line ends translation of the whole file with an error.
+      // Unlike the logistic translator, lines are not skipped one at a time.
       e.printStackTrace();
-      return byteArray;
+      if (e instanceof IOException) throw (IOException) e;
+      throw new MPEFileFormatException("GLINT Error: " + e.toString());
+    }
+    finally
+    {
+      bin.close();
     }
   }
 }
