@@ -84,12 +84,14 @@ public class MPEOptimizer
                 {
                         String lastErrorMessage = "GLINT Error: Unknown Function Name " +
                                         exc.getFunctionName();
+                        System.err.println(lastErrorMessage);
                         return null;
                 }
                 catch (TPEUnknownRawVariableException exc)
                 {
                         String lastErrorMessage = "GLINT Error: Unknown Raw Variable " +
                                         exc.getRawVariableName();
+                        System.err.println(lastErrorMessage);
                         return null;
                 }
                 catch (TPEInvalidArgumentException exc)
@@ -99,11 +101,13 @@ public class MPEOptimizer
                                         exc.getArgumentType() + " in function " +
                                         exc.getFunctionName() + ", " +
                                         exc.getRequiredType() + " required.";
+                        System.err.println(lastErrorMessage);
                         return null;
                 }
                 catch (Exception exc)
                 {
                         String lastErrorMessage = "GLINT Error: " + exc.toString();
+                        System.err.println(lastErrorMessage);
                         return null;
                 }
                 finally
@@ -185,8 +189,8 @@ public class MPEOptimizer
         }
 
         /**
-         * Sets the variables from the current _x and evaluates the objective there, returning 0.0
-         * if evaluation fails. Each call resets _status to 0.
+         * Sets the variables from the current _x and evaluates the objective there, returning
+         * _defaultPenalty if evaluation fails. Each call resets _status to 0.
          */
         public double evaluate()
         {
@@ -205,7 +209,7 @@ public class MPEOptimizer
                 }
                 catch (MPEEvaluationException e)
                 {
-                        return 0.0;
+                        return _defaultPenalty;
                 }
         }
 
