@@ -128,7 +128,7 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
         }
         
         if (tmpFileDir == null || !new File(tmpFileDir).isDirectory()) {
-            errFlag = true;
+            tmpFileDir = ".";
             errMsg = "Use default temprary file directory";
         }
         
@@ -156,9 +156,14 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
                 
                 if (fileExists) {
                     try {
-                        in = new ObjectInputStream(new FileInputStream(
-                                tmpFileDir + File.separator + "num.dat"));
-                        maxObservations = in.readInt();
+                        FileInputStream numIn = new FileInputStream(
+                                tmpFileDir + File.separator + "num.dat");
+                        try {
+                            in = new ObjectInputStream(numIn);
+                            maxObservations = in.readInt();
+                        } finally {
+                            numIn.close();
+                        }
                         in.close();
                         in = new ObjectInputStream(new FileInputStream(
                                 tmpFileDir + File.separator + "obj.dat"));
@@ -167,8 +172,11 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
                         errMsg = new String("Couldn't read the obj.dat or num.dat " + e);
                         maxObservations = 0;
                     }
+                } else {
+                    this.fileExistNotParse = false;
                 }
-            } else {
+            }
+            if (!this.fileExistNotParse) {
                 
                 // Parse the input
                 try {
@@ -189,6 +197,12 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
                 } catch (Exception e) {
                     errFlag = true;
                     errMsg = new String("Other error from the parser " + e);
+                }
+                if (errFlag && out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
             
@@ -214,8 +228,10 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
                 errFlag = true;
                 errMsg = new String("Couldn't read RVDepository " + e);
             }
-            moveToNextItem();
+            // Starting from -1, moveToNextItem loads the first item and raises observationsCount
+            // to 0, the zero-based index of the current item.
             observationsCount--;
+            moveToNextItem();
         }
     }
     
@@ -308,6 +324,7 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
             } catch (Exception e) {
                 errFlag = true;
                 errMsg = new String("Couldn't read itemElems " + e);
+                return false;
             }
         } else {
             for(int i = 0; i < rvArray.length; i++) {
@@ -1013,6 +1030,7 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
                 count++;
             } while (hdr.moveToNextItem());
         } catch (MPEEvaluationException e) {
+            System.out.println("Error msg = " + e);
         }
     }
 }
