@@ -222,7 +222,7 @@ public class evaluate {
                         System.out.println(description + " = " + "[");
                         for (int i = 0; i < (temp.length - 1); i++)
                             System.out.println("\t" + temp[i]);
-                        System.out.println("\t" + temp[temp.length - 1] + "]");
+                        System.out.println(temp.length == 0 ? "]" : "\t" + temp[temp.length - 1] + "]");
                     }
                     else if (aNode.nodeType == 4) {
                         MPEString pS = TPETransformation.convertRawToString(aNode.pVariable);
@@ -235,7 +235,7 @@ public class evaluate {
                         System.out.println(description + " = " + "[");
                         for (int i = 0; i < (temp.length - 1); i++)
                             System.out.println("\t" + temp[i]);
-                        System.out.println("\t" + temp[temp.length - 1] + "]");
+                        System.out.println(temp.length == 0 ? "]" : "\t" + temp[temp.length - 1] + "]");
                     }
                     else if (aNode.nodeType == 6) {
                         MPECategoricalString pCS = TPETransformation.convertRawToCategoricalString(aNode.pVariable);
@@ -248,7 +248,7 @@ public class evaluate {
                         System.out.println(description + " = " + "[");
                         for (int i = 0; i < (temp.length - 1); i++)
                             System.out.println("\t" + temp[i]);
-                        System.out.println("\t" + temp[temp.length - 1] + "]");
+                        System.out.println(temp.length == 0 ? "]" : "\t" + temp[temp.length - 1] + "]");
                     }
                     else if (aNode.nodeType == 8) {
                         MPEBooleanScalar pB = TPETransformation.convertRawToBooleanScalar(aNode.pVariable);
@@ -261,7 +261,7 @@ public class evaluate {
                         System.out.println(description + " = " + "[");
                         for (int i = 0; i < (temp.length - 1); i++)
                             System.out.println("\t" + temp[i]);
-                        System.out.println("\t" + temp[temp.length - 1] + "]");
+                        System.out.println(temp.length == 0 ? "]" : "\t" + temp[temp.length - 1] + "]");
                     }
                     else if (aNode.nodeType == 11) {
                         MPEDate pD = TPETransformation.convertRawToDate(aNode.pVariable);
@@ -274,7 +274,7 @@ public class evaluate {
                         System.out.println(description + " = " + "[");
                         for (int i = 0; i < (temp.length - 1); i++)
                             System.out.println("\t" + temp[i]);
-                        System.out.println("\t" + temp[temp.length - 1] + "]");
+                        System.out.println(temp.length == 0 ? "]" : "\t" + temp[temp.length - 1] + "]");
                     }
 				}
                 catch (TPEUnknownFunctionException exc) {
