@@ -136,6 +136,7 @@ public class linregress {
 		// connect to the file which coefficients of regression variables are written to 
 		FileOutputStream coeffsout = new FileOutputStream(args[2] + "_" + args[1] + ".coe");
 		OutputStreamWriter coeffwriter = new OutputStreamWriter(coeffsout);
+		try {
 		
 		try {
 			calculator.loadModel(fin);
@@ -147,6 +148,9 @@ public class linregress {
 				e.setFileName(args[2]);
 			}
 			throw e ;
+		}
+		finally {
+			fin.close();
 		}
 		
 		// run regression and get the regression coefficients
@@ -187,5 +191,9 @@ public class linregress {
 		
 		// reset calculator
 		calculator.reset();
+		}
+		finally {
+			coeffwriter.close();
+		}
 	}
 }
