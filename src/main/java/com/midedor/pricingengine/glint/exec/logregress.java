@@ -138,7 +138,10 @@ String password = "";
 			} catch (MPEFileFormatException e) {
 			    // Tags the exception with the model name when the loader left its file name empty.
 			    if (e.getFileName().equals("")) e.setFileName(args[2]);
+			    coeffwriter.close();
 			    throw e;
+			} finally {
+			    fin.close();
 			}
 	
 			
@@ -160,6 +163,7 @@ String password = "";
 			
 			coeffwriter.flush();
 		    	}
+			coeffwriter.close();
 		
 		
 		// The handler's error state is checked again once the regression has run.
