@@ -37,7 +37,9 @@ public abstract class MPENumericVector
 		String val = new String(getID() + " = ");
 		// A null or empty cache prints as "ID = null". The early return is needed because the
 		// closing append reads index length - 1.
-		if ((_value == null) || (_value.length == 0)) {
+		if ((GLINT_USE_SPARSE_VECTORS==true)
+				? ((_sparseValue == null) || (_sparseValue.size() == 0))
+				: ((_value == null) || (_value.length == 0))) {
 			val = val + "null";
 			return val;
 		}
