@@ -93,6 +93,7 @@ public class MPEDateBeforeTransformation_A2_BS
     }
 
     // A null date gives false and leaves _value and the cache as they were.
+    endtrace();
     return (false);
   }
 
