@@ -77,6 +77,7 @@ public class MPEDateTransformation_A3_D extends MPEDate {
 
          // year, month (1-based input, Calendar months are 0-based), day at midnight
          cal.set(tmp1, tmp2 - 1, tmp3, 0, 0, 0);
+         cal.set(Calendar.MILLISECOND, 0);
       }
       catch (Exception e) {
      	   // Failures from any argument, including a null argument, are rethrown tagged with this
@@ -104,6 +105,7 @@ public class MPEDateTransformation_A3_D extends MPEDate {
          // Month 1 maps to Calendar month 0. For example, (2024, 2, 30) rolls over to 1 March
          // 2024.
          cal.set(tmp1, tmp2 - 1, tmp3, 0, 0, 0);
+         cal.set(Calendar.MILLISECOND, 0);
       }
       catch (Exception e) {
          throw new MPEEvaluationException(getID() + ": " + e);

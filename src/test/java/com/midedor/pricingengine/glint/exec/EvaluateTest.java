@@ -64,6 +64,11 @@ public class EvaluateTest {
 	}
 
 	@Test
+	public void dateIsMidnightOfItsDay() throws Exception {
+		assertEquals("before = false\n", run("<d day>;\nbefore day < date(2024, 3, 15)\n"));
+	}
+
+	@Test
 	public void evaluateStopsWithAGlintErrorOnABadStatement() throws Exception {
 		try {
 			run("ok  qty + 1\nbad qty + * 2\n");
