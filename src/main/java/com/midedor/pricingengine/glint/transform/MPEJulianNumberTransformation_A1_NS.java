@@ -83,8 +83,8 @@ extends MPENumericScalar
     {
       throw new MPEEvaluationException(getID()+": "+e);
     }
-      // The result is the calendar's instant in milliseconds since the epoch, stored as a double.
-      _value=(gc.getTime()).getTime();
+      // The result is the Julian day number of the calendar's date, stored as a double.
+      _value=julianDayNumber(gc);
       endtrace();
       initialized=true;
       return(_value);
@@ -112,12 +112,23 @@ extends MPENumericScalar
     {
       throw new MPEEvaluationException(getID()+": "+e);
     }
-    _value=(gc.getTime()).getTime();
+    _value=julianDayNumber(gc);
       endtrace();
       initialized=true;
       return(_value);
 
 
+  }
+
+  private static double julianDayNumber(GregorianCalendar gc)
+  {
+    long y = gc.get(GregorianCalendar.YEAR);
+    if (gc.get(GregorianCalendar.ERA) == GregorianCalendar.BC) y = 1 - y;
+    int month = gc.get(GregorianCalendar.MONTH) + 1;
+    int a = (14 - month) / 12;
+    long yy = y + 4800 - a;
+    int m = month + 12 * a - 3;
+    return gc.get(GregorianCalendar.DAY_OF_MONTH) + (153 * m + 2) / 5 + 365 * yy + yy / 4 - 32083;
   }
 
   public int setArgument(Vector arguments)

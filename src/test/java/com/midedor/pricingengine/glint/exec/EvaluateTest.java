@@ -69,6 +69,11 @@ public class EvaluateTest {
 	}
 
 	@Test
+	public void julianNumberIsTheJulianDayNumber() throws Exception {
+		assertEquals("j = 2451545.0\n", run("j  juliannumber(date(2000, 1, 1))\n"));
+	}
+
+	@Test
 	public void evaluateStopsWithAGlintErrorOnABadStatement() throws Exception {
 		try {
 			run("ok  qty + 1\nbad qty + * 2\n");
