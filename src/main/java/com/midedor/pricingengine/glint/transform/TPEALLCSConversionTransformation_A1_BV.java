@@ -110,9 +110,9 @@ public class TPEALLCSConversionTransformation_A1_BV extends MPEBooleanVector {
 		_value[i] = false;
 	    }
 
-	    // A value missing from the categories makes get return null, and unboxing it throws
-	    // NullPointerException.
-	    index = (((Integer) tmpTable.get(tmpStr)).intValue());
+	    // A value missing from the categories gives a negative position, leaving every slot false.
+	    Integer tmpIndex = (Integer) tmpTable.get(tmpStr);
+	    index = (tmpIndex != null) ? tmpIndex.intValue() : -1;
 	}
 
 	// At most one slot is true. A position at or beyond the category count throws
@@ -173,7 +173,8 @@ public class TPEALLCSConversionTransformation_A1_BV extends MPEBooleanVector {
 		_value[i] = false;
 	    }
 
-	    index = (((Integer) tmpTable.get(tmpStr)).intValue());
+	    Integer tmpIndex = (Integer) tmpTable.get(tmpStr);
+	    index = (tmpIndex != null) ? tmpIndex.intValue() : -1;
 	}
 
 	if (index >= 0) {
