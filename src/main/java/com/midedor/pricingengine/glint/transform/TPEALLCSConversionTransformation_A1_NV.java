@@ -33,6 +33,8 @@ public class TPEALLCSConversionTransformation_A1_NV extends MPENumericVector
   private Hashtable            tmpTable = new Hashtable();
   private String[]             tmpVector;
   private int                  iVectorSize = 0;
+  /** Set when _sparseValue holds a result; initialized marks only the dense _value. */
+  private boolean              sparseInitialized = false;
 
   public TPEALLCSConversionTransformation_A1_NV()
   {
@@ -52,6 +54,7 @@ public class TPEALLCSConversionTransformation_A1_NV extends MPENumericVector
   {
 
     initialized = false;
+    sparseInitialized = false;
     arg.reset();
   };
 
@@ -101,7 +104,7 @@ public class TPEALLCSConversionTransformation_A1_NV extends MPENumericVector
 
     if (GLINT_USE_CATEGORY_INDEX)
     {
-      if (!isInitialized)
+      if (!isInitialized || _value.length != iVectorSize)
       {
         // The category count fixes the vector length for every later call.
         tmpVector = arg.getCategories();
@@ -119,7 +122,7 @@ public class TPEALLCSConversionTransformation_A1_NV extends MPENumericVector
     }
     else
     {
-      if (!isInitialized)
+      if (!isInitialized || _value.length != iVectorSize)
       {
         String[] tmpVector = arg.getCategories();
         iVectorSize = tmpVector.length;
@@ -138,7 +141,8 @@ public class TPEALLCSConversionTransformation_A1_NV extends MPENumericVector
         _value[i] = 0.0;
       }
       // The slot follows the order of getCategories().
-      index = ((Integer)(tmpTable.get(tmpStr))).intValue();
+      Object tmpIndex = tmpTable.get(tmpStr);
+      index = (tmpIndex != null) ? ((Integer)tmpIndex).intValue() : -1;
     }
 
 	// A negative index sets no slot, and the vector stays all zero.
@@ -170,7 +174,7 @@ public class TPEALLCSConversionTransformation_A1_NV extends MPENumericVector
 
     if (GLINT_USE_CATEGORY_INDEX)
     {
-      if (!isInitialized)
+      if (!isInitialized || _value.length != iVectorSize)
       {
         tmpVector = arg.getCategories();
         iVectorSize = tmpVector.length;
@@ -186,7 +190,7 @@ public class TPEALLCSConversionTransformation_A1_NV extends MPENumericVector
     }
     else
     {
-      if (!isInitialized)
+      if (!isInitialized || _value.length != iVectorSize)
       {
         String[] tmpVector = arg.getCategories();
         iVectorSize = tmpVector.length;
@@ -202,7 +206,8 @@ public class TPEALLCSConversionTransformation_A1_NV extends MPENumericVector
       {
         _value[i] = 0.0;
       }
-      index = ((Integer)(tmpTable.get(tmpStr))).intValue();
+      Object tmpIndex = tmpTable.get(tmpStr);
+      index = (tmpIndex != null) ? ((Integer)tmpIndex).intValue() : -1;
     }
 	if (index >= 0)
 	{
@@ -223,7 +228,7 @@ public class TPEALLCSConversionTransformation_A1_NV extends MPENumericVector
   @Override
   public SparseDoubleMatrix1D sparseEvaluate(double independentValue) throws MPEEvaluationException
   {
-    if (initialized && !isDependent && !isIndexDependent)
+    if (sparseInitialized && !isDependent && !isIndexDependent)
       return _sparseValue;
 
     begintrace();
@@ -232,7 +237,7 @@ public class TPEALLCSConversionTransformation_A1_NV extends MPENumericVector
 
     if (GLINT_USE_CATEGORY_INDEX)
     {
-      if (!isInitialized)
+      if (!isInitialized || _sparseValue.size() != iVectorSize)
       {
         String[] tmpVector = arg.getCategories();
         iVectorSize = tmpVector.length;
@@ -250,7 +255,7 @@ public class TPEALLCSConversionTransformation_A1_NV extends MPENumericVector
     }
     else
     {
-      if (!isInitialized)
+      if (!isInitialized || _sparseValue.size() != iVectorSize)
       {
         String[] tmpVector = arg.getCategories();
         iVectorSize = tmpVector.length;
@@ -266,7 +271,8 @@ public class TPEALLCSConversionTransformation_A1_NV extends MPENumericVector
         _sparseValue.setQuick(i, 0.0);
       }
       String tmpStr = arg.evaluate(independentValue);
-      index = ((Integer)(tmpTable.get(tmpStr))).intValue();
+      Object tmpIndex = tmpTable.get(tmpStr);
+      index = (tmpIndex != null) ? ((Integer)tmpIndex).intValue() : -1;
     }
 
     if (index >= 0)
@@ -280,7 +286,7 @@ public class TPEALLCSConversionTransformation_A1_NV extends MPENumericVector
     }
 
 	endtrace();
-    initialized = true;
+    sparseInitialized = true;
 	return _sparseValue;
   }
 
@@ -293,7 +299,7 @@ public class TPEALLCSConversionTransformation_A1_NV extends MPENumericVector
 
     if (GLINT_USE_CATEGORY_INDEX)
     {
-      if (!isInitialized)
+      if (!isInitialized || _sparseValue.size() != iVectorSize)
       {
         String[] tmpVector = arg.getCategories();
         iVectorSize = tmpVector.length;
@@ -308,7 +314,7 @@ public class TPEALLCSConversionTransformation_A1_NV extends MPENumericVector
     }
     else
     {
-      if (!isInitialized)
+      if (!isInitialized || _sparseValue.size() != iVectorSize)
       {
         String[] tmpVector = arg.getCategories();
         iVectorSize = tmpVector.length;
@@ -325,7 +331,8 @@ public class TPEALLCSConversionTransformation_A1_NV extends MPENumericVector
         _sparseValue.setQuick(i, 0.0);
       }
       String tmpStr = arg.evaluate(m);
-      index = ((Integer)(tmpTable.get(tmpStr))).intValue();
+      Object tmpIndex = tmpTable.get(tmpStr);
+      index = (tmpIndex != null) ? ((Integer)tmpIndex).intValue() : -1;
     }
 
 	if (index >= 0)
@@ -338,7 +345,7 @@ public class TPEALLCSConversionTransformation_A1_NV extends MPENumericVector
       errorReturn = 1;
     }
     endtrace();
-    initialized = true;
+    sparseInitialized = true;
     return _sparseValue;
   };
 
