@@ -49,7 +49,7 @@ public class TPEAddTransformation_A2_NS extends MPENumericScalar
     if ((arg1 == null) || (arg2 == null))
     return new String();
 
-    return new String("ADD(" + arg1.getDescription() + arg2.getDescription() + ")");
+    return new String("ADD(" + arg1.getDescription() + "," + arg2.getDescription() + ")");
   }
 
   public double evaluate(double independentValue) throws MPEEvaluationException
