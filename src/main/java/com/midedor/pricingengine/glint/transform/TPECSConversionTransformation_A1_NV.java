@@ -26,6 +26,8 @@ public class TPECSConversionTransformation_A1_NV extends MPENumericVector {
     private Hashtable tmpTable = new Hashtable();
     private String[] tmpVector;
     private int iVectorSize = 0;
+    /** Set when _sparseValue holds a result; initialized marks only the dense _value. */
+    private boolean sparseInitialized = false;
     
     public TPECSConversionTransformation_A1_NV(){
         isInitialized = false;
@@ -38,6 +40,7 @@ public class TPECSConversionTransformation_A1_NV extends MPENumericVector {
 
     public void reset() {
         initialized = false;
+        sparseInitialized = false;
         arg.reset();	
     }
     
@@ -71,7 +74,7 @@ public class TPECSConversionTransformation_A1_NV extends MPENumericVector {
       int index = 0;
       if (GLINT_USE_CATEGORY_INDEX)
       {
-          if (!isInitialized) {
+          if (!isInitialized || this._value.length != iVectorSize - 1) {
               tmpVector = arg.getCategories();
               iVectorSize = tmpVector.length;
               // Needs at least one category; with none, the length is -1 and the allocation
@@ -116,7 +119,7 @@ public class TPECSConversionTransformation_A1_NV extends MPENumericVector {
       int index = 0;
       if (GLINT_USE_CATEGORY_INDEX)
       {
-          if (!isInitialized) {
+          if (!isInitialized || this._value.length != iVectorSize - 1) {
               tmpVector = arg.getCategories();
               iVectorSize = tmpVector.length;
               this._value = new double[iVectorSize - 1];
@@ -148,7 +151,7 @@ public class TPECSConversionTransformation_A1_NV extends MPENumericVector {
     }
 
     public SparseDoubleMatrix1D sparseEvaluate(double independentValue) throws MPEEvaluationException{
-      if (initialized && !isDependent && !isIndexDependent)
+      if (sparseInitialized && !isDependent && !isIndexDependent)
 	return _sparseValue;
 
       begintrace();
@@ -156,7 +159,7 @@ public class TPECSConversionTransformation_A1_NV extends MPENumericVector {
       int index = 0;
       if (GLINT_USE_CATEGORY_INDEX)
       {
-          if (!isInitialized)
+          if (!isInitialized || this._sparseValue.size() != iVectorSize - 1)
           {
               String[] tmpVector = arg.getCategories();
               iVectorSize = tmpVector.length;
@@ -193,7 +196,7 @@ public class TPECSConversionTransformation_A1_NV extends MPENumericVector {
       
       endtrace();
 
-      initialized = true;
+      sparseInitialized = true;
       return _sparseValue;
     }
 
@@ -203,7 +206,7 @@ public class TPECSConversionTransformation_A1_NV extends MPENumericVector {
       int index = 0;
       if (GLINT_USE_CATEGORY_INDEX)
       {
-          if (!isInitialized)
+          if (!isInitialized || this._sparseValue.size() != iVectorSize - 1)
           {
               String[] tmpVector = arg.getCategories();
               iVectorSize = tmpVector.length;
@@ -239,7 +242,7 @@ public class TPECSConversionTransformation_A1_NV extends MPENumericVector {
       
       endtrace();
       
-      initialized = true;
+      sparseInitialized = true;
       return _sparseValue;
     }
 
