@@ -29,6 +29,10 @@ public class TPECSVConversionTransformation_A1_BV extends MPEBooleanVector {
     public TPECSVConversionTransformation_A1_BV(MPECategoricalStringVector arg){
 	this.arg = arg;
 	isInitialized = false;
+	if (arg.isDependent())
+	    isDependent = true;
+	if (arg.isIndexDependent())
+	    isIndexDependent = true;
     }
 
     public void reset() {
@@ -181,6 +185,9 @@ public class TPECSVConversionTransformation_A1_BV extends MPEBooleanVector {
 
 	arg = TPETransformation.convertRawToCategoricalStringVector((MPERawVariable)v.elementAt(0));
 	if (arg==null) throw new TPEInvalidArgumentException("CSVtoBV",((MPERawVariable)v.elementAt(0)).getID(),"CategoricalStringVector",((MPERawVariable)v.elementAt(0)).getRawVariableType());
+	isInitialized = false;
+	initialized = false;
+	tmpTable.clear();
 	
 	// Dependence is inherited so the cache is bypassed when the argument varies.
 	if (arg.isDependent())
