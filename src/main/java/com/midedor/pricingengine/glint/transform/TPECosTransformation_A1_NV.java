@@ -27,6 +27,10 @@ public class TPECosTransformation_A1_NV extends MPENumericVector  {
 	 */
 	private MPENumericVector arg;
 
+	// Track which cache (dense or sparse) was computed since the last reset.
+	private boolean denseCached = false;
+	private boolean sparseCached = false;
+
 	//constructor
 	public TPECosTransformation_A1_NV() {	}
 
@@ -50,6 +54,8 @@ public class TPECosTransformation_A1_NV extends MPENumericVector  {
 	 */
 	public void reset () {
 		initialized = false;
+		denseCached = false;
+		sparseCached = false;
 		arg.reset();
 	}
 
@@ -102,7 +108,7 @@ public class TPECosTransformation_A1_NV extends MPENumericVector  {
 	public double[] evaluate 	(double x)  throws MPEEvaluationException {
 
 		//check if already calculated
-		if (initialized && !isDependent && !isIndexDependent) {
+		if (initialized && denseCached && !isDependent && !isIndexDependent) {
 			return _value;
 		}
 		begintrace();
@@ -125,6 +131,7 @@ public class TPECosTransformation_A1_NV extends MPENumericVector  {
 		}
 		endtrace();
 		initialized = true;
+		denseCached = true;
 		return _value;
 	}
 
@@ -147,6 +154,7 @@ public class TPECosTransformation_A1_NV extends MPENumericVector  {
 		}
 		endtrace();
 		initialized = true;
+		denseCached = true;
 		return _value;
 	}
 
@@ -163,7 +171,7 @@ public class TPECosTransformation_A1_NV extends MPENumericVector  {
 			double x
 	)  throws MPEEvaluationException{
 		//check if already calculated
-		if (initialized && !isDependent && !isIndexDependent) {
+		if (initialized && sparseCached && !isDependent && !isIndexDependent) {
 			return _sparseValue;
 		}
 		begintrace();
@@ -183,6 +191,7 @@ public class TPECosTransformation_A1_NV extends MPENumericVector  {
 		}
 		endtrace();
 		initialized = true;
+		sparseCached = true;
 		return _sparseValue;
 
 	}
@@ -205,6 +214,7 @@ public class TPECosTransformation_A1_NV extends MPENumericVector  {
 		}
 		endtrace();
 		initialized = true;
+		sparseCached = true;
 		return _sparseValue;
 	}
 
