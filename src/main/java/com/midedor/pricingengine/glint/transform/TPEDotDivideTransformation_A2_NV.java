@@ -61,7 +61,7 @@ public class TPEDotDivideTransformation_A2_NV extends MPENumericVector {
         // If either argument is missing, the ID is an empty string rather than a partial
         // expression.
         if (arg1 != null && arg2 != null)
-            return new String("DOT(" + arg1.getID() + "," + arg2.getID() + ")");
+            return new String("DOTDIVIDE(" + arg1.getID() + "," + arg2.getID() + ")");
         else
             return new String();
     }
@@ -73,7 +73,7 @@ public class TPEDotDivideTransformation_A2_NV extends MPENumericVector {
      */
     public String getID(int i) {
         if (arg1 != null && arg2 != null)
-            return new String("DOT(" + arg1.getID(i) + "," + arg2.getID(i) + ")");
+            return new String("DOTDIVIDE(" + arg1.getID(i) + "," + arg2.getID(i) + ")");
         else
             return new String();
     }
@@ -84,7 +84,7 @@ public class TPEDotDivideTransformation_A2_NV extends MPENumericVector {
      */
     public String getDescription() {
         if (arg1 != null && arg2 != null)
-            return new String("DOT(" + arg1.getDescription() + "," + arg2.getDescription() + ")");
+            return new String("DOTDIVIDE(" + arg1.getDescription() + "," + arg2.getDescription() + ")");
         else
             return new String();
     }
