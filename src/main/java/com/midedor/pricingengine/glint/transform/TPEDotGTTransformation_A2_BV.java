@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * The class implements <code>DOTGL</code> operation
+ * The class implements <code>DOTGT</code> operation
  * to compare two numeric vectors and result in a boolean vector.
  */
 public class TPEDotGTTransformation_A2_BV extends MPEBooleanVector {
@@ -34,6 +34,12 @@ public class TPEDotGTTransformation_A2_BV extends MPEBooleanVector {
         super();
         this.arg1 = arg1;
         this.arg2 = arg2;
+        if (arg1 != null && arg2 != null) {
+            if (arg1.isDependent() || arg2.isDependent())
+                isDependent = true;
+            if (arg1.isIndexDependent() || arg2.isIndexDependent())
+                isIndexDependent = true;
+        }
     }
 
     /**
@@ -59,9 +65,8 @@ public class TPEDotGTTransformation_A2_BV extends MPEBooleanVector {
      * @return  ID of this <code>TPEDotGTTransformation_A2_BV</code> object.
      */
     public String getID() {
-        // The ID, the description and the setArgument errors all use the name DOTGL.
         if (arg1 != null && arg2 != null)
-            return new String("DOTGL(" + arg1.getID() + "," + arg2.getID()
+            return new String("DOTGT(" + arg1.getID() + "," + arg2.getID()
                               + ")");
         else
             return new String();
@@ -74,7 +79,7 @@ public class TPEDotGTTransformation_A2_BV extends MPEBooleanVector {
      */
     public String getID(int i) {
         if (arg1 != null && arg2 != null)
-            return new String("DOTGL(" + arg1.getID(i) + "," + arg2.getID(i)
+            return new String("DOTGT(" + arg1.getID(i) + "," + arg2.getID(i)
                               + ")");
         else
             return new String();
@@ -87,7 +92,7 @@ public class TPEDotGTTransformation_A2_BV extends MPEBooleanVector {
     public String getDescription() {
         if (arg1 != null && arg2 != null)
             return new String
-                ("DOTGL(" + arg1.getDescription() + "," + arg2.getDescription()
+                ("DOTGT(" + arg1.getDescription() + "," + arg2.getDescription()
                  + ")");
         else
             return new String();
