@@ -18,6 +18,7 @@ public class TPEDotTransformation_A2_NV extends MPENumericVector {
 
     private MPENumericVector arg1;
     private MPENumericVector arg2;
+    private boolean sparseInitialized = false;
 
     private double[] _values;
 
@@ -30,6 +31,10 @@ public class TPEDotTransformation_A2_NV extends MPENumericVector {
     public TPEDotTransformation_A2_NV(MPENumericVector arg1, MPENumericVector arg2) {
         this.arg1 = arg1;
         this.arg2 = arg2;
+        if (arg1.isDependent() || arg2.isDependent())
+            isDependent = true;
+        if (arg1.isIndexDependent() || arg2.isIndexDependent())
+            isIndexDependent = true;
     }
 
     /**
@@ -38,6 +43,7 @@ public class TPEDotTransformation_A2_NV extends MPENumericVector {
      */
     public void reset() {
         initialized = false;
+        sparseInitialized = false;
         arg1.reset();
         arg2.reset();
     }
@@ -62,7 +68,7 @@ public class TPEDotTransformation_A2_NV extends MPENumericVector {
 
     public String getDescription() {
         if (arg1 != null && arg2 != null) {
-            return new String("DOT(" + arg1.getDescription() + arg2.getDescription() + ")");
+            return new String("DOT(" + arg1.getDescription() + "," + arg2.getDescription() + ")");
         }
         return new String();
     }
@@ -134,7 +140,7 @@ public class TPEDotTransformation_A2_NV extends MPENumericVector {
 
     public SparseDoubleMatrix1D sparseEvaluate(double independentValue) throws MPEEvaluationException {
         // Special case where we circumvent's recalculation.
-        if (initialized && !isDependent && !isIndexDependent) {
+        if (sparseInitialized && !isDependent && !isIndexDependent) {
             return _sparseValue;
         }
 
@@ -157,7 +163,7 @@ public class TPEDotTransformation_A2_NV extends MPENumericVector {
 
         endtrace();
 
-        initialized = true;
+        sparseInitialized = true;
         return _sparseValue;
     }
 
@@ -174,7 +180,7 @@ public class TPEDotTransformation_A2_NV extends MPENumericVector {
         }
         endtrace();
 
-        initialized = true;
+        sparseInitialized = true;
         return _sparseValue;
     }
 
