@@ -59,7 +59,7 @@ public class TPEEqualsVTransformation_A2_BV extends MPEBooleanVector {
 
     public String getDescription() {
         if (arg1 != null && arg2 != null) {
-            return new String("EQUALSV(" + arg1.getDescription() + arg2.getDescription() + ")");
+            return new String("EQUALSV(" + arg1.getDescription() + "," + arg2.getDescription() + ")");
         }
         return new String();
     }
