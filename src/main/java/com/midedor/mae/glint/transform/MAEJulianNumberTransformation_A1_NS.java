@@ -6,6 +6,7 @@ import com.midedor.mae.glint.rawvariables.MAEInvalidArgumentException;
 import com.midedor.mae.glint.rawvariables.MAENumericScalar;
 import com.midedor.mae.glint.rawvariables.MAERawVariable;
 
+import java.time.temporal.JulianFields;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class MAEJulianNumberTransformation_A1_NS extends MAENumericScalar
 			throw new MAEEvaluationException(this.getID()+": "+e);
 		}
 
-		_value = julianDayNumber(gc);
+		_value = gc.toZonedDateTime().toLocalDate().getLong(JulianFields.JULIAN_DAY);
 		initialized = true;
 
 		return _value;
@@ -109,23 +110,12 @@ public class MAEJulianNumberTransformation_A1_NS extends MAENumericScalar
 			throw new MAEEvaluationException(this.getID()+": "+e);
 		}
 
-		_value = julianDayNumber(gc);
+		_value = gc.toZonedDateTime().toLocalDate().getLong(JulianFields.JULIAN_DAY);
 		initialized = true;
 
 		return _value;
 	}
 
-
-	private static double julianDayNumber(GregorianCalendar gc)
-	{
-		long y = gc.get(GregorianCalendar.YEAR);
-		if (gc.get(GregorianCalendar.ERA) == GregorianCalendar.BC) y = 1 - y;
-		int month = gc.get(GregorianCalendar.MONTH) + 1;
-		int a = (14 - month) / 12;
-		long yy = y + 4800 - a;
-		int m = month + 12 * a - 3;
-		return gc.get(GregorianCalendar.DAY_OF_MONTH) + (153 * m + 2) / 5 + 365 * yy + yy / 4 - 32083;
-	}
 
 	public void setArgument(Vector args) throws MAEInvalidArgumentException
 	{

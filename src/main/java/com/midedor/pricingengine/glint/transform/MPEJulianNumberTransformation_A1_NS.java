@@ -6,6 +6,7 @@ import com.midedor.pricingengine.glint.rawvariables.MPENumericScalar;
 import com.midedor.pricingengine.glint.rawvariables.MPERawVariable;
 import com.midedor.pricingengine.glint.rawvariables.TPEInvalidArgumentException;
 
+import java.time.temporal.JulianFields;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ extends MPENumericScalar
       throw new MPEEvaluationException(getID()+": "+e);
     }
       // The result is the Julian day number of the calendar's date, stored as a double.
-      _value=julianDayNumber(gc);
+      _value=gc.toZonedDateTime().toLocalDate().getLong(JulianFields.JULIAN_DAY);
       endtrace();
       initialized=true;
       return(_value);
@@ -112,23 +113,12 @@ extends MPENumericScalar
     {
       throw new MPEEvaluationException(getID()+": "+e);
     }
-    _value=julianDayNumber(gc);
+    _value=gc.toZonedDateTime().toLocalDate().getLong(JulianFields.JULIAN_DAY);
       endtrace();
       initialized=true;
       return(_value);
 
 
-  }
-
-  private static double julianDayNumber(GregorianCalendar gc)
-  {
-    long y = gc.get(GregorianCalendar.YEAR);
-    if (gc.get(GregorianCalendar.ERA) == GregorianCalendar.BC) y = 1 - y;
-    int month = gc.get(GregorianCalendar.MONTH) + 1;
-    int a = (14 - month) / 12;
-    long yy = y + 4800 - a;
-    int m = month + 12 * a - 3;
-    return gc.get(GregorianCalendar.DAY_OF_MONTH) + (153 * m + 2) / 5 + 365 * yy + yy / 4 - 32083;
   }
 
   public int setArgument(Vector arguments)
