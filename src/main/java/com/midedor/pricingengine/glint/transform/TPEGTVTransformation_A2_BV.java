@@ -94,7 +94,7 @@ public class TPEGTVTransformation_A2_BV extends MPEBooleanVector {
 			if ((arg1 == null) || (arg2 == null))
 				return new String();
 			else {
-				String desc = new String("GTV(" + arg1.getDescription() + arg2.getDescription() + ")");
+				String desc = new String("GTV(" + arg1.getDescription() + "," + arg2.getDescription() + ")");
 				return desc;				
 			}
 		}
