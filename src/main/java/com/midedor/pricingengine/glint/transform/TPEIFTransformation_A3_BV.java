@@ -96,7 +96,7 @@ public class TPEIFTransformation_A3_BV extends MPEBooleanVector {
 			if ((arg1 == null) || (arg2 == null) || (arg3 == null))
 				return new String();
 			else {
-				String desc = new String("IFBV(" + arg1.getDescription() + "," + arg2.getDescription() + arg3.getDescription() + ")");
+				String desc = new String("IFBV(" + arg1.getDescription() + "," + arg2.getDescription() + "," + arg3.getDescription() + ")");
 				return desc;				
 			}
 		}
