@@ -29,6 +29,8 @@ public class TPEIFTransformation_A3_NS extends MPENumericScalar
         this.arg1 = arg1;
         this.arg2 = arg2;
         this.arg3 = arg3;
+        if (this.arg1.isDependent() || this.arg2.isDependent() || this.arg3.isDependent()) this.isDependent = true;
+        if (this.arg1.isIndexDependent() || this.arg2.isIndexDependent() || this.arg3.isIndexDependent()) this.isIndexDependent = true;
     }
 
     /**
