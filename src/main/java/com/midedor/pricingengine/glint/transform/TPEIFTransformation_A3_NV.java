@@ -24,6 +24,7 @@ public class TPEIFTransformation_A3_NV extends MPENumericVector
     private MPEBooleanScalar arg1; // first argument
     private MPENumericVector arg2; // second argument
     private MPENumericVector arg3; // third argument
+    private boolean sparseInitialized = false; // sparse value computed since last reset
 
     /**
      * construct an IF(A) from scalar and vector subargument.
@@ -33,6 +34,8 @@ public class TPEIFTransformation_A3_NV extends MPENumericVector
         this.arg1 = arg1;
         this.arg2 = arg2;
         this.arg3 = arg3;
+        if (arg1.isDependent() || arg2.isDependent() || arg3.isDependent()) this.isDependent = true;
+        if (arg1.isIndexDependent() || arg2.isIndexDependent() || arg3.isIndexDependent()) this.isIndexDependent = true;
     }
 
     /**
@@ -50,6 +53,7 @@ public class TPEIFTransformation_A3_NV extends MPENumericVector
     public void reset()
     {
         this.initialized = false;
+        this.sparseInitialized = false;
         // The arguments must be set first, otherwise this throws NullPointerException.
         arg1.reset();
         arg2.reset();
@@ -163,7 +167,7 @@ public class TPEIFTransformation_A3_NV extends MPENumericVector
      */
     public SparseDoubleMatrix1D sparseEvaluate(double independentValue) throws MPEEvaluationException
     {
-        if (this.initialized && !this.isDependent && !this.isIndexDependent)
+        if (this.sparseInitialized && !this.isDependent && !this.isIndexDependent)
             return this._sparseValue;
         begintrace();
         // Unlike evaluate(double), every argument here receives independentValue, with no switch
@@ -180,7 +184,7 @@ public class TPEIFTransformation_A3_NV extends MPENumericVector
         }
         endtrace();
 
-        this.initialized = true;
+        this.sparseInitialized = true;
         return this._sparseValue;
     }
 
@@ -197,7 +201,7 @@ public class TPEIFTransformation_A3_NV extends MPENumericVector
         else _sparseValue = arg3.sparseEvaluate(m);
         endtrace();
 
-        this.initialized = true;
+        this.sparseInitialized = true;
         return this._sparseValue;
     }
 
