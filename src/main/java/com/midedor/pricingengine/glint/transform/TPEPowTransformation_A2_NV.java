@@ -15,6 +15,7 @@ public class TPEPowTransformation_A2_NV extends MPENumericVector {
 
   private MPENumericVector arg1;
   private MPENumericScalar arg2;
+  private boolean sparseInitialized = false;
   
   public TPEPowTransformation_A2_NV() {}
 
@@ -23,7 +24,7 @@ public class TPEPowTransformation_A2_NV extends MPENumericVector {
     arg2 = _arg2;
   } 
 
-  public void reset() { initialized = false; arg1.reset(); arg2.reset(); }
+  public void reset() { initialized = false; sparseInitialized = false; arg1.reset(); arg2.reset(); }
 
   public String getID() {
     if( arg1 != null && arg2 != null ) return new String("POWV(" + arg1.getID() + "," + arg2.getID() + ")");
@@ -87,7 +88,7 @@ public class TPEPowTransformation_A2_NV extends MPENumericVector {
   }
 
   public SparseDoubleMatrix1D sparseEvaluate(double independentValue) throws MPEEvaluationException {
-    if (initialized && !isDependent && !isIndexDependent) {
+    if (sparseInitialized && !isDependent && !isIndexDependent) {
       //input not dependent on x, so don't re-evaluate
       return _sparseValue;
     }
@@ -104,7 +105,7 @@ public class TPEPowTransformation_A2_NV extends MPENumericVector {
       this._sparseValue.setQuick(i, Math.pow(tmp.getQuick(i), tmp2));
     }
     endtrace();
-    initialized = true;
+    sparseInitialized = true;
     return _sparseValue;
   }
 
@@ -121,7 +122,7 @@ public class TPEPowTransformation_A2_NV extends MPENumericVector {
       this._sparseValue.setQuick(i, Math.pow(tmp.getQuick(i), tmp2));
     }
     endtrace();
-    initialized = true;
+    sparseInitialized = true;
     return _sparseValue;
   }
 
