@@ -45,6 +45,11 @@ public class TPEProductTransformation_A2_CS extends MPECategoricalString {
 	 */
 	private boolean catsinitialized = false;
 
+	/**
+	 * String value cache flag for evaluate(double), kept apart from the index cache.
+	 */
+	private boolean valueInitialized = false;
+
 	public TPEProductTransformation_A2_CS() {
 		super();
 		catsinitialized = false;
@@ -56,6 +61,7 @@ public class TPEProductTransformation_A2_CS extends MPECategoricalString {
 	 */
 	public void reset() {
 		initialized = false;
+		valueInitialized = false;
 		csarg1.reset();
 		csarg2.reset();
 	}
@@ -109,7 +115,7 @@ public class TPEProductTransformation_A2_CS extends MPECategoricalString {
 	public String evaluate(double independentValue) throws MPEEvaluationException {
 
 		// The cached value is reused only when neither dependency flag is set.
-		if (initialized && !isDependent && !isIndexDependent)
+		if (valueInitialized && !isDependent && !isIndexDependent)
 		{
 			return _value;
 		}
@@ -154,9 +160,11 @@ public class TPEProductTransformation_A2_CS extends MPECategoricalString {
 			+ arg2ValuesVector.indexOf(tmp2);
 
 	  	   	   _value = values[index];
+	  	   	   _indexValue = index;
 
 				endtrace();
 			initialized = true;
+			valueInitialized = true;
 		  	   	   return _value;
 		  	    }
 		  	    else
@@ -194,6 +202,7 @@ public class TPEProductTransformation_A2_CS extends MPECategoricalString {
 			+ arg2ValuesVector.indexOf(tmp2);
 
    	   	   _value = values[index];
+   	   	   _indexValue = index;
 
 			endtrace();
 		initialized = true;
