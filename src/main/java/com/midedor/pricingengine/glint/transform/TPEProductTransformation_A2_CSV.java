@@ -41,9 +41,13 @@ TPEProductTransformation_A2_CSV
   private Vector arg1ValuesVector = new Vector();
   private Vector arg2ValuesVector = new Vector();
   /**
-   * Cache flag read and set by the evaluate and indexEvaluate methods, and cleared by reset.
+   * Index cache flag, set by the indexEvaluate methods and cleared by reset.
    */
   private boolean initialized;
+  /**
+   * String value cache flag for evaluate(double), kept apart from the index cache and cleared by reset.
+   */
+  private boolean valueInitialized;
 
   public TPEProductTransformation_A2_CSV() {
     super();
@@ -56,6 +60,7 @@ TPEProductTransformation_A2_CSV
   public void reset() {
       catsinitialized = false;
       initialized = false;
+      valueInitialized = false;
       csvarg1.reset();
       csvarg2.reset();
       
@@ -77,6 +82,12 @@ TPEProductTransformation_A2_CSV
     }
     if (arg2.getRawVariableType() == 7) {
       csvarg2 = TPETransformation.convertRawToCategoricalStringVector(arg2);
+    }
+    if (arg1.isDependent() || arg2.isDependent()) {
+      isDependent = true;
+    }
+    if (arg1.isIndexDependent() || arg2.isIndexDependent()) {
+      isIndexDependent = true;
     }
   }
 
@@ -127,7 +138,7 @@ TPEProductTransformation_A2_CSV
   public String[] evaluate(double independentValue) throws MPEEvaluationException {
 
     // The cached vector is reused only when neither dependency flag is set.
-    if (initialized && !isDependent && !isIndexDependent) {
+    if (valueInitialized && !isDependent && !isIndexDependent) {
       return _value;
     }
     // Index mode maps each combined index to its label in values.
@@ -143,6 +154,7 @@ TPEProductTransformation_A2_CSV
     			this._value[i] = values[ind];
     		}
     	}
+    	valueInitialized = true;
     	return _value;
     }
 
@@ -200,7 +212,7 @@ TPEProductTransformation_A2_CSV
         }
       }
 			endtrace();
-      initialized = true;
+      valueInitialized = true;
       return _value;
 
     }
@@ -270,7 +282,6 @@ TPEProductTransformation_A2_CSV
         }
       }
 			endtrace();
-      initialized = true;
       return _value;
 
     }
