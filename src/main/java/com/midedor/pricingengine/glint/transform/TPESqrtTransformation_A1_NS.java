@@ -34,6 +34,12 @@ public class TPESqrtTransformation_A1_NS extends MPENumericScalar {
      */
     public TPESqrtTransformation_A1_NS(MPENumericScalar arg) {
         this.arg = arg;
+        if (arg != null && arg.isDependent()) {
+            isDependent = true;
+        }
+        if (arg != null && arg.isIndexDependent()) {
+            isIndexDependent = true;
+        }
     }
 
     /**
@@ -80,7 +86,7 @@ public class TPESqrtTransformation_A1_NS extends MPENumericScalar {
     public double evaluate(double independentValue) throws MPEEvaluationException {
 
     	// The cached root is reused only when this expression depends on neither the independent
-    	// value nor the index. Those flags are raised in setArgument.
+    	// value nor the index. Those flags are raised in the one-argument constructor and setArgument.
     	if (initialized == true && isDependent == false && isIndexDependent == false) {
     		return _value;
     	}
@@ -147,8 +153,8 @@ public class TPESqrtTransformation_A1_NS extends MPENumericScalar {
                 throw new TPEInvalidArgumentException("SQRT", ((MPERawVariable)args.elementAt(0)).getID(),
                         "NumericScalar", ((MPERawVariable)args.elementAt(0)).getRawVariableType());
             }
-            // The flags are only ever raised here, never cleared, so they accumulate over repeated
-            // calls.
+            // The flags are only ever raised here and in the one-argument constructor, never cleared,
+            // so they accumulate over repeated calls.
             if (arg.isDependent()) {
             	isDependent = true;
             }
