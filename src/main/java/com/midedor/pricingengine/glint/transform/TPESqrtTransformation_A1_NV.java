@@ -24,6 +24,12 @@ public class TPESqrtTransformation_A1_NV extends MPENumericVector {
     private MPENumericVector arg;
 
     /**
+     * Whether the dense and the sparse results of the independent-value overloads are held.
+     */
+    private boolean denseCached;
+    private boolean sparseCached;
+
+    /**
      * Constructor.
      */
     public TPESqrtTransformation_A1_NV() {
@@ -46,6 +52,8 @@ public class TPESqrtTransformation_A1_NV extends MPENumericVector {
         // An argument must be set before this is called. Clearing initialized makes the next
         // evaluate or sparseEvaluate with an independent value recompute.
         initialized = false;
+        denseCached = false;
+        sparseCached = false;
         arg.reset();
     }
 
@@ -96,7 +104,7 @@ public class TPESqrtTransformation_A1_NV extends MPENumericVector {
 
     	// The cached array is returned only when neither the independent value nor the index
     	// affects the result.
-    	if (initialized == true && isDependent == false && isIndexDependent == false) {
+    	if (initialized == true && denseCached && isDependent == false && isIndexDependent == false) {
     		return _value;
     	}
 
@@ -124,6 +132,7 @@ public class TPESqrtTransformation_A1_NV extends MPENumericVector {
 
         endtrace();
         initialized = true;
+        denseCached = true;
     	return _value;
     }
 
@@ -162,7 +171,7 @@ public class TPESqrtTransformation_A1_NV extends MPENumericVector {
 	 */
 	public SparseDoubleMatrix1D sparseEvaluate(double independentValue) throws MPEEvaluationException {
 
-		if (initialized == true && isDependent == false && isIndexDependent == false) {
+		if (initialized == true && sparseCached && isDependent == false && isIndexDependent == false) {
 			return _sparseValue;
 		}
 
@@ -186,6 +195,7 @@ public class TPESqrtTransformation_A1_NV extends MPENumericVector {
 		endtrace();
 
 		initialized = true;
+		sparseCached = true;
 		return _sparseValue;
 	}
 
