@@ -122,10 +122,11 @@ public class TPESumTransformation_A1_NS extends MPENumericScalar {
      */
     public double evaluate(HashMap m) throws MPEEvaluationException {
 
-    	// Once initialized, this returns the cached sum without looking at the dependency flags.
+    	// Once initialized, this returns the cached sum only when the argument depends on neither
+    	// the independent value nor the index.
     	// reset() is the only place in this class that clears it. The cached value is still
     	// written into the map.
-    	if (initialized == true) {
+    	if (initialized == true && isDependent == false && isIndexDependent == false) {
             m.put(getID(), new Double(_value));
             return _value;
         }
