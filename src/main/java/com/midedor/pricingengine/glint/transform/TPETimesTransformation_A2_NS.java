@@ -46,8 +46,8 @@ public String getDescription() {
     if (arg1 == null || arg2 == null)
 	return new String();
 
-    // The two descriptions are joined with no separator, so a and b give TIMES(ab).
-    return new String("TIMES(" + arg1.getDescription() + arg2.getDescription() + ")");
+    // The two descriptions are joined with a comma, so a and b give TIMES(a,b).
+    return new String("TIMES(" + arg1.getDescription() + "," + arg2.getDescription() + ")");
 }
 
 public double evaluate(double independentValue) throws MPEEvaluationException {
