@@ -159,7 +159,6 @@ public class TPEMaskTransformation_A2_NV extends MPENumericVector {
 
 		endtrace();
 
-		initialized = true;
 		sparseInitialized = true;
 		return (_sparseValue);
 	}
@@ -188,7 +187,7 @@ public class TPEMaskTransformation_A2_NV extends MPENumericVector {
 
 		endtrace();
 
-		initialized = true;
+		sparseInitialized = true;
 		return (_sparseValue);
 	}
 
