@@ -83,7 +83,7 @@ public class MAEGTVTransformation_A2_BV extends MAEBooleanVector {
 
 	public String getDescription() {
 		if (arg1 != null && arg2 != null) {
-			return new String("GTV(" + arg1.getDescription()
+			return new String("GTV(" + arg1.getDescription() + ","
 					+ arg2.getDescription() + ")");
 		} else {
 			return new String();
