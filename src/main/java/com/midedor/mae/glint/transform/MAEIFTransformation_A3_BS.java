@@ -40,7 +40,7 @@ public class MAEIFTransformation_A3_BS extends MAEBooleanScalar {
 	}
 	public String getDescription(){
 		if (arg1!=null && arg2!=null && arg3 != null)
-			return new String ("IFB(" + arg1.getDescription() + "," + arg2.getDescription() + arg3.getDescription() + ")");
+			return new String ("IFB(" + arg1.getDescription() + "," + arg2.getDescription() + "," + arg3.getDescription() + ")");
 		else
 			return new String();
 	}
