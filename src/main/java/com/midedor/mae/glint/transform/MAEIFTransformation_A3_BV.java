@@ -56,7 +56,7 @@ public class MAEIFTransformation_A3_BV extends MAEBooleanVector  {
 	}
 	public String getDescription(){
 		if (arg1!=null && arg2!=null && arg3 != null)
-			return new String ("IFBV(" + arg1.getDescription() + "," + arg2.getDescription() + arg3.getDescription() + ")");
+			return new String ("IFBV(" + arg1.getDescription() + "," + arg2.getDescription() + "," + arg3.getDescription() + ")");
 		else
 			return new String();
 	}
