@@ -61,7 +61,7 @@ public class MAETimesTransformation_A2_NS extends MAENumericScalar {
 	 */
 	public String getDescription() {
 		if (arg1 == null || arg2 == null) return new String();
-		return new String("TIMES(" + arg1.getDescription() + arg2.getDescription() + ")");
+		return new String("TIMES(" + arg1.getDescription() + "," + arg2.getDescription() + ")");
 	}
 
 	/**
