@@ -23,6 +23,10 @@ public class MAEIFTransformation_A3_NS extends MAENumericScalar {
 		this.arg1 = arg1;
 		this.arg2 = arg2;
 		this.arg3 = arg3;
+		if( arg1.isDependent() || arg2.isDependent() || arg3.isDependent())
+			isDependent = true;
+		if( arg1.isIndexDependent() || arg2.isIndexDependent() || arg3.isIndexDependent())
+			isIndexDependent = true;
 	}
 		
 	public MAEIFTransformation_A3_NS() {
@@ -118,7 +122,7 @@ public class MAEIFTransformation_A3_NS extends MAENumericScalar {
 										((MAERawVariable)rawVariables.elementAt(2)).getID(),
 										"NumericScalar",
 										((MAERawVariable)rawVariables.elementAt(2)).getRawVariableType());
-			// These flags are only ever set to true here, never cleared.
+			// These flags are only ever set to true here and in the three-argument constructor, never cleared.
 			if( arg1.isDependent() || arg2.isDependent() || arg3.isDependent())
 				isDependent = true;
 			if( arg1.isIndexDependent() || arg2.isIndexDependent() || arg3.isIndexDependent())
