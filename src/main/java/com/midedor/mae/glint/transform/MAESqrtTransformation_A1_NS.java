@@ -20,6 +20,12 @@ public class MAESqrtTransformation_A1_NS extends MAENumericScalar {
 
     public MAESqrtTransformation_A1_NS(MAENumericScalar operand) {
         this.operand = operand;
+        if (operand != null && operand.isDependent()) {
+            isDependent = true;
+        }
+        if (operand != null && operand.isIndexDependent()) {
+            isIndexDependent = true;
+        }
     }
 
     public void reset() {
