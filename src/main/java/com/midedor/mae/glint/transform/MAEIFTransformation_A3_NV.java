@@ -26,6 +26,8 @@ public class MAEIFTransformation_A3_NV extends MAENumericVector {
 	private MAENumericVector trueValue;
 	// False line
 	private MAENumericVector falseValue;
+	// Sparse value computed since the last reset
+	private boolean sparseInitialized = false;
 	
 	/**
 	 * MAEIFTransformation_A3_NV - Constructor for Numeric Vector.
@@ -36,11 +38,14 @@ public class MAEIFTransformation_A3_NV extends MAENumericVector {
 	 */
 	public MAEIFTransformation_A3_NV(MAEBooleanScalar condition,
 			MAENumericVector trueValue, MAENumericVector falseValue) {
-		// The operands are stored as given. Only setArgument derives isDependent and
-		// isIndexDependent, so this constructor leaves those flags as inherited.
+		// The operands are stored as given; the dependency flags are derived as in setArgument.
 		this.condition = condition;
 		this.trueValue = trueValue;
 		this.falseValue = falseValue;
+		if (condition.isDependent() || trueValue.isDependent() || falseValue.isDependent())
+			isDependent = true;
+		if (condition.isIndexDependent() || trueValue.isIndexDependent() || falseValue.isIndexDependent())
+			isIndexDependent = true;
 	}
 	/**
 	 * Operands stay null until setArgument runs. getID, getDescription and getLength handle that
@@ -54,6 +59,7 @@ public class MAEIFTransformation_A3_NV extends MAENumericVector {
 		// Clearing initialized forces the next evaluate(double) to recompute. The reset is passed
 		// down so the operands' caches are cleared too.
 		initialized = false;
+		sparseInitialized = false;
 		condition.reset();
 		trueValue.reset();
 		falseValue.reset();
@@ -193,7 +199,7 @@ public class MAEIFTransformation_A3_NV extends MAENumericVector {
 	 */
 	public SparseDoubleMatrix1D sparseEvaluate(double indepValue) throws MAEEvaluationException {		
 
-		if ( (initialized==true) && (isDependent==false) && (isIndexDependent==false) )
+		if ( (sparseInitialized==true) && (isDependent==false) && (isIndexDependent==false) )
 		{
 			return _sparseValue;
 		}
@@ -209,7 +215,7 @@ public class MAEIFTransformation_A3_NV extends MAENumericVector {
 		}
 		_sparseValue = tempSparseValue;
 		
-		initialized = true;
+		sparseInitialized = true;
 		return _sparseValue;
 	}	
 
@@ -233,7 +239,7 @@ public class MAEIFTransformation_A3_NV extends MAENumericVector {
 		}
 
 		_sparseValue = tempSparseValue;
-		initialized = true;
+		sparseInitialized = true;
 		return _sparseValue;
 	}
 
