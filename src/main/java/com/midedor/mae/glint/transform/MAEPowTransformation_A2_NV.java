@@ -17,6 +17,7 @@ public class MAEPowTransformation_A2_NV extends MAENumericVector {
 
     private MAENumericVector arg1;
     private MAENumericScalar arg2;
+    private boolean sparseInitialized = false;
 
     public MAEPowTransformation_A2_NV() {
     }
@@ -28,6 +29,7 @@ public class MAEPowTransformation_A2_NV extends MAENumericVector {
 
     public void reset() {
         initialized = false;
+        sparseInitialized = false;
         arg1.reset();
         arg2.reset();
     }
@@ -119,7 +121,7 @@ public class MAEPowTransformation_A2_NV extends MAENumericVector {
      * Sparse evaluation, when possible
      */
     public cern.colt.matrix.impl.SparseDoubleMatrix1D sparseEvaluate(double independentValue) throws MAEEvaluationException {
-        if ((initialized) && (!isDependent) && (!isIndexDependent))
+        if ((sparseInitialized) && (!isDependent) && (!isIndexDependent))
             return _sparseValue;
 
         cern.colt.matrix.impl.SparseDoubleMatrix1D tmp;
@@ -138,7 +140,7 @@ public class MAEPowTransformation_A2_NV extends MAENumericVector {
         for (i = 0; i < n; i++)
             _sparseValue.setQuick(i, Math.pow(tmp.getQuick(i), tmp2));
 
-        initialized = true;
+        sparseInitialized = true;
         return _sparseValue;
     }
 
@@ -155,7 +157,7 @@ public class MAEPowTransformation_A2_NV extends MAENumericVector {
         for (i = 0; i < n; i++)
             _sparseValue.setQuick(i, Math.pow(tmp.getQuick(i), tmp2));
 
-        initialized = true;
+        sparseInitialized = true;
         return _sparseValue;
     }
 
