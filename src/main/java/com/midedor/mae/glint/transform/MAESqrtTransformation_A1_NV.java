@@ -16,6 +16,7 @@ import java.util.Vector;
 public class MAESqrtTransformation_A1_NV extends MAENumericVector {
 
     private MAENumericVector operand;
+    private boolean sparseInitialized = false;
 
     public MAESqrtTransformation_A1_NV() {
     }
@@ -26,6 +27,7 @@ public class MAESqrtTransformation_A1_NV extends MAENumericVector {
 
     public void reset() {
         initialized = false;
+        sparseInitialized = false;
         operand.reset();
     }
 
@@ -111,7 +113,7 @@ public class MAESqrtTransformation_A1_NV extends MAENumericVector {
      */
     public SparseDoubleMatrix1D sparseEvaluate(double independentValue) throws MAEEvaluationException {
 
-        if (initialized && !isDependent && !isIndexDependent) {
+        if (sparseInitialized && !isDependent && !isIndexDependent) {
             return _sparseValue;
         }
 
@@ -130,7 +132,7 @@ public class MAESqrtTransformation_A1_NV extends MAENumericVector {
             _sparseValue.setQuick(i, Math.sqrt(tmp.getQuick(i)));
         }
 
-        initialized = true;
+        sparseInitialized = true;
         return _sparseValue;
     }
 
@@ -148,7 +150,7 @@ public class MAESqrtTransformation_A1_NV extends MAENumericVector {
             _sparseValue.setQuick(i, Math.sqrt(tmp.getQuick(i)));
         }
 
-        initialized = true;
+        sparseInitialized = true;
         return _sparseValue;
     }
 
