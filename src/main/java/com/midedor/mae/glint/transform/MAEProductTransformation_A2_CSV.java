@@ -23,10 +23,13 @@ public class MAEProductTransformation_A2_CSV extends MAECategoricalStringVector 
     private Vector arg1ValuesVector = new Vector();
     private Vector arg2ValuesVector = new Vector();
     /**
-     * Every method of this class reads and writes this flag for its cache and table-building
-     * checks.
+     * Index cache flag, set by indexEvaluate; every method reads it for the table-building check.
      */
     private boolean initialized;
+    /**
+     * String value cache flag for evaluate(double), kept apart from the index cache.
+     */
+    private boolean valueInitialized;
 
 
     public MAEProductTransformation_A2_CSV() {
@@ -40,6 +43,7 @@ public class MAEProductTransformation_A2_CSV extends MAECategoricalStringVector 
     public void reset() {
         catsinitialized = false;
         initialized = false;
+        valueInitialized = false;
         csvarg1.reset();
         csvarg2.reset();
     }
@@ -51,6 +55,12 @@ public class MAEProductTransformation_A2_CSV extends MAECategoricalStringVector 
         }
         if (arg2.getRawVariableType() == 7) {
             csvarg2 = MAETransformation.convertRawToCategoricalStringVector(arg2);
+        }
+        if (arg1.isDependent() || arg2.isDependent()) {
+            isDependent = true;
+        }
+        if (arg1.isIndexDependent() || arg2.isIndexDependent()) {
+            isIndexDependent = true;
         }
     }
 
@@ -78,7 +88,7 @@ public class MAEProductTransformation_A2_CSV extends MAECategoricalStringVector 
     }
 
     public String[] evaluate(double independentValue) throws MAEEvaluationException {
-        if ((initialized) && (!isDependent) && (!isIndexDependent)) {
+        if ((valueInitialized) && (!isDependent) && (!isIndexDependent)) {
             return _value;
         }
         int[] index;
@@ -125,7 +135,7 @@ public class MAEProductTransformation_A2_CSV extends MAECategoricalStringVector 
                         _value[tmp2.length * i + j] = values[index_i];
                     }
                 }
-                initialized = true;
+                valueInitialized = true;
                 return _value;
             } else {
                 // A null from either argument gives an empty array rather than null, and leaves
@@ -165,7 +175,6 @@ public class MAEProductTransformation_A2_CSV extends MAECategoricalStringVector 
                         _value[tmp2.length * i + j] = values[index_i];
                     }
                 }
-                initialized = true;
                 return _value;
             } else {
                 return new String[0];
