@@ -22,6 +22,8 @@ public class MAEProductTransformation_A2_CS extends MAECategoricalString {
     private Vector arg1ValuesVector = new Vector();
     private Vector arg2ValuesVector = new Vector();
     private boolean catsinitialized = false;
+    // String value cache flag for evaluate(double), kept apart from the index cache.
+    private boolean valueInitialized = false;
 
 
 
@@ -35,6 +37,7 @@ public class MAEProductTransformation_A2_CS extends MAECategoricalString {
      */
     public void reset() {
         initialized = false;
+        valueInitialized = false;
         csarg1.reset();
         csarg2.reset();
     }
@@ -65,7 +68,7 @@ public class MAEProductTransformation_A2_CS extends MAECategoricalString {
 
 
     public String evaluate(double independentValue) throws MAEEvaluationException {
-        if ((initialized) && (!isDependent) && (!isIndexDependent)) {
+        if ((valueInitialized) && (!isDependent) && (!isIndexDependent)) {
             return _value;
         }
 
@@ -103,7 +106,9 @@ public class MAEProductTransformation_A2_CS extends MAECategoricalString {
                 // in the second. E.g. with {a,b} and {x,y,z}, the pair (b, y) gives 1*3+1 = 4.
                 index = arg1ValuesVector.indexOf(tmp1) * arg2ValuesVector.size() + arg2ValuesVector.indexOf(tmp2);
                 _value = values[index];
+                _indexValue = index;
                 initialized = true;
+                valueInitialized = true;
                 return _value;
             } else {
                 // A null from either argument gives an empty string and leaves the cache unset.
@@ -134,6 +139,7 @@ public class MAEProductTransformation_A2_CS extends MAECategoricalString {
             if ((tmp1 != null) && (tmp2 != null)) {
                 index = arg1ValuesVector.indexOf(tmp1) * arg2ValuesVector.size() + arg2ValuesVector.indexOf(tmp2);
                 _value = values[index];
+                _indexValue = index;
                 initialized = true;
                 return _value;
             } else {
