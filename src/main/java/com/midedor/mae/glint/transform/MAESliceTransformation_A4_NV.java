@@ -132,7 +132,6 @@ public class  MAESliceTransformation_A4_NV extends MAENumericVector {
 		for (int i=0;i < count; i++)
 			_value[i]	=	tmp[start + i*jump];
 
-        initialized = true;
         denseInitialized = true;
         return _value;
     }
@@ -166,7 +165,6 @@ public class  MAESliceTransformation_A4_NV extends MAENumericVector {
 		for (int i=0;i < count; i++)
 			_value[i]	=	tmp[start + i*jump];
 
-        initialized = true;
         denseInitialized = true;
         return _value;
 
