@@ -147,7 +147,7 @@ public class MAEMaskTransformation_A2_NV extends MAENumericVector {
     */
    public SparseDoubleMatrix1D sparseEvaluate(double value) throws MAEEvaluationException {
 
-      if (this.initialized && this.sparseInitialized && !this.isDependent && !this.isIndexDependent)
+      if (this.sparseInitialized && !this.isDependent && !this.isIndexDependent)
          return _sparseValue;
 
       SparseDoubleMatrix1D tmp;
@@ -174,7 +174,6 @@ public class MAEMaskTransformation_A2_NV extends MAENumericVector {
             count++;
          }
 
-      initialized = true;
       sparseInitialized = true;
 
       return this._sparseValue;
@@ -203,7 +202,7 @@ public class MAEMaskTransformation_A2_NV extends MAENumericVector {
             count++;
          }
 
-      initialized = true;
+      sparseInitialized = true;
 
       return this._sparseValue;
 
