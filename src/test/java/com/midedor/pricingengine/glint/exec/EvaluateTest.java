@@ -8,12 +8,20 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.midedor.pricingengine.glint.base.MPEFileFormatException;
+import com.midedor.pricingengine.glint.base.TPEDescriptionNode;
+import com.midedor.pricingengine.glint.base.TPERegressionHandlerImpl;
+import com.midedor.pricingengine.glint.base.TPEStringUtility;
+import com.midedor.pricingengine.glint.rawvariables.MPECategoricalString;
+import com.midedor.pricingengine.glint.rawvariables.MPENumericVector;
+import com.midedor.pricingengine.glint.rawvariables.MPERawVariable;
+import com.midedor.pricingengine.glint.transform.TPETransformation;
 
 public class EvaluateTest {
 	@Rule
@@ -71,6 +79,41 @@ public class EvaluateTest {
 	@Test
 	public void julianNumberIsTheJulianDayNumber() throws Exception {
 		assertEquals("j = 2451545.0\n", run("j  juliannumber(date(2000, 1, 1))\n"));
+	}
+
+	@Test
+	public void aStatementGivesTheSameResultDenseOrSparseAndAsIndexOrStringInEitherOrder() throws Exception {
+		File data = new File(dir.getRoot(), "run7.xml");
+		Files.write(data.toPath(), XML.getBytes());
+		TPERegressionHandlerImpl handler = new TPERegressionHandlerImpl(data.getPath());
+		handler.initializeForEvaluation();
+		TPEStringUtility parser = new TPEStringUtility();
+		parser.parse("<nv sales>;");
+		parser.parse("<b promo>;");
+		parser.parse("<cs region>;");
+		for (boolean firstWay : new boolean[] { true, false }) {
+			for (String e : new String[] { "sqrt(sales)", "sales ** 2", "if(promo, sales, sales * 2)", "mask(sales, sales > 1)" }) {
+				MPENumericVector v = TPETransformation.convertRawToNumericVector(node(e, handler, parser));
+				double[] dense = firstWay ? v.evaluate(2.5).clone() : null;
+				double[] sparse = v.sparseEvaluate(2.5).toArray();
+				if (!firstWay) dense = v.evaluate(2.5);
+				assertTrue(e, dense.length > 0);
+				assertEquals(e, Arrays.toString(dense), Arrays.toString(sparse));
+			}
+			MPECategoricalString c = TPETransformation.convertRawToCategoricalString(node("region * region", handler, parser));
+			String label = firstWay ? c.evaluate(2.5) : null;
+			int index = c.indexEvaluate(2.5);
+			if (!firstWay) label = c.evaluate(2.5);
+			assertEquals("(region[B],region[B])", label);
+			assertEquals(3, index);
+		}
+	}
+
+	/** Builds the node of an expression as evaluate does. */
+	private static MPERawVariable node(String expression, TPERegressionHandlerImpl handler, TPEStringUtility parser) throws Exception {
+		TPEDescriptionNode n = new TPEDescriptionNode(parser.parse(" " + expression), handler, parser);
+		n.initializeVariables();
+		return n.pVariable;
 	}
 
 	@Test
