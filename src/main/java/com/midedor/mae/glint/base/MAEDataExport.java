@@ -79,7 +79,7 @@ public class MAEDataExport {
 	 */
 	private int obsIndex = 0;
 
-	private int rvNuMAErItem = 0;
+	private int rvNumPerItem = 0;
 	
 	/**
 	 * Constructs a raw variable data exporter for a given database

@@ -523,7 +523,7 @@ public class MAEDbDataImport implements MAERawVariableHandler
             throw new MAEDbDataNotFoundException("data set - " + dataId + " is NOT found in table - " + tableDet);
         }
         ResultSetMetaData rsmd = resultSet.getMetaData();
-        int rvCounMAErItem = 0;
+        int rvCountPerItem = 0;
         String rvName;
         String rvValue;
         MAERVDefnStruct RVDefn;
@@ -533,7 +533,7 @@ public class MAEDbDataImport implements MAERawVariableHandler
         boolean badDataExist = false;
 
         do{
-            rvCounMAErItem++;
+            rvCountPerItem++;
 
             // After a bad record, the rest of its observation is only counted, not parsed, so
             // group boundaries stay in step.
@@ -674,7 +674,7 @@ public class MAEDbDataImport implements MAERawVariableHandler
             }
 
             // End of a group: commit it if every row was valid, otherwise drop it.
-            if(rvCounMAErItem == RVDefnDepository.size()){
+            if(rvCountPerItem == RVDefnDepository.size()){
                 if(!badDataExist){
                     maxObservations++;
 
@@ -742,7 +742,7 @@ public class MAEDbDataImport implements MAERawVariableHandler
                 }
 
                 itemElems.clear();
-                rvCounMAErItem = 0;
+                rvCountPerItem = 0;
             }
 
         }while(resultSet.next());
