@@ -278,7 +278,7 @@ public class MAEDataExport {
 
 		for (int i = 0; i < rvList.size(); i++) {
 			rawVariables[i] =
-			(MAERawVariable)rvList.elementAt(i);
+			rvList.elementAt(i);
 		}
 
 		// This must run before exportRawVariableArray, which starts from the handler's current

@@ -156,7 +156,7 @@ public class MAEDbDataImport implements MAERawVariableHandler
         Enumeration e = RVDepository.elements();
         while(e.hasMoreElements())
         {
-            ret[i++] = (MAERawVariable)((MAERawVariable)e.nextElement());
+            ret[i++] = (MAERawVariable)e.nextElement();
         }
         return ret;
     }

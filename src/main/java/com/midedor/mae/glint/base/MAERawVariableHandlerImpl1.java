@@ -341,7 +341,7 @@ public final class MAERawVariableHandlerImpl1 extends DefaultHandler implements 
 		MAERawVariable [] ret = new MAERawVariable[RVDepository.size()];
 		Enumeration e = RVDepository.elements();
 		while(e.hasMoreElements()) {
-			ret[i++] = (MAERawVariable)((MAERawVariable)e.nextElement());
+			ret[i++] = (MAERawVariable)e.nextElement();
 		}
 		return ret;
 	}

@@ -49,7 +49,7 @@ public class MAERawVariableHandlerImpl2 implements MAERawVariableHandler, Serial
 		Enumeration e = RVDepository.elements();
 		while (e.hasMoreElements())
 		{
-			ret[i++] = (MAERawVariable) (MAERawVariable) e.nextElement();
+			ret[i++] = (MAERawVariable) e.nextElement();
 		}
 		return ret;
 
@@ -72,11 +72,11 @@ public class MAERawVariableHandlerImpl2 implements MAERawVariableHandler, Serial
 			// their vector length. Other types are left unchanged.
 			if (rvList[i].getRawVariableType() == 6)
 			{
-				((MAECategoricalString) (MAECategoricalString) rvList[i]).setCategories(m_dataContainer.getCategoryInfoByRVName(rvList[i].getID()));
+				((MAECategoricalString) rvList[i]).setCategories(m_dataContainer.getCategoryInfoByRVName(rvList[i].getID()));
 			}
 			else if (rvList[i].getRawVariableType() == 7)
 			{
-				((MAECategoricalStringVector) (MAECategoricalStringVector) rvList[i]).setCategories(m_dataContainer.getCategoryInfoByRVName(rvList[i].getID()));
+				((MAECategoricalStringVector) rvList[i]).setCategories(m_dataContainer.getCategoryInfoByRVName(rvList[i].getID()));
 			}
 			//vector data types
 			else if (
@@ -85,7 +85,7 @@ public class MAERawVariableHandlerImpl2 implements MAERawVariableHandler, Serial
 					|| rvList[i].getRawVariableType() == 1
 					|| rvList[i].getRawVariableType() == 5)
 			{
-				((MAERVVecTypeIF) (MAERVVecTypeIF) rvList[i]).setLength(m_dataContainer.getVectorDimInfoByRVName(rvList[i].getID()));
+				((MAERVVecTypeIF) rvList[i]).setLength(m_dataContainer.getVectorDimInfoByRVName(rvList[i].getID()));
 			}
 		}
 		isInitialized = true;

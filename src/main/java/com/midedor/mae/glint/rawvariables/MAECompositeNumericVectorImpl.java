@@ -46,7 +46,7 @@ public class MAECompositeNumericVectorImpl extends MAECompositeNumericVector{
         try {
              // A missing id returns null; a non-ArrayList entry is rethrown below with the id
              // prefixed.
-             val =(ArrayList)((ArrayList)m.get(this.getID()));
+             val =(ArrayList)m.get(this.getID());
             return val ;
         }catch( Exception e ) {
             throw new MAEEvaluationException(this.getID() + ": " + e.getMessage());

@@ -31,7 +31,7 @@ public class MAEDateVectorImpl extends MAEDateVector{
       try {
          // A missing id gives null; a non-Date[] entry fails the cast and is rethrown with the id
          // prefixed.
-         Date[] val =(Date[])((Date[])m.get(this.getID()));
+         Date[] val =(Date[])m.get(this.getID());
          return val;
       } catch( Exception e ) {
          throw new MAEEvaluationException( this.getID() +

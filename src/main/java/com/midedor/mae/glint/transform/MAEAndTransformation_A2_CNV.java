@@ -120,8 +120,8 @@ public class MAEAndTransformation_A2_CNV extends MAECompositeNumericVector {
     _value = new ArrayList(n);
     for (int i=0; i<n; i++) {
       // Every list element must be a double[]. Any other element type raises ClassCastException.
-      double[] elementArray1 =  (double[])(double[]) tmp1.get(i);
-      double[] elementArray2 =  (double[])(double[]) tmp2.get(i);
+      double[] elementArray1 =  (double[]) tmp1.get(i);
+      double[] elementArray2 =  (double[]) tmp2.get(i);
 
       if (elementArray1.length != elementArray2.length) {
         throw new MAEEvaluationException("Two Super Vectors should be of the same size");

@@ -47,10 +47,10 @@ public class MAECSCSVProductTransformation_A2_CSV extends MAECategoricalStringVe
     catsinitialized = false;
     // The argument is converted only when its type code is 6. Otherwise csarg1 stays null.
     if (arg1.getRawVariableType() == 6) {
-      csarg1 = (MAECategoricalString)(MAETransformation.convertRawToCategoricalString(arg1));
+      csarg1 = MAETransformation.convertRawToCategoricalString(arg1);
     }
     if (arg2.getRawVariableType() == 7) {
-      csvarg2 = (MAECategoricalStringVector)(MAETransformation.convertRawToCategoricalStringVector(arg2));
+      csvarg2 = MAETransformation.convertRawToCategoricalStringVector(arg2);
     }
   }
 
@@ -185,10 +185,10 @@ public class MAECSCSVProductTransformation_A2_CSV extends MAECategoricalStringVe
     MAERawVariable arg1 = (MAERawVariable)args.elementAt(0);
     MAERawVariable arg2 = (MAERawVariable)args.elementAt(1);
     if (arg1.getRawVariableType() == 6) {
-      csarg1 = (MAECategoricalString)(MAETransformation.convertRawToCategoricalString(arg1));
+      csarg1 = MAETransformation.convertRawToCategoricalString(arg1);
     }
     if (arg2.getRawVariableType() == 7) {
-      csvarg2 = (MAECategoricalStringVector)(MAETransformation.convertRawToCategoricalStringVector(arg2));
+      csvarg2 = MAETransformation.convertRawToCategoricalStringVector(arg2);
     }
     if (csarg1 == null) {
       throw new MAEInvalidArgumentException("CSwithCSVPROD",((MAERawVariable)args.elementAt(0)).getID(),"CategoricalString",((MAERawVariable)args.elementAt(0)).getRawVariableType());

@@ -80,8 +80,8 @@ public class MAEEqualsTransformation_A2_CNV extends MAECompositeNumericVector {
 		// evaluations.
 		_value = new ArrayList(n);
 		for (int i = 0; i < n; i++) {
-			double[] elementArray1 = (double[])((double[])tmp1.get(i));
-			double[] elementArray2 = (double[])((double[])tmp2.get(i));
+			double[] elementArray1 = (double[])tmp1.get(i);
+			double[] elementArray2 = (double[])tmp2.get(i);
 			if(elementArray1.length != elementArray2.length)
 				throw new MAEEvaluationException("Two Super Vectors should be of the same size");
 			double[] resultArray = new double[elementArray1.length];

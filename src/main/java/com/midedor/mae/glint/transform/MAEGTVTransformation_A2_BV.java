@@ -108,13 +108,13 @@ public class MAEGTVTransformation_A2_BV extends MAEBooleanVector {
 			
 			// n comes from arg1.getLength(), not from the sparse result. Colt's getQuick skips
 			// bounds checks, so the sparse result must hold at least n elements.
-			int n = (int) arg1.getLength();
+			int n = arg1.getLength();
 
 			// The result array is reused when the length is unchanged, so an array returned by an
 			// earlier call is overwritten in place. It is reallocated only when the length
 			// changes.
 			if (this._value.length != n) {
-				this._value = new boolean[(int) n];
+				this._value = new boolean[n];
 			}
 			
 			for(int i=0; i<n; i++){
@@ -165,10 +165,10 @@ public class MAEGTVTransformation_A2_BV extends MAEBooleanVector {
 			tmp1 = arg1.sparseEvaluate(m); //sparse computation 
 			tmp2 = arg2.evaluate(m); // will have one value
 			
-			int n = (int) arg1.getLength();
+			int n = arg1.getLength();
 
 			if (this._value.length != n) {
-				this._value = new boolean[(int) n];
+				this._value = new boolean[n];
 			}
 			
 			for(int i=0; i<n; i++){

@@ -104,7 +104,7 @@ public class MAELETransformation_A2_CNV extends MAECompositeNumericVector
  	        s_i[j] = ( s1_i[j] <= s2_i[j] ? 1.0 : 0.0);  
 		  }
  	      
- 	      ((ArrayList)_value).add(i, s_i);  
+ 	      _value.add(i, s_i);  
  	      	      
 	  }
 	  initialized = true;

@@ -110,7 +110,7 @@ public class MAELogTransformation_A1_CNV extends MAECompositeNumericVector {
                 // Zero, negative and NaN inputs all map to 0, the same result as an input of 1.
                 // For example, {e, 1, -2} becomes {1, 0, 0}.
                 if (fromArrayElement[j] > 0 )
-                    toArrayElement[j] = (double) Math.log(fromArrayElement[j]);
+                    toArrayElement[j] = Math.log(fromArrayElement[j]);
                 else
                     toArrayElement[j] = 0;
             }

@@ -103,7 +103,7 @@ public class MAELogbTransformation_A2_NS extends MAENumericScalar {
 		// non-positive or NaN operand also gives 0. For example, LOGB(8, 2) = ln 8 / ln 2 = 3,
 		// LOGB(0.5, 2) = -1 and LOGB(8, 1) = 0.
 		if (tmp1 > 0 && tmp2 > 0 && tmp2 != 1.0)
-			this._value = (double) Math.log(tmp1) / (double) Math.log(tmp2);
+			this._value = Math.log(tmp1) / Math.log(tmp2);
 		else
 			_value = 0;
 			
@@ -125,7 +125,7 @@ public class MAELogbTransformation_A2_NS extends MAENumericScalar {
 		double tmp2 = arg2.evaluate(inMap);
 			
 		if (tmp1 > 0 && tmp2 > 0 && tmp2 != 1.0)
-			this._value = (double) Math.log(tmp1) / (double) Math.log(tmp2);
+			this._value = Math.log(tmp1) / Math.log(tmp2);
 		else
 			_value = 0;
 			

@@ -126,8 +126,8 @@ public class MAEOrTransformation_A2_CNV
         _value = new ArrayList(n);
         for (int i = 0; i < n; i++) {
             // A list entry that is not a double[] raises ClassCastException, which is not wrapped.
-            double[] elementArray1 = (double[])(double[])tmp1.get(i);
-            double[] elementArray2 = (double[])(double[])tmp2.get(i);
+            double[] elementArray1 = (double[])tmp1.get(i);
+            double[] elementArray2 = (double[])tmp2.get(i);
             
             if (elementArray1.length != elementArray2.length) {
                 throw new MAEEvaluationException( "Two Super Vectors should be of the same size");

@@ -204,7 +204,7 @@ public class MPEDataExport
             while ((value = bin.readLine()) != null) {
                 if ( !value.trim().equals("") && !value.startsWith("%") ){
                     if (_handler.getRawVariable(value.trim()) != null)
-                        rvList.addElement( (MPERawVariable)_handler.getRawVariable(value.trim()));
+                        rvList.addElement( _handler.getRawVariable(value.trim()));
                 }
             }
         }

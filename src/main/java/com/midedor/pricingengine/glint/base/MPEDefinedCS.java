@@ -255,7 +255,7 @@ public class MPEDefinedCS extends MPECategoricalString {
             }
 
             // pVariable must be an MPEBooleanScalar, or the cast throws ClassCastException.
-            addConditions(i, (MPEBooleanScalar) ((MPEBooleanScalar) _levelNodes[i].pVariable));
+            addConditions(i, (MPEBooleanScalar) _levelNodes[i].pVariable);
         }
 
     }

@@ -257,7 +257,7 @@ public class MPEDefinedCSV extends MPECategoricalStringVector {
             }
 
             // pVariable must be an MPEBooleanScalar, or the cast throws ClassCastException.
-            addConditions(i, (MPEBooleanScalar) ((MPEBooleanScalar) _levelNodes[i].pVariable));
+            addConditions(i, (MPEBooleanScalar) _levelNodes[i].pVariable);
         }
 
     }

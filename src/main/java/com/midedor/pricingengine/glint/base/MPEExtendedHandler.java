@@ -151,7 +151,7 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 			MPERegressionRV rv = (MPERegressionRV) _externalModels.elementAt(i);
 			int size = rv.getModelDefinitions().length;
 			for(int j=0; j<size; j++) {
-				defs[index] = (MPERawVariable) rv.getModelDefinitions()[j];
+				defs[index] = rv.getModelDefinitions()[j];
 				index++;
 			}
 		}
@@ -183,7 +183,7 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 			MPERegressionRV rv = (MPERegressionRV) _externalModels.elementAt(i);
 			int size = rv.getModelDeclarations().length;
 			for(int j=0; j<size; j++) {
-				decs[index] = (MPERawVariable) rv.getModelDeclarations()[j];
+				decs[index] = rv.getModelDeclarations()[j];
 				index++;
 			}
 		}
@@ -207,7 +207,7 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 		// reset.
 		for(int i=0; i<_declarations.size(); i++) {
 			try {
-				((TPEDescriptionNode) ((TPEDescriptionNode) _declarationNodes.elementAt(i))).initializeVariables();
+				((TPEDescriptionNode) _declarationNodes.elementAt(i)).initializeVariables();
 			} catch(Exception e) {
 				e.printStackTrace();
 				throw new RuntimeException(e);

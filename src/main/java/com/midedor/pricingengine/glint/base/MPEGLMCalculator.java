@@ -916,7 +916,7 @@ public abstract class MPEGLMCalculator implements Serializable{
       // runs below. Only names the handler knows are bound.
       for(int ind = 0; ind < _modelRawVariableNames.size(); ind++) {
       if(pHandler.getModelRawVariable((String)_modelRawVariableNames.elementAt(ind)) != null) {
-            ((TPEDescriptionNode)((TPEDescriptionNode)_stringUtility.TPEDescriptionNodeRepository.get((String)_modelRawVariableNames.elementAt(ind)))).pVariable =
+            ((TPEDescriptionNode)_stringUtility.TPEDescriptionNodeRepository.get((String)_modelRawVariableNames.elementAt(ind))).pVariable =
             pHandler.getModelRawVariable((String)_modelRawVariableNames.elementAt(ind));
       }
       }

@@ -284,14 +284,14 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
                         v.setIndex(0);
                     } else if ( rv.getRawVariableType() == 1) { //NVTYPE
                         TPEArtNumericVector v = (TPEArtNumericVector) rv;
-                        v.addValue((double[])(double[])((itemElemsStruct)itemElems.get(i)).valueObj);
+                        v.addValue((double[])((itemElemsStruct)itemElems.get(i)).valueObj);
                         v.setIndex(0);
                     } else if ( rv.getRawVariableType() == 2) { // BTYPE
                         TPEArtBooleanScalar v = (TPEArtBooleanScalar) rv;
                         v.addValue((Boolean)((itemElemsStruct)itemElems.get(i)).valueObj);
                     } else if ( rv.getRawVariableType() == 3) { // BVTYPE
                         TPEArtBooleanVector v = (TPEArtBooleanVector) rv;
-                        v.addValue((boolean[])(boolean[])
+                        v.addValue((boolean[])
                             ((itemElemsStruct)itemElems.get(i)).valueObj);
                         v.setIndex(0);
                     } else if ( rv.getRawVariableType() == 4) { // STYPE
@@ -300,7 +300,7 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
                         v.setIndex(0);
                     } else if ( rv.getRawVariableType() == 5) { // SVTYPE
                         TPEArtStringVector v = (TPEArtStringVector) rv;
-                        v.addValue((String[])(String[])((itemElemsStruct)itemElems.get(i)).valueObj);
+                        v.addValue((String[])((itemElemsStruct)itemElems.get(i)).valueObj);
                         v.setIndex(0);
                     } else if ( rv.getRawVariableType() == 6) { // CSTYPE
                         TPEArtCategoricalString v = (TPEArtCategoricalString) rv;
@@ -308,7 +308,7 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
                         v.setIndex(0);
                     } else if ( rv.getRawVariableType() == 7) { // CSVTYPE
                         TPEArtCategoricalStringVector v = (TPEArtCategoricalStringVector) rv;
-                        v.addValue((String []) (String[])
+                        v.addValue((String[])
                                 ((itemElemsStruct)itemElems.get(i)).valueObj);
                         v.setIndex(0);
                     } else if ( rv.getRawVariableType() == 8) { // DTYPE
@@ -317,7 +317,7 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
                         v.setIndex(0);
                     } else if ( rv.getRawVariableType() == 9) { // DVTYPE
                         TPEArtDateVector v = (TPEArtDateVector) rv;
-                        v.addValue((Date[]) (Date[])((itemElemsStruct)itemElems.get(i)).valueObj);
+                        v.addValue((Date[])((itemElemsStruct)itemElems.get(i)).valueObj);
                         v.setIndex(0);
                     }
                 }
@@ -392,7 +392,7 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
         MPERawVariable[] ret = new MPERawVariable[RVDepository.size()];
         Enumeration e = RVDepository.elements();
         while (e.hasMoreElements()) {
-            ret[i++] = (MPERawVariable)(MPERawVariable)e.nextElement();
+            ret[i++] = (MPERawVariable)e.nextElement();
         }
         return ret;
     }
@@ -824,34 +824,34 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
                                 v.addValue((Double)((itemElemsStruct)itemElems.get(i)).valueObj);
                             } else if ( rv.getRawVariableType() == 1) { //NVTYPE
                                 TPEArtNumericVector v = (TPEArtNumericVector) rv;
-                                v.addValue((double[])(double[])((itemElemsStruct)itemElems.get(i)).valueObj);
+                                v.addValue((double[])((itemElemsStruct)itemElems.get(i)).valueObj);
                             } else if ( rv.getRawVariableType() == 2) { // BTYPE
                                 TPEArtBooleanScalar v = (TPEArtBooleanScalar) rv;
                                 v.addValue((Boolean)((itemElemsStruct)itemElems.get(i)).valueObj);
                             } else if ( rv.getRawVariableType() == 3) { // BVTYPE
                                 TPEArtBooleanVector v = (TPEArtBooleanVector) rv;
-                                v.addValue((boolean[])(boolean[])
+                                v.addValue((boolean[])
                                     ((itemElemsStruct)itemElems.get(i)).valueObj);
                             } else if ( rv.getRawVariableType() == 4) { // STYPE
                                 TPEArtString v = (TPEArtString) rv;
                                 v.addValue((String)((itemElemsStruct)itemElems.get(i)).valueObj);
                             } else if ( rv.getRawVariableType() == 5) { // SVTYPE
                                 TPEArtStringVector v = (TPEArtStringVector) rv;
-                                v.addValue((String[])(String[])
+                                v.addValue((String[])
                                     ((itemElemsStruct)itemElems.get(i)).valueObj);
                             } else if ( rv.getRawVariableType() == 6) { // CSTYPE
                                 TPEArtCategoricalString v = (TPEArtCategoricalString) rv;
                                 v.addValue((String)((itemElemsStruct)itemElems.get(i)).valueObj);
                             } else if ( rv.getRawVariableType() == 7) { // CSVTYPE
                                 TPEArtCategoricalStringVector v = (TPEArtCategoricalStringVector) rv;
-                                v.addValue((String [])(String[])
+                                v.addValue((String[])
                                 ((itemElemsStruct)itemElems.get(i)).valueObj);
                             } else if ( rv.getRawVariableType() == 8) { // DTYPE
                                 TPEArtDate v = (TPEArtDate) rv;
                                 v.addValue((Date)((itemElemsStruct)itemElems.get(i)).valueObj);
                             } else if ( rv.getRawVariableType() == 9) { // DVTYPE
                                 TPEArtDateVector v = (TPEArtDateVector) rv;
-                                v.addValue((Date[])(Date[])
+                                v.addValue((Date[])
                                     ((itemElemsStruct)itemElems.get(i)).valueObj);
                             }
                         }

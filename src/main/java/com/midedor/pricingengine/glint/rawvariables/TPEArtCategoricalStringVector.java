@@ -60,7 +60,7 @@ public class TPEArtCategoricalStringVector
     for (int i1 = 0; i1 < n; i1++){
       String tmpi = (String) possValues.get(i1);
       for (int j = 0; j < value.length; j++){
-        String tmpj = (String) value[j];
+        String tmpj = value[j];
         if (tmpi.equals(tmpj)){
           _indexValue[j] = i1;
         }

@@ -122,7 +122,7 @@ public class TPEFloorTransformation_A1_NV extends MPENumericVector  {
 				if (_value.length != n)
 					_value = new double[n];
 				for (int i=0;i<n;i++)
-					_value[i] = ((double) Math.floor(tmp[i]));
+					_value[i] = Math.floor(tmp[i]);
 				endtrace();
 				initialized = true;
 				return _value;

@@ -79,7 +79,7 @@ public class TPELogTransformation_A1_NS extends MPENumericScalar {
     // also fails this test and gives 0.0. LOG(1) is 0.0 as well, so 0.0 alone does not tell these
     // cases apart. For example, LOG(7.389) is about 2.0.
     if(tmp > 0.0)
-      _value = (double)Math.log((double)tmp);
+      _value = Math.log(tmp);
     else
       _value = 0.0;
 
@@ -106,7 +106,7 @@ public class TPELogTransformation_A1_NS extends MPENumericScalar {
     tmp = arg.evaluate(map);
 
     if(tmp > 0.0)
-      _value = (double)Math.log((double)tmp);
+      _value = Math.log(tmp);
     else
       _value = 0.0;
     

@@ -93,7 +93,7 @@ public class TPELogTransformation_A1_NV extends MPENumericVector {
       // Positive x gives ln x. Zero, negatives and NaN give 0.0. For example, [1, 7.389, 0, -2]
       // becomes [0.0, about 2.0, 0.0, 0.0].
       if(tmp[i] > 0.0)
-        _value[i] = (double)Math.log((double)tmp[i]);
+        _value[i] = Math.log(tmp[i]);
       else
         _value[i] = 0.0;
     }
@@ -125,7 +125,7 @@ public class TPELogTransformation_A1_NV extends MPENumericVector {
 
     for(int i = 0; i < n; i++) {
       if(tmp[i] > 0.0)
-        _value[i] = (double)Math.log((double)tmp[i]);
+        _value[i] = Math.log(tmp[i]);
       else
         _value[i] = 0.0;
     }

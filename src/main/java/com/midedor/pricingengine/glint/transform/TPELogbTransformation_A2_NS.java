@@ -89,7 +89,7 @@ public class TPELogbTransformation_A2_NS extends MPENumericScalar {
     if(tmp1 > 0.0 && tmp2 > 0.0 
        &&
        tmp2 != 1.0)
-      _value = (double)Math.log((double)tmp1)/Math.log((double)tmp2);
+      _value = Math.log(tmp1)/Math.log(tmp2);
     else
       _value = 0.0;
 
@@ -119,7 +119,7 @@ public class TPELogbTransformation_A2_NS extends MPENumericScalar {
     if(tmp1 > 0.0 && tmp2 > 0.0
        &&
        tmp2 != 1.0)
-      _value = (double)Math.log((double)tmp1)/Math.log((double)tmp2);
+      _value = Math.log(tmp1)/Math.log(tmp2);
     else
       _value = 0.0;
 

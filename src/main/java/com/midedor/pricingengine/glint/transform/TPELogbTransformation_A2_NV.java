@@ -109,7 +109,7 @@ public class TPELogbTransformation_A2_NV extends MPENumericVector {
       if(tmp1[i] > 0.0 && tmp2 > 0.0
 	 &&
          tmp2 != 1.0)
-        _value[i] = (double)Math.log((double)tmp1[i])/Math.log((double)tmp2);
+        _value[i] = Math.log(tmp1[i])/Math.log(tmp2);
       else
         _value[i] = 0.0;
     }
@@ -147,7 +147,7 @@ public class TPELogbTransformation_A2_NV extends MPENumericVector {
       if(tmp1[i] > 0.0 && tmp2 > 0.0
 	 &&
          tmp2 != 1.0)
-        _value[i] = (double)Math.log((double)tmp1[i])/Math.log((double)tmp2);
+        _value[i] = Math.log(tmp1[i])/Math.log(tmp2);
       else
         _value[i] = 0.0;
     }
