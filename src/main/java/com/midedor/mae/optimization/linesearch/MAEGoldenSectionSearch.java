@@ -136,7 +136,7 @@ public class MAEGoldenSectionSearch implements MAELineSearchIF {
 		
 		fa = function.getFuncVal(a);
 		for(int i = 1; i <= maxLoop; i++) {
-			double c = a + (int) searchDir * Math.pow(r, i);
+			double c = a + searchDir * Math.pow(r, i);
 			double b = (a+c)/2;
 			fb = function.getFuncVal(b);
 			fc = function.getFuncVal(c);

@@ -580,7 +580,7 @@ public class MAEAweSolver implements MAEMIQPConstants {
 			}
 		}
 
-		IloNumVar[] varArray = (IloNumVar[]) colArray.toArray(new IloNumVar[0]);
+		IloNumVar[] varArray = colArray.toArray(new IloNumVar[0]);
 
 		//Get values
 		solVaues = cplex.getValues(varArray);
@@ -609,7 +609,7 @@ public class MAEAweSolver implements MAEMIQPConstants {
 			colArray.add(lpMatrix.getNumVar(j));
 		}
 
-		IloNumVar[] varArray = (IloNumVar[]) colArray.toArray(new IloNumVar[0]);
+		IloNumVar[] varArray = colArray.toArray(new IloNumVar[0]);
 
 		//Get values
 		solVaues = cplex.getValues(varArray);

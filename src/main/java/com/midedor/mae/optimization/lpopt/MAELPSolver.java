@@ -270,7 +270,7 @@ public class MAELPSolver implements MAEMIQPConstants {
 		if ((columnsList.size() >= COLUMN_BATCH_SIZE || forceColsToModel)
 				&& columnsList.size() > 0) {
 
-			IloNumVar[] varArray = (IloNumVar[]) (IloNumVar[]) columnsList
+			IloNumVar[] varArray = (IloNumVar[]) columnsList
 					.toArray(new IloNumVar[0]);
 
 			if (varArray != null) {
@@ -653,7 +653,7 @@ public class MAELPSolver implements MAEMIQPConstants {
         	}
         }
         
-        IloNumVar[] varArray = (IloNumVar[]) (IloNumVar[]) colArray.toArray(new IloNumVar[0]);
+        IloNumVar[] varArray = colArray.toArray(new IloNumVar[0]);
         solVaues = cplex.getValues(varArray);
 
         return solVaues;

@@ -195,7 +195,7 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 
 		// All columns and every addGe, addLe and addEq row live in this matrix, so their positions
 		// are the indices kept in the bookkeeping arrays.
-		lpMatrix = (IloLPMatrix) cplex.addLPMatrix();
+		lpMatrix = cplex.addLPMatrix();
 
 		objectiveTerm = cplex.numExpr();
 		objectiveResPenTerm = cplex.numExpr();

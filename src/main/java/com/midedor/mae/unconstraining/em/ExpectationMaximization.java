@@ -803,10 +803,10 @@ public class ExpectationMaximization implements UnconstrainingAlgorithmIF {
 		for (int i = 0; i < valuesWOOutliers.length; i++) {
 			arrList
 					.add(i, new Double(
-							(double) (valuesWOOutliers[i])));
+							valuesWOOutliers[i]));
 			arrListWeights
 					.add(i, new Double(
-							(double) (weightsWOOutliers[i])));
+							weightsWOOutliers[i]));
 		}
 
 		/*

@@ -225,7 +225,7 @@ public class DCAlgorithm implements DCAlgorithmIF {
             for (j=0; j<l; j++) {
                 // seasType 2: replace each value by its row average
                 if (seasType==2) anova_array[i][j] = avg;
-                else if (seasType==1) anova_array[i][j] = (avg != (double)0)?anova_array[i][j]/avg:(double)0D;
+                else if (seasType==1) anova_array[i][j] = (avg != (double)0)?anova_array[i][j]/avg:0D;
                 else if (seasType==0) anova_array[i][j] -= avg;
             }
         }
@@ -301,7 +301,7 @@ public class DCAlgorithm implements DCAlgorithmIF {
 
         // CM is the correction for the mean, T²/n. An empty array leaves n at 0 and every later
         // figure NaN.
-        CM = (double) sqr(T)/n;
+        CM = sqr(T)/n;
         f = new Format("%20.6f");
         if (DEBUG) log.debug("CM = "+f.format(CM));
         SS -= CM;

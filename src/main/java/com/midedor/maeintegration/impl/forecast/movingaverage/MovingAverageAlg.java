@@ -229,7 +229,7 @@ public class MovingAverageAlg implements MovingAverageAlgorithmIF {
 
             // with deseasonalized fitted values, identify outlier in history and recalculate the fitted values, using the
             // given normalized moving average weights.
-            if (((MovingAverageParameterIF)fcstPara).isTestOutliersSw())
+            if (fcstPara.isTestOutliersSw())
                 detectOutlier(deseasonalizedHist);
             else
                 calculateFcst(deseasonalizedHist);
@@ -240,7 +240,7 @@ public class MovingAverageAlg implements MovingAverageAlgorithmIF {
             calculateFittedHist(dmdHist);
             // with the fitted history, identify outlier in history and recalculate the fittedvalues, using the
             // given normalized moving average weights.
-            if (((MovingAverageParameterIF)fcstPara).isTestOutliersSw())
+            if (fcstPara.isTestOutliersSw())
                 detectOutlier(dmdHist);
             else
                 calculateFcst(dmdHist);
