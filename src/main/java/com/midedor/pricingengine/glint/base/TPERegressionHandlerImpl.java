@@ -278,44 +278,44 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
                 for (int i = 0; i < itemElems.size(); i++) {
                     MPERawVariable rv = (MPERawVariable) RVDepository.get(
                             ((itemElemsStruct)itemElems.get(i)).rvName);
-                    if (rv.getRawVariableType() == 0) { // NSTYPE
+                    if (rv.getRawVariableType() == NSTYPE) {
                         TPEArtNumericScalar v = (TPEArtNumericScalar) rv;
                         v.addValue((Double)((itemElemsStruct)itemElems.get(i)).valueObj);
                         v.setIndex(0);
-                    } else if ( rv.getRawVariableType() == 1) { //NVTYPE
+                    } else if ( rv.getRawVariableType() == NVTYPE) {
                         TPEArtNumericVector v = (TPEArtNumericVector) rv;
                         v.addValue((double[])((itemElemsStruct)itemElems.get(i)).valueObj);
                         v.setIndex(0);
-                    } else if ( rv.getRawVariableType() == 2) { // BTYPE
+                    } else if ( rv.getRawVariableType() == BTYPE) {
                         TPEArtBooleanScalar v = (TPEArtBooleanScalar) rv;
                         v.addValue((Boolean)((itemElemsStruct)itemElems.get(i)).valueObj);
-                    } else if ( rv.getRawVariableType() == 3) { // BVTYPE
+                    } else if ( rv.getRawVariableType() == BVTYPE) {
                         TPEArtBooleanVector v = (TPEArtBooleanVector) rv;
                         v.addValue((boolean[])
                             ((itemElemsStruct)itemElems.get(i)).valueObj);
                         v.setIndex(0);
-                    } else if ( rv.getRawVariableType() == 4) { // STYPE
+                    } else if ( rv.getRawVariableType() == STYPE) {
                         TPEArtString v = (TPEArtString) rv;
                         v.addValue((String)((itemElemsStruct)itemElems.get(i)).valueObj);
                         v.setIndex(0);
-                    } else if ( rv.getRawVariableType() == 5) { // SVTYPE
+                    } else if ( rv.getRawVariableType() == SVTYPE) {
                         TPEArtStringVector v = (TPEArtStringVector) rv;
                         v.addValue((String[])((itemElemsStruct)itemElems.get(i)).valueObj);
                         v.setIndex(0);
-                    } else if ( rv.getRawVariableType() == 6) { // CSTYPE
+                    } else if ( rv.getRawVariableType() == CSTYPE) {
                         TPEArtCategoricalString v = (TPEArtCategoricalString) rv;
                         v.addValue((String)((itemElemsStruct)itemElems.get(i)).valueObj);
                         v.setIndex(0);
-                    } else if ( rv.getRawVariableType() == 7) { // CSVTYPE
+                    } else if ( rv.getRawVariableType() == CSVTYPE) {
                         TPEArtCategoricalStringVector v = (TPEArtCategoricalStringVector) rv;
                         v.addValue((String[])
                                 ((itemElemsStruct)itemElems.get(i)).valueObj);
                         v.setIndex(0);
-                    } else if ( rv.getRawVariableType() == 8) { // DTYPE
+                    } else if ( rv.getRawVariableType() == DTYPE) {
                         TPEArtDate v = (TPEArtDate) rv;
                         v.addValue((Date)((itemElemsStruct)itemElems.get(i)).valueObj);
                         v.setIndex(0);
-                    } else if ( rv.getRawVariableType() == 9) { // DVTYPE
+                    } else if ( rv.getRawVariableType() == DVTYPE) {
                         TPEArtDateVector v = (TPEArtDateVector) rv;
                         v.addValue((Date[])((itemElemsStruct)itemElems.get(i)).valueObj);
                         v.setIndex(0);
@@ -329,34 +329,34 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
         } else {
             for(int i = 0; i < rvArray.length; i++) {
                 MPERawVariable rv = (MPERawVariable) rvArray[i];
-                if (rv.getRawVariableType() == 0) { // NSTYPE
+                if (rv.getRawVariableType() == NSTYPE) {
                     TPEArtNumericScalar v = (TPEArtNumericScalar) rv;
                     v.setIndex(observationsCount);
-                } else if ( rv.getRawVariableType() == 1) { //NVTYPE
+                } else if ( rv.getRawVariableType() == NVTYPE) {
                     TPEArtNumericVector v = (TPEArtNumericVector) rv;
                     v.setIndex(observationsCount);
-                } else if ( rv.getRawVariableType() == 2) { // BTYPE
+                } else if ( rv.getRawVariableType() == BTYPE) {
                     TPEArtBooleanScalar v = (TPEArtBooleanScalar) rv;
                     v.setIndex(observationsCount);
-                } else if ( rv.getRawVariableType() == 3) { // BVTYPE
+                } else if ( rv.getRawVariableType() == BVTYPE) {
                     TPEArtBooleanVector v = (TPEArtBooleanVector) rv;
                     v.setIndex(observationsCount);
-                } else if ( rv.getRawVariableType() == 4) { // STYPE
+                } else if ( rv.getRawVariableType() == STYPE) {
                     TPEArtString v = (TPEArtString) rv;
                     v.setIndex(observationsCount);
-                } else if ( rv.getRawVariableType() == 5) { // SVTYPE
+                } else if ( rv.getRawVariableType() == SVTYPE) {
                     TPEArtStringVector v = (TPEArtStringVector) rv;
                     v.setIndex(observationsCount);
-                } else if ( rv.getRawVariableType() == 6) { // CSTYPE
+                } else if ( rv.getRawVariableType() == CSTYPE) {
                     TPEArtCategoricalString v = (TPEArtCategoricalString) rv;
                     v.setIndex(observationsCount);
-                } else if ( rv.getRawVariableType() == 7) { // CSVTYPE
+                } else if ( rv.getRawVariableType() == CSVTYPE) {
                     TPEArtCategoricalStringVector v = (TPEArtCategoricalStringVector) rv;
                     v.setIndex(observationsCount);
-                } else if ( rv.getRawVariableType() == 8) { // DTYPE
+                } else if ( rv.getRawVariableType() == DTYPE) {
                     TPEArtDate v = (TPEArtDate) rv;
                     v.setIndex(observationsCount);
-                } else if ( rv.getRawVariableType() == 9) { // DVTYPE
+                } else if ( rv.getRawVariableType() == DVTYPE) {
                     TPEArtDateVector v = (TPEArtDateVector) rv;
                     v.setIndex(observationsCount);
                 }
@@ -819,37 +819,37 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
                         for (int i = 0; i < itemElems.size(); i++) {
                             MPERawVariable rv = (MPERawVariable) RVDepository.get(
                                     ((itemElemsStruct)itemElems.get(i)).rvName);
-                            if (rv.getRawVariableType() == 0) { // NSTYPE
+                            if (rv.getRawVariableType() == NSTYPE) {
                                 TPEArtNumericScalar v = (TPEArtNumericScalar) rv;
                                 v.addValue((Double)((itemElemsStruct)itemElems.get(i)).valueObj);
-                            } else if ( rv.getRawVariableType() == 1) { //NVTYPE
+                            } else if ( rv.getRawVariableType() == NVTYPE) {
                                 TPEArtNumericVector v = (TPEArtNumericVector) rv;
                                 v.addValue((double[])((itemElemsStruct)itemElems.get(i)).valueObj);
-                            } else if ( rv.getRawVariableType() == 2) { // BTYPE
+                            } else if ( rv.getRawVariableType() == BTYPE) {
                                 TPEArtBooleanScalar v = (TPEArtBooleanScalar) rv;
                                 v.addValue((Boolean)((itemElemsStruct)itemElems.get(i)).valueObj);
-                            } else if ( rv.getRawVariableType() == 3) { // BVTYPE
+                            } else if ( rv.getRawVariableType() == BVTYPE) {
                                 TPEArtBooleanVector v = (TPEArtBooleanVector) rv;
                                 v.addValue((boolean[])
                                     ((itemElemsStruct)itemElems.get(i)).valueObj);
-                            } else if ( rv.getRawVariableType() == 4) { // STYPE
+                            } else if ( rv.getRawVariableType() == STYPE) {
                                 TPEArtString v = (TPEArtString) rv;
                                 v.addValue((String)((itemElemsStruct)itemElems.get(i)).valueObj);
-                            } else if ( rv.getRawVariableType() == 5) { // SVTYPE
+                            } else if ( rv.getRawVariableType() == SVTYPE) {
                                 TPEArtStringVector v = (TPEArtStringVector) rv;
                                 v.addValue((String[])
                                     ((itemElemsStruct)itemElems.get(i)).valueObj);
-                            } else if ( rv.getRawVariableType() == 6) { // CSTYPE
+                            } else if ( rv.getRawVariableType() == CSTYPE) {
                                 TPEArtCategoricalString v = (TPEArtCategoricalString) rv;
                                 v.addValue((String)((itemElemsStruct)itemElems.get(i)).valueObj);
-                            } else if ( rv.getRawVariableType() == 7) { // CSVTYPE
+                            } else if ( rv.getRawVariableType() == CSVTYPE) {
                                 TPEArtCategoricalStringVector v = (TPEArtCategoricalStringVector) rv;
                                 v.addValue((String[])
                                 ((itemElemsStruct)itemElems.get(i)).valueObj);
-                            } else if ( rv.getRawVariableType() == 8) { // DTYPE
+                            } else if ( rv.getRawVariableType() == DTYPE) {
                                 TPEArtDate v = (TPEArtDate) rv;
                                 v.addValue((Date)((itemElemsStruct)itemElems.get(i)).valueObj);
-                            } else if ( rv.getRawVariableType() == 9) { // DVTYPE
+                            } else if ( rv.getRawVariableType() == DVTYPE) {
                                 TPEArtDateVector v = (TPEArtDateVector) rv;
                                 v.addValue((Date[])
                                     ((itemElemsStruct)itemElems.get(i)).valueObj);
@@ -941,14 +941,14 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
             do {
                 System.out.println("count = " + count);
                 if (rv != null) {
-                    if (rv.getRawVariableType() == 0) { // NSTYPE
+                    if (rv.getRawVariableType() == NSTYPE) {
                         MPENumericScalar ns = (MPENumericScalar) rv;
                         System.out.println("ID =  " + rv.getID());
                         System.out.println("desc = " + rv.getDescription());
                         System.out.println("type = " + rv.getRawVariableType());
                         System.out.println("ns[" + count + "] = " + ns.evaluate(0.0));
                         System.out.println("");
-                    } else if ( rv.getRawVariableType() == 1) { //NVTYPE
+                    } else if ( rv.getRawVariableType() == NVTYPE) {
                         MPENumericVector nv = (MPENumericVector) rv;
                         System.out.println("ID =  " + rv.getID());
                         System.out.println("desc = " + rv.getDescription());
@@ -958,14 +958,14 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
                             System.out.println("nv[" + count + "," + i + "] = " + values[i]);
                         }
                         System.out.println("");
-                    } else if ( rv.getRawVariableType() == 2) { // BTYPE
+                    } else if ( rv.getRawVariableType() == BTYPE) {
                         MPEBooleanScalar b = (MPEBooleanScalar) rv;
                         System.out.println("ID =  " + rv.getID());
                         System.out.println("desc = " + rv.getDescription());
                         System.out.println("type = " + rv.getRawVariableType());
                         System.out.println("b[" + count + "] = " + b.evaluate(0.0));
                         System.out.println("");
-                    } else if ( rv.getRawVariableType() == 3) { // BVTYPE
+                    } else if ( rv.getRawVariableType() == BVTYPE) {
                         MPEBooleanVector bv = (MPEBooleanVector) rv;
                         System.out.println("ID =  " + rv.getID());
                         System.out.println("desc = " + rv.getDescription());
@@ -975,14 +975,14 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
                             System.out.println("bv[" + count + "," + i + "] = " + values[i]);
                         }
                         System.out.println("");
-                    } else if ( rv.getRawVariableType() == 4) { // STYPE
+                    } else if ( rv.getRawVariableType() == STYPE) {
                         MPEString s = (MPEString) rv;
                         System.out.println("ID =  " + rv.getID());
                         System.out.println("desc = " + rv.getDescription());
                         System.out.println("type = " + rv.getRawVariableType());
                         System.out.println("s[" + count + "] = " + s.evaluate(0.0));
                         System.out.println("");
-                    } else if ( rv.getRawVariableType() == 5) { // SVTYPE
+                    } else if ( rv.getRawVariableType() == SVTYPE) {
                         MPEStringVector sv = (MPEStringVector) rv;
                         System.out.println("ID =  " + rv.getID());
                         System.out.println("desc = " + rv.getDescription());
@@ -992,7 +992,7 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
                             System.out.println("sv[" + count + "," + i + "] = " + values[i]);
                         }
                         System.out.println("");
-                    } else if ( rv.getRawVariableType() == 6) { // CSTYPE
+                    } else if ( rv.getRawVariableType() == CSTYPE) {
                         MPECategoricalString cs = (MPECategoricalString) rv;
                         System.out.println("ID =  " + rv.getID());
                         System.out.println("desc = " + rv.getDescription());
@@ -1006,7 +1006,7 @@ public final class TPERegressionHandlerImpl extends DefaultHandler implements MP
                         }
                         System.out.println("cs[" + count + "] = " + cs.evaluate(0.0));
                         System.out.println("");
-                    } else if ( rv.getRawVariableType() == 7) { // CSVTYPE
+                    } else if ( rv.getRawVariableType() == CSVTYPE) {
                         MPECategoricalStringVector csv = (MPECategoricalStringVector) rv;
                         System.out.println("ID =  " + rv.getID());
                         System.out.println("desc = " + rv.getDescription());
