@@ -147,7 +147,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 		_stringUtility = calculator.getStringUtility();
 		_extendedHandler.addExternalModel(_stringUtility, calculator);
 
-		calculator.setRunMode(2);
+		calculator.setRunMode(MAELinearModelCalculator.EvaluationRunMode);
 
 		// load the model
 		try {
@@ -190,7 +190,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 		_stringUtility = _calculator.getStringUtility();
 		_extendedHandler.addExternalModel(_stringUtility, _calculator);
 
-		_calculator.setRunMode(2);
+		_calculator.setRunMode(MAELinearModelCalculator.EvaluationRunMode);
 		_calculator.setModelSectionName(modelSectionName);
 
 		// load the model

@@ -365,7 +365,7 @@ public class MAELinRegModelTranslator
 							out.println(parser.parse(value1).toUpperCase());
 							break;
 							
-						case(7): // Intercept section
+						case(INTERCEPT):
 							if (bInterceptRequired)
 							{
 								throw new MAEFileFormatException("GLINT Error: Intercept section must precede Variables section");
