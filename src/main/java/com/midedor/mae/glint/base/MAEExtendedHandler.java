@@ -225,7 +225,7 @@ public class MAEExtendedHandler implements MAERawVariableHandler, Serializable
             }
             catch(MAEInvalidArgumentException me)
             {
-                MAETrace.write(2, "Caught MAEInvalidArgumentException in MAEExtendedHandler.initializeForEvaluation(): " + me.getMessage());
+                MAETrace.write(MAETrace.error, "Caught MAEInvalidArgumentException in MAEExtendedHandler.initializeForEvaluation(): " + me.getMessage());
                 throw new IllegalArgumentException(me.getMessage());
             }
             ((MAERawVariable)_declarations.elementAt(i)).reset();

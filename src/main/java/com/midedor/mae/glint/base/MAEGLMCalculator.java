@@ -1399,7 +1399,7 @@ public abstract  class MAEGLMCalculator implements Serializable {
             }            
            
         }catch(Exception e) {
-            MAETrace.write(2, "Caught Exception in MAEGLMCalculator.initializeForEvaluation(): " +e.getMessage());
+            MAETrace.write(MAETrace.error, "Caught Exception in MAEGLMCalculator.initializeForEvaluation(): " +e.getMessage());
             e.printStackTrace();
             throw new RuntimeException("GLINT Error: " + e.getMessage(), e);
         }
@@ -1592,7 +1592,7 @@ public abstract  class MAEGLMCalculator implements Serializable {
            
                 }
             } catch(Exception e) {
-                MAETrace.write(2, "Caught exception in MAEGLMCalculator.initializeForEvaluation(): "+e.getMessage());
+                MAETrace.write(MAETrace.error, "Caught exception in MAEGLMCalculator.initializeForEvaluation(): "+e.getMessage());
                 e.printStackTrace();
                 transformedVariableTypes.setSize(typedCount);
                 typedVariableIDs.setSize(typedCount);

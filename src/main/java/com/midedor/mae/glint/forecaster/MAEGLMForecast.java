@@ -198,7 +198,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 			_calculator.loadModel(modelSpec.getStream());
 
 		} catch (MAEFileFormatException me) {
-			MAETrace.write(2, "Caught MAEFileFormatException in MAEGLMForecast(): " + me.getMessage());
+			MAETrace.write(MAETrace.error, "Caught MAEFileFormatException in MAEGLMForecast(): " + me.getMessage());
 			me.printStackTrace();
 			throw new IllegalArgumentException(me.getMessage(), me);
 		}
@@ -476,14 +476,14 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 		try {
 			_calculator.initializeForForecast();
 		} catch (MAEInvalidArgumentException e) {			
-			MAETrace.write(1, "Caught MAEInvalidArgumentException in MAEGLMForecast.loadData(): " + e.getMessage());
+			MAETrace.write(MAETrace.warning, "Caught MAEInvalidArgumentException in MAEGLMForecast.loadData(): " + e.getMessage());
 			e.printStackTrace();
 		} catch (MAERawVariableNotFoundException e) {
-			MAETrace.write(1, "Caught MAERawVariableNotFoundException in MAEGLMForecast.loadData(): " + e.getMessage());
+			MAETrace.write(MAETrace.warning, "Caught MAERawVariableNotFoundException in MAEGLMForecast.loadData(): " + e.getMessage());
 			e.printStackTrace();
 		} catch (MAEEvaluationException me) {
 			
-			MAETrace.write(1, "Caught MAEEvaluationException in MAEGLMForecast.loadData(): " + me.getMessage());
+			MAETrace.write(MAETrace.warning, "Caught MAEEvaluationException in MAEGLMForecast.loadData(): " + me.getMessage());
 			me.printStackTrace();
 		}
 		_forecastVariables = _calculator.getForecastVariables();
@@ -516,7 +516,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 				calculator.setPredictorVariableCoefficient(i, ((Double) modelCoeffInfo.get(key)).doubleValue());
 			} else {
 				calculator.setPredictorVariableCoefficient(i, (double) 0);
-				MAETrace.write(1, "Coeff value for " + key + " is not found and value is set to zero.");
+				MAETrace.write(MAETrace.warning, "Coeff value for " + key + " is not found and value is set to zero.");
 				log.warn("Coeff value for " + key + " is not found and set it to zero ");
 			}
 		}

@@ -775,7 +775,7 @@ public class MAELinRegModelTranslator
 		{
 			// By this point description may hold only the first token of the line, because the
 			// cases reassign it.
-			MAETrace.write(2, "Caught ParseException  while parsing " + description +
+			MAETrace.write(MAETrace.error, "Caught ParseException  while parsing " + description +
 						   " in MAELinRegModelTranslator.translate(): "+ e.getMessage());
 
 			MAEFileFormatException fe = new MAEFileFormatException(e.getMessage());

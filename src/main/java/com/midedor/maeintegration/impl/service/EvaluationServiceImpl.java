@@ -183,9 +183,9 @@ public class EvaluationServiceImpl implements EvaluationIF {
 			
 		}catch(Exception e)
 		{
-			// The error is printed and traced at level 2 before it is rethrown.
+			// The error is printed and traced as an error before it is rethrown.
 			e.printStackTrace();
-			MAETrace.write(2,
+			MAETrace.write(MAETrace.error,
 					"Caught exception in EvaluationServiceImpl.service(): " +
 					e.getMessage());
 			throw new ServiceException("ServiceException", e.getMessage(), e);

@@ -282,18 +282,18 @@ import org.apache.commons.logging.LogFactory;
         }
         catch (ServiceException se)
         {
-    	  MAETrace.write(2, "Caught ServiceException in MAEModelImpl.getResponse(): " + se.getMessage());
+    	  MAETrace.write(MAETrace.error, "Caught ServiceException in MAEModelImpl.getResponse(): " + se.getMessage());
     	  log.error(se.getMessage());
         }
         catch (ResponseException re)
         {
-    	  MAETrace.write(2, "Caught ResponseException in MAEModelImpl.getResponse(): " + re.getMessage());
+    	  MAETrace.write(MAETrace.error, "Caught ResponseException in MAEModelImpl.getResponse(): " + re.getMessage());
     	  log.error(re.getMessage());
 
         } 
         catch (MAEModelMgrInitException me)
         {
-    	  MAETrace.write(2, "Caught MAEModelMgrInitException in MAEModelImpl.getResponse(): " + me.getMessage());
+    	  MAETrace.write(MAETrace.error, "Caught MAEModelMgrInitException in MAEModelImpl.getResponse(): " + me.getMessage());
     	  log.error(me.getMessage());
 
         }

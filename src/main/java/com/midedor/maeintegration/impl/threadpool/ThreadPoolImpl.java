@@ -126,7 +126,7 @@ public class ThreadPoolImpl implements ThreadPoolIF {
                     // arrive in completion order, not input order.
                     outputQueue.add(task.run(data));
                 } catch (MAEEvaluationException me) {
-                    MAETrace.write(2, "Error in ThreadPool.Run(), RVName: " + me.getRawVariableName() + ", Messages: " + me.getMessage());
+                    MAETrace.write(MAETrace.error, "Error in ThreadPool.Run(), RVName: " + me.getRawVariableName() + ", Messages: " + me.getMessage());
                     // A failed item is traced and logged, then dropped, and the worker goes on
                     // with the next item.
                     handleException(me);
@@ -176,7 +176,7 @@ public class ThreadPoolImpl implements ThreadPoolIF {
     // Protected ------------------------------------------------------------------------------------
 
     protected void handleException(Throwable t) {
-        MAETrace.write(2, "Caught: " + t, t);
+        MAETrace.write(MAETrace.error, "Caught: " + t, t);
         log.error("Caught: " + t, t);
     }
 }
