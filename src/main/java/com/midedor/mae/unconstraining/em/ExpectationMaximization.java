@@ -278,13 +278,13 @@ public class ExpectationMaximization implements UnconstrainingAlgorithmIF {
 		 * all, regardless of any existing outliers.
 		 */
 		int outliersHandlingOptions = config.getOutliersHandlingOptions();
-		if (outliersHandlingOptions == 1) {
+		if (outliersHandlingOptions == EMConstants.OUTLIERS_HANDLING_DETECT_ONLY) {
 			/* Detect outliers and do nothing else to the input data */
 			outlierIndices = detectOutliers();
 			if (outlierIndices.length != 0) {
 				resultCode = 100005;
 			}
-		} else if (outliersHandlingOptions == 2) {
+		} else if (outliersHandlingOptions == EMConstants.OUTLIERS_HANDLING_DETECT_AND_CLIP) {
 			/* Clip outliers first */
 			outlierIndices = detectOutliers();
 			clipOutliers(data, outlierIndices);
@@ -380,7 +380,7 @@ public class ExpectationMaximization implements UnconstrainingAlgorithmIF {
 		 * Merge unconstrained data with original data (returned) for user
 		 * interface
 		 */
-		if (config.getOutliersHandlingOptions() == 2) {
+		if (config.getOutliersHandlingOptions() == EMConstants.OUTLIERS_HANDLING_DETECT_AND_CLIP) {
 			// Only option 2 removed points, so only then must they be merged back to restore the
 			// original size and order.
 			merge(data, originalData, outlierIndices);
@@ -407,7 +407,7 @@ public class ExpectationMaximization implements UnconstrainingAlgorithmIF {
 			// Status 0 marks a closed period. Only those points are replaced by their expected
 			// demand; open ones keep the observed booking.
 			if (data.getStatus()[i] == 0
-					&& config.getDistributionType() == 0) {
+					&& config.getDistributionType() == DistributionIF.NORMAL_DISTRIBUTION) {
 				data.getHist()[i] = calcExpected(mean, stdDev, copiedData[i]);
 			}
 			if (log.isDebugEnabled())
@@ -479,7 +479,7 @@ public class ExpectationMaximization implements UnconstrainingAlgorithmIF {
 		 */
 		ChiSquareTest chiSquareTest = new ChiSquareTest();
 		DistributionIF dist = DistributionFactory.getInstance()
-				.getDistribution(0);
+				.getDistribution(DistributionIF.NORMAL_DISTRIBUTION);
 		((NormalDistribution) dist).setMean(mean);
 		((NormalDistribution) dist).setStandardDeviation(Math.sqrt(variance));
 		chiSquareTest.setDistribution(dist);
@@ -628,9 +628,9 @@ public class ExpectationMaximization implements UnconstrainingAlgorithmIF {
 		 * outliers.
 		 */
 		int outliersHandlingOptions = config.getOutliersHandlingOptions();
-		if (outliersHandlingOptions != 1
-				&& outliersHandlingOptions != 2
-				&& outliersHandlingOptions != 0) {
+		if (outliersHandlingOptions != EMConstants.OUTLIERS_HANDLING_DETECT_ONLY
+				&& outliersHandlingOptions != EMConstants.OUTLIERS_HANDLING_DETECT_AND_CLIP
+				&& outliersHandlingOptions != EMConstants.OUTLIERS_HANDLING_NO_DETECT) {
 			MAEException ex = new MAEException();
 			ex.setExcCode(101003);
 			log.error("Outlier handling option: " + outliersHandlingOptions
@@ -643,7 +643,7 @@ public class ExpectationMaximization implements UnconstrainingAlgorithmIF {
 		 * Distribution type: 0 means normal distribution; currently only the
 		 * normal distribution is supported.
 		 */
-		if (config.getDistributionType() != 0) {
+		if (config.getDistributionType() != DistributionIF.NORMAL_DISTRIBUTION) {
 			MAEException ex = new MAEException();
 			ex.setExcCode(101004);
 			throw ex;
@@ -694,7 +694,7 @@ public class ExpectationMaximization implements UnconstrainingAlgorithmIF {
 		ChiSquareTest chiSquareTest = new ChiSquareTest();
 
 		DistributionIF dist = DistributionFactory.getInstance()
-				.getDistribution(0);
+				.getDistribution(DistributionIF.NORMAL_DISTRIBUTION);
 		((NormalDistribution) dist).setMean(mean);
 		((NormalDistribution) dist).setStandardDeviation(Math.sqrt(variance));
 

@@ -3,6 +3,7 @@ package com.midedor.mae.unconstraining.pd;
 import cern.jet.stat.Probability;
 
 import com.midedor.mae.common.MAEException;
+import com.midedor.mae.common.stat.distribution.DistributionIF;
 import com.midedor.mae.unconstraining.em.ExpectationMaximization;
 
 import org.apache.commons.logging.Log;
@@ -27,7 +28,7 @@ public class ProjectionDetruncation extends ExpectationMaximization {
 		for (int i = 0; i < data.getSize(); i++) {
 			// only points with status 0 are re-estimated, and only for distribution type 0
 			if (data.getStatus()[i] == 0 &&
-				this.config.getDistributionType() == 0) {
+				this.config.getDistributionType() == DistributionIF.NORMAL_DISTRIBUTION) {
 				// prob is the normal probability from calcPreciseNormProb scaled by tau. It must
 				// exceed the configured threshold before it is turned back into a value.
 				double prob = tau * calcPreciseNormProb(mean, dev, copiedData[i]);
