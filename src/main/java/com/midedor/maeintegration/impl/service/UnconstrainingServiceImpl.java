@@ -21,6 +21,7 @@ import com.midedor.maeintegration.publicapi.parameters.Parameters;
 import com.midedor.maeintegration.publicapi.response.Response;
 import com.midedor.maeintegration.publicapi.service.ConfigurationContainerService;
 import com.midedor.maeintegration.publicapi.service.MAEModelManager;
+import com.midedor.maeintegration.publicapi.service.MAEModelConstants;
 import com.midedor.maeintegration.publicapi.service.ModelDataContainerService;
 import com.midedor.maeintegration.publicapi.service.ParametersContainerService;
 import com.midedor.maeintegration.publicapi.service.ResponseContainerService;
@@ -109,14 +110,14 @@ public class UnconstrainingServiceImpl implements UnconstrainingServiceIF
                     // Set Configurations
                     configurations = new EMConfigurations();
                     ((EMConfigurations)configurations).setComputeMetricsSw(configs.getAttributeAsBoolean("Compute_Metrics_SW", false));
-                    ((EMConfigurations)configurations).setDistributionType(configs.getAttributeAsInteger("DISTRIBUTION_TYPE", 0));
-                    ((EMConfigurations)configurations).setMaxIteration(configs.getAttributeAsInteger("MAX_ITERATIONS", 100));
-                    ((EMConfigurations)configurations).setOutlierFactorForBoxPlot(configs.getAttributeAsFloat("OUTLIER_FACTOR_FOR_BOXPLOT", 2));
-                    ((EMConfigurations)configurations).setOutlierFactorForZScore(configs.getAttributeAsFloat("OUTLIERS_FACTOR_FOR_ZSCORE", 2));
-                    ((EMConfigurations)configurations).setOutliersHandlingOptions(configs.getAttributeAsInteger("OUTLIERS_HANDLING_OPTIONS", 0));
-                    ((EMConfigurations)configurations).setTolerance(configs.getAttributeAsFloat("TOLERANCE", (float)0.0001));
-                    ((EMConfigurations)configurations).setSignificanceLevel(configs.getAttributeAsFloat("SIGNIFICANCE_LEVEL", (float)0.05));
-                    ((EMConfigurations)configurations).setProbabilityThreshold(configs.getAttributeAsFloat("PROBABILITYTHRESHOLD", (float)0.0000000000000001));
+                    ((EMConfigurations)configurations).setDistributionType(configs.getAttributeAsInteger("DISTRIBUTION_TYPE", MAEModelConstants.NORMAL_DISTRIBUTION));
+                    ((EMConfigurations)configurations).setMaxIteration(configs.getAttributeAsInteger("MAX_ITERATIONS", MAEModelConstants.DEFAULT_MAX_ITERATIONS));
+                    ((EMConfigurations)configurations).setOutlierFactorForBoxPlot(configs.getAttributeAsFloat("OUTLIER_FACTOR_FOR_BOXPLOT", (float)MAEModelConstants.DEFAULT_OUTLIERS_FACTOR));
+                    ((EMConfigurations)configurations).setOutlierFactorForZScore(configs.getAttributeAsFloat("OUTLIERS_FACTOR_FOR_ZSCORE", (float)MAEModelConstants.DEFAULT_OUTLIERS_FACTOR));
+                    ((EMConfigurations)configurations).setOutliersHandlingOptions(configs.getAttributeAsInteger("OUTLIERS_HANDLING_OPTIONS", MAEModelConstants.OUTLIERS_HANDLING_NO_DETECT));
+                    ((EMConfigurations)configurations).setTolerance(configs.getAttributeAsFloat("TOLERANCE", (float)MAEModelConstants.DEFAULT_TOLERANCE));
+                    ((EMConfigurations)configurations).setSignificanceLevel(configs.getAttributeAsFloat("SIGNIFICANCE_LEVEL", (float)MAEModelConstants.DEFAULT_SIGNIFICANCE_LEVEL));
+                    ((EMConfigurations)configurations).setProbabilityThreshold(configs.getAttributeAsFloat("PROBABILITYTHRESHOLD", (float)MAEModelConstants.DEFAULT_PROBABILITYTHRESHOLD));
                     // Attributes missing from the configuration fall back to the defaults above,
                     // e.g. 100 iterations, tolerance 0.0001 and significance level 0.05.
                     unconstrainSolver.setConfig(configurations);
@@ -124,7 +125,7 @@ public class UnconstrainingServiceImpl implements UnconstrainingServiceIF
                     // The cast assumes the factory returns a ProjectionDetruncation for this name.
                     if (algorithmName.equalsIgnoreCase("PROJECTION_DETRUNCATION"))
                     {
-                        ((ProjectionDetruncation)unconstrainSolver).setTau(configs.getAttributeAsFloat("PD_TAU", (float)0.5));
+                        ((ProjectionDetruncation)unconstrainSolver).setTau(configs.getAttributeAsFloat("PD_TAU", (float)MAEModelConstants.DEFAULT_PD_TAU));
                     }
                     // Data and configuration must be set before solve, and computeMetrics runs on
                     // the solver state after it.
