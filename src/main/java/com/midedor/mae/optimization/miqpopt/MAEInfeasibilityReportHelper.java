@@ -100,8 +100,7 @@ public class MAEInfeasibilityReportHelper
 			for(i = 0; i<relxL.size(); i++)
 			{
 				MAEInfeasibilityInfo maeInfInfo = new MAEInfeasibilityInfo();
-				// 2 is MAEMIQPConstants.GE.
-				if ((Integer)csnL.get(i) == 2)
+				if ((Integer)csnL.get(i) == MAEMIQPConstants.GE)
 				{
 					// The 1e-8 tolerance keeps rounding noise from counting as a relaxation.
 					if(Math.abs(rnglb[i] - rng[i].getLB()) > 1e-8)
@@ -164,7 +163,7 @@ public class MAEInfeasibilityReportHelper
 		{
 			for(int i=0; i<relxL.size(); i++)
 			{
-				if((Integer)csnL.get(i) == 2)
+				if((Integer)csnL.get(i) == MAEMIQPConstants.GE)
 					rng[i].setLB(rnglb[i]);
 				else
 					rng[i].setUB(rngub[i]);

@@ -98,7 +98,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 
 	private double timeLim = 600;
 	private double gapLim = 0.05;
-	private int rootAlg = 0;
+	private int rootAlg = AUTO;
 	private boolean enableLog;
 	private boolean loadingModel;
 	private String modelFileName;
@@ -524,10 +524,10 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 		for (int i = 0; i < num_var; i++) {
 			// Type codes: 0 is integer, 2 is binary, any other value is continuous.
 			switch (xtp[i]) {
-			case 0:
+			case INT:
 				xt[i] = IloNumVarType.Int;
 				break;
-			case 2:
+			case BOOL:
 				xt[i] = IloNumVarType.Bool;
 				break;
 			default:
@@ -555,10 +555,10 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 			int xtpVal = ((Integer) xtpL.get(i)).intValue();
 			IloNumVarType xtVal;
 			switch (xtpVal) {
-			case 0:
+			case INT:
 				xtVal = IloNumVarType.Int;
 				break;
-			case 2:
+			case BOOL:
 				xtVal = IloNumVarType.Bool;
 				break;
 			default:
@@ -656,10 +656,10 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 				// Sense codes: 0 is equality, 2 is greater-or-equal, any other value is
 				// less-or-equal.
 				switch (csn[i]) {
-				case 0:
+				case EQ:
 					rng[i] = model.addEq(conexpr, rhs[i], cnm[i]);
 					break;
-				case 2:
+				case GE:
 					rng[i] = model.addGe(conexpr, rhs[i], cnm[i]);
 					break;
 				default:
@@ -730,10 +730,10 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 				double rhsVal = ((Double) rhsL.get(i)).doubleValue();
 				String cnmVal = (cnmL.get(i)).toString();
 				switch (csnVal) {
-				case 0:
+				case EQ:
 					rng[i] = model.addEq(conexpr, rhsVal, cnmVal);
 					break;
-				case 2:
+				case GE:
 					rng[i] = model.addGe(conexpr, rhsVal, cnmVal);
 					break;
 				default:
@@ -804,7 +804,7 @@ public class MAEMIQPSolver implements MAEMIQPConstants {
 			}
 		}
 		// objsense 0 maximizes; any other value minimizes.
-		if (objsense == 0) {
+		if (objsense == MAXIMIZE) {
 			model.addMaximize(model
 					.sum(model.scalProd(x, xcf), qSum));
 		} else {
@@ -827,7 +827,7 @@ try{
 		objSum = model.sum(objSum,model.prod(x[nacVal], xcfVal));
 	}
 	
-	if (objsense == 0) {
+	if (objsense == MAXIMIZE) {
 		model.addMaximize(objSum);
 	} else {
 		model.addMinimize(objSum);

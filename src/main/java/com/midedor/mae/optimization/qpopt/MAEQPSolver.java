@@ -701,7 +701,7 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 
 		// Sense 1 makes a <= row, 2 a >= row, and any other value an equality.
 		switch (sense) {
-		case 1:
+		case LE:
 			for (int t = 0; t < numIntervals; t++) {
 				constraintArray[t] = addLe(rhs[t]);
 				// With a name, intName needs numIntervals entries.
@@ -710,7 +710,7 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 				}
 			}
 			break;
-		case 2:
+		case GE:
 			for (int t = 0; t < numIntervals; t++) {
 				constraintArray[t] = addGe(rhs[t]);
 				if (name != null) {
@@ -755,10 +755,10 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 		rowSizes[consType][instance] = numIntervals;
 		for (int t = 0; t < numIntervals; t++) {
 			switch (sense[t]) {
-			case 1:
+			case LE:
 				constraintArray[t] = addLe(rhs[t]);
 				break;
-			case 2:
+			case GE:
 				constraintArray[t] = addGe(rhs[t]);
 				break;
 			default:
@@ -810,12 +810,12 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 			rowMatIndices[conMatType][instance][indexDfuPk] = consCount;
 			rowMatSizes[conMatType][instance][indexDfuPk] = secondDim[indexDfuPk];
 			switch (sense) {
-			case 1:
+			case LE:
 				for (int t = 0; t < secondDim[indexDfuPk]; t++) {
 					matrixConstraint[indexDfuPk][t] = addLe(rhs[indexDfuPk][t]);
 				}
 				break;
-			case 2:
+			case GE:
 				for (int t = 0; t < secondDim[indexDfuPk]; t++) {
 					matrixConstraint[indexDfuPk][t] = addGe(rhs[indexDfuPk][t]);
 				}
@@ -861,10 +861,10 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 		IloRange constraint = null;
 
 		switch (sense) {
-		case 1:
+		case LE:
 			constraint = addLe(rhs);
 			break;
-		case 2:
+		case GE:
 			constraint = addGe(rhs);
 			break;
 		default:
@@ -1387,9 +1387,9 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 		monoExpr = cplex.diff(monoExpr, lpMatrix.getNumVar(varPrevIndex));
 
 		// Sense 2 keeps current >= previous, 1 keeps it <=, and any other value makes them equal.
-		if (sense == 2) {
+		if (sense == GE) {
 			addConstraint(0.0, monoExpr, Double.MAX_VALUE, constraintName);
-		} else if (sense == 1) {
+		} else if (sense == LE) {
 			addConstraint(-Double.MAX_VALUE, monoExpr, 0.0, constraintName);
 		} else {
 			addConstraint(0.0, monoExpr, 0.0, constraintName);
@@ -1445,9 +1445,9 @@ public class MAEQPSolver extends IloCplex implements MAEMIQPConstants {
 			for (Integer varIndex : varPrevIndices) {
 				monoExpr = cplex.diff(monoExpr, cplex.prod(lpMatrix.getNumVar(varIndex), k++));
 			}
-			if (sense == 2) {
+			if (sense == GE) {
 				addConstraint(0, monoExpr, Double.MAX_VALUE, constraintName);
-			} else if (sense == 1) {
+			} else if (sense == LE) {
 				addConstraint(-Double.MAX_VALUE, monoExpr, 0, constraintName);
 			} else {
 				addConstraint(0, monoExpr, 0, constraintName);
