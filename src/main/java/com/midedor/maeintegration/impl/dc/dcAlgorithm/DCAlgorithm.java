@@ -1,6 +1,7 @@
 package com.midedor.maeintegration.impl.dc.dcAlgorithm;
 
 import com.midedor.maeintegration.impl.dc.timeSeries.TimeSeries;
+import com.midedor.maeintegration.publicapi.dc.dcAlgorithm.DCAlgorithmConstants;
 import com.midedor.maeintegration.publicapi.dc.dcAlgorithm.DCAlgorithmIF;
 import com.midedor.maeintegration.publicapi.dc.dcAlgorithm.DCAnova;
 import com.midedor.maeintegration.publicapi.dc.dcAlgorithm.DCChisq;
@@ -67,7 +68,7 @@ public class DCAlgorithm implements DCAlgorithmIF {
     @Override
     public DCSeasonalAdjusters smooth(TimeSeriesIF histIF, int per, int order, short seasType) throws IllegalArgumentException {
         // Only 0 (additive) and 1 (multiplicative) are accepted, unlike dcomp, which also knows 2.
-        if (seasType!=0 && seasType!=1)
+        if (seasType!=DCAlgorithmConstants.SEASTYPE_ADDITIVE && seasType!=DCAlgorithmConstants.SEASTYPE_MULTIPLICATIVE)
             throw new IllegalArgumentException();
         // The cast requires the concrete TimeSeries; any other TimeSeriesIF implementation throws
         // ClassCastException here.
@@ -83,9 +84,9 @@ public class DCAlgorithm implements DCAlgorithmIF {
         // applied here.
         for (i=0; i<n; i++) {
             // additive seasonality
-            if (seasType==0) raw_adjusters.setQuick(i, hist.getQuick(i) - smoothedHist.getQuick(i));
+            if (seasType==DCAlgorithmConstants.SEASTYPE_ADDITIVE) raw_adjusters.setQuick(i, hist.getQuick(i) - smoothedHist.getQuick(i));
             // multiplicative seasonality
-            else if (seasType==1) raw_adjusters.setQuick(i, hist.getQuick(i) / smoothedHist.getQuick(i));
+            else if (seasType==DCAlgorithmConstants.SEASTYPE_MULTIPLICATIVE) raw_adjusters.setQuick(i, hist.getQuick(i) / smoothedHist.getQuick(i));
         }
         if (DEBUG) {
             TimeSeries.printArray("raw_adjusters","%20.6f",raw_adjusters.toArray());
@@ -133,8 +134,8 @@ public class DCAlgorithm implements DCAlgorithmIF {
             for (j=0; j<per; j++) avg += (j<l)?anova_array[i][j]:x[j];
             avg /= (double) per;
             for (j=0; j<l; j++) {
-                if (seasType==1) anova_array[i][j] = (avg != (double)0)?anova_array[i][j]/avg:(double)0;
-                else if (seasType==0) anova_array[i][j] -= avg;
+                if (seasType==DCAlgorithmConstants.SEASTYPE_MULTIPLICATIVE) anova_array[i][j] = (avg != (double)0)?anova_array[i][j]/avg:(double)0;
+                else if (seasType==DCAlgorithmConstants.SEASTYPE_ADDITIVE) anova_array[i][j] -= avg;
             }
         }
         // calculate the arithmetic mean for each period
@@ -165,8 +166,8 @@ public class DCAlgorithm implements DCAlgorithmIF {
         for (j=0; j<per; j++) {
             // After normalisation the additive adjusters sum to 0 and the multiplicative ones
             // average 1. Example: 1.1, 0.9 and 1.3 have mean 1.1 and become 1.0, 0.818 and 1.182.
-            if (seasType==0) adjusters.setQuick(j, adjusters.getQuick(j) - adjustment);
-            else if (seasType==1) adjusters.setQuick(j, (adjustment != (double) 0)?adjusters.getQuick(j) / adjustment:(double) 0);
+            if (seasType==DCAlgorithmConstants.SEASTYPE_ADDITIVE) adjusters.setQuick(j, adjusters.getQuick(j) - adjustment);
+            else if (seasType==DCAlgorithmConstants.SEASTYPE_MULTIPLICATIVE) adjusters.setQuick(j, (adjustment != (double) 0)?adjusters.getQuick(j) / adjustment:(double) 0);
         }
         if (DEBUG) {
             TimeSeries.printArray("smooth: adjusters after normalization","%20.6f",adjusters.toArrayOfDoubles());
@@ -224,9 +225,9 @@ public class DCAlgorithm implements DCAlgorithmIF {
             avg /= (double) per;
             for (j=0; j<l; j++) {
                 // seasType 2: replace each value by its row average
-                if (seasType==2) anova_array[i][j] = avg;
-                else if (seasType==1) anova_array[i][j] = (avg != (double)0)?anova_array[i][j]/avg:0D;
-                else if (seasType==0) anova_array[i][j] -= avg;
+                if (seasType==DCAlgorithmConstants.SEASTYPE_NONE) anova_array[i][j] = avg;
+                else if (seasType==DCAlgorithmConstants.SEASTYPE_MULTIPLICATIVE) anova_array[i][j] = (avg != (double)0)?anova_array[i][j]/avg:0D;
+                else if (seasType==DCAlgorithmConstants.SEASTYPE_ADDITIVE) anova_array[i][j] -= avg;
             }
         }
         if (DEBUG) TimeSeries.printArray("dcomp: anova_array","%20.6f",anova_array);
@@ -255,10 +256,10 @@ public class DCAlgorithm implements DCAlgorithmIF {
         // or subtracting their mean.
         for (j=0; j<per; j++) {
             // seasType 2: adjusters are left as they are
-            if (seasType==2) ;
-            else if (seasType==0) adjusters.setQuick(j, adjusters.getQuick(j) - adjustment);
+            if (seasType==DCAlgorithmConstants.SEASTYPE_NONE) ;
+            else if (seasType==DCAlgorithmConstants.SEASTYPE_ADDITIVE) adjusters.setQuick(j, adjusters.getQuick(j) - adjustment);
             // multiplicative seasonality
-            else if (seasType==1) adjusters.setQuick(j, (adjustment != (double) 0)?adjusters.getQuick(j) / adjustment:(double) 0);
+            else if (seasType==DCAlgorithmConstants.SEASTYPE_MULTIPLICATIVE) adjusters.setQuick(j, (adjustment != (double) 0)?adjusters.getQuick(j) / adjustment:(double) 0);
         }
         if (DEBUG) {
             Format f = new Format("%20.6f");
@@ -492,9 +493,9 @@ public class DCAlgorithm implements DCAlgorithmIF {
                     // The short code picks the fit: 0 for LINFIT, 1 for EXPFIT, 2 for LOGFIT, 3
                     // for POWFIT. Without a second series the fit is made against the series
                     // alone.
-                    c = y.curvefit(x,(short) 0);
+                    c = y.curvefit(x,DCAlgorithmConstants.FITTYPE_LINEAR);
                 } else {
-                    c = y.curvefit((short) 0);
+                    c = y.curvefit(DCAlgorithmConstants.FITTYPE_LINEAR);
                 }
                 Format f = new Format("%20.6f");
                 System.out.println("LINFIT:");
@@ -516,9 +517,9 @@ public class DCAlgorithm implements DCAlgorithmIF {
                 if (ts.length>1) {
                     TimeSeriesIF x = ts[1];
                     TimeSeries.printArray("x ","%20.6f",x.toArrayOfDoubles());
-                    c = y.curvefit(x,(short) 1);
+                    c = y.curvefit(x,DCAlgorithmConstants.FITTYPE_EXPONENTIAL);
                 } else {
-                    c = y.curvefit((short) 1);
+                    c = y.curvefit(DCAlgorithmConstants.FITTYPE_EXPONENTIAL);
                 }
                 Format f = new Format("%20.6f");
                 System.out.println("EXPFIT:");
@@ -540,9 +541,9 @@ public class DCAlgorithm implements DCAlgorithmIF {
                 if (ts.length>1) {
                     TimeSeriesIF x = ts[1];
                     TimeSeries.printArray("x ","%20.6f",x.toArrayOfDoubles());
-                    c = y.curvefit(x,(short) 2);
+                    c = y.curvefit(x,DCAlgorithmConstants.FITTYPE_LOG);
                 } else {
-                    c = y.curvefit((short) 2);
+                    c = y.curvefit(DCAlgorithmConstants.FITTYPE_LOG);
                 }
                 Format f = new Format("%20.6f");
                 System.out.println("LOGFIT:");
@@ -564,9 +565,9 @@ public class DCAlgorithm implements DCAlgorithmIF {
                 if (ts.length>1) {
                     TimeSeriesIF x = ts[1];
                     TimeSeries.printArray("x ","%20.6f",x.toArrayOfDoubles());
-                    c = y.curvefit(x,(short) 3);
+                    c = y.curvefit(x,DCAlgorithmConstants.FITTYPE_POWER);
                 } else {
-                    c = y.curvefit((short) 3);
+                    c = y.curvefit(DCAlgorithmConstants.FITTYPE_POWER);
                 }
                 Format f = new Format("%20.6f");
                 System.out.println("POWFIT:");

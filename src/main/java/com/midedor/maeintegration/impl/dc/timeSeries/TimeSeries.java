@@ -6,6 +6,7 @@ import cern.jet.math.Functions;
 import cern.jet.stat.Descriptive;
 import cern.jet.stat.Probability;
 
+import com.midedor.maeintegration.publicapi.dc.dcAlgorithm.DCAlgorithmConstants;
 import com.midedor.maeintegration.publicapi.dc.timeSeries.Acorr;
 import com.midedor.maeintegration.publicapi.dc.timeSeries.Corr;
 import com.midedor.maeintegration.publicapi.dc.timeSeries.CurveFit;
@@ -874,12 +875,12 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 		TimeSeries yhat = new TimeSeries(n);
 		TimeSeries x = (TimeSeries) x_;
 
-		if (0 == fit) {
+		if (DCAlgorithmConstants.FITTYPE_LINEAR == fit) {
 			fitout = lsfit(toArray(), x.toArray());
 			for (int i = 0; i < n; i++)
 				yhat.setQuick(i, fitout[0] + fitout[1] * x.getQuick(i));
 
-		} else if (1 == fit) {
+		} else if (DCAlgorithmConstants.FITTYPE_EXPONENTIAL == fit) {
 			TimeSeries newy = (TimeSeries) log();
 			fitout = lsfit(newy.toArray(), x.toArray());
 			// The exponential fit is linear in ln y = ln a + b·x, so the fitted intercept is
@@ -888,7 +889,7 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 			for (int i = 0; i < n; i++)
 				yhat.setQuick(i, fitout[0] * Math.exp(fitout[1] * x.getQuick(i)));
 
-		} else if (2 == fit) {
+		} else if (DCAlgorithmConstants.FITTYPE_LOG == fit) {
 			// Logarithmic fit: only x is log-transformed, so x must be positive.
 			TimeSeries newx = (TimeSeries) x.log();
 			fitout = lsfit(toArray(), newx.toArray());
@@ -1046,13 +1047,13 @@ public class TimeSeries extends DenseDoubleMatrix1D implements TimeSeriesIF {
 		// adjuster i % per.
 		if (per != adjusters.size())
 			throw new IllegalArgumentException();
-		if (seasType != 0 && seasType != 1)
+		if (seasType != DCAlgorithmConstants.SEASTYPE_ADDITIVE && seasType != DCAlgorithmConstants.SEASTYPE_MULTIPLICATIVE)
 			throw new IllegalArgumentException();
 
 		TimeSeries deseasonalizedHist = new TimeSeries(size());
 
 		for (int i = 0; i < size(); i++) {
-			if (seasType == 0)
+			if (seasType == DCAlgorithmConstants.SEASTYPE_ADDITIVE)
 				deseasonalizedHist.setQuick(i, getQuick(i) - adjusters.getQuick(i % per));
 			else {
 				double curAdjuster = adjusters.getQuick(i % per);
