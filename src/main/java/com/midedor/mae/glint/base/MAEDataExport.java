@@ -12,6 +12,7 @@ import com.midedor.mae.glint.rawvariables.MAENumericVector;
 import com.midedor.mae.glint.rawvariables.MAERawVariable;
 import com.midedor.mae.glint.rawvariables.MAEString;
 import com.midedor.mae.glint.rawvariables.MAEStringVector;
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -500,7 +501,7 @@ public class MAEDataExport {
 			int length;
 
 			switch (rvType) {
-				case 0: // numeric scalar
+				case MAERawVariableTypeConstants.MAENumericScalar:
 					emit(2, "<ns name=\"" + rvName +
 					    "\" desc=\"" +
 					    escapeXml(rawVariables[i].getDescription()) +
@@ -510,7 +511,7 @@ public class MAEDataExport {
 					    _rvDataOut);
 					break;
 
-				case 1: // numeric vector
+				case MAERawVariableTypeConstants.MAENumericVector:
 					length = ((MAENumericVector)rawVariables[i]).getLength();
 					// A declared length of 0 is written as 1 for every vector type. This matches
 					// the single default element that validateRVLength and the evaluation
@@ -529,7 +530,7 @@ public class MAEDataExport {
 					    _rvDataOut);
 					break;
 
-				case 2: // boolean scalar
+				case MAERawVariableTypeConstants.MAEBooleanScalar:
 					emit(2, "<b name=\"" + rvName +
 					    "\" desc=\"" +
 					    escapeXml(rawVariables[i].getDescription()) +
@@ -539,7 +540,7 @@ public class MAEDataExport {
 					    _rvDataOut);
 					break;
 
-				case 3: // boolean vector
+				case MAERawVariableTypeConstants.MAEBooleanVector:
 					length = ((MAEBooleanVector)rawVariables[i]).getLength();
 					if(length == 0){
 					    length = 1;
@@ -555,7 +556,7 @@ public class MAEDataExport {
 					    _rvDataOut);
 					break;
 
-				case 4: // string
+				case MAERawVariableTypeConstants.MAEString:
 					emit(2, "<s name=\"" + rvName +
 					    "\" desc=\"" +
 					    escapeXml(rawVariables[i].getDescription()) +
@@ -565,7 +566,7 @@ public class MAEDataExport {
 					    _rvDataOut);
 					break;
 
-				case 5: // string vector
+				case MAERawVariableTypeConstants.MAEStringVector:
 					length = ((MAEStringVector)rawVariables[i]).getLength();
 					if(length == 0){
 					    length = 1;
@@ -581,7 +582,7 @@ public class MAEDataExport {
 					    _rvDataOut);
 					break;
 
-				case 6: // categorical string
+				case MAERawVariableTypeConstants.MAECategoricalString:
 					emit(2, "<cs name=\"" + rvName +
 					    "\" desc=\"" +
 					    escapeXml(rawVariables[i].getDescription()) +
@@ -603,7 +604,7 @@ public class MAEDataExport {
 					emit(2, "</cs>\n", _rvDataOut);
 					break;
 
-				case 7: // categorical string vector
+				case MAERawVariableTypeConstants.MAECategoricalStringVector:
 					length = ((MAECategoricalStringVector)rawVariables[i]).getLength();
 					if(length == 0){
 					    length = 1;
@@ -628,7 +629,7 @@ public class MAEDataExport {
 					}
 					emit(2, "</csv>\n", _rvDataOut);
 					break;
-				case 8: // date
+				case MAERawVariableTypeConstants.MAEDate:
 					emit(2, "<d name=\"" + rvName +
 					    "\" desc=\"" +
 					    escapeXml(rawVariables[i].getDescription()) +
@@ -638,7 +639,7 @@ public class MAEDataExport {
 					    _rvDataOut);
 					break;
 
-				case 9: // date vector
+				case MAERawVariableTypeConstants.MAEDateVector:
 					length = ((MAEDateVector)rawVariables[i]).getLength();
 					if(length == 0){
 					    length = 1;
@@ -677,7 +678,7 @@ public class MAEDataExport {
 			    int rvType = rawVariables[i].getRawVariableType();
 
 				switch (rvType) {
-					case 0: // numeric scalar
+					case MAERawVariableTypeConstants.MAENumericScalar:
 						// On an evaluation failure the element is still written with the default
 						// 0.0, so every Item lists every raw variable in the same order.
 						double dValue = 0;
@@ -696,7 +697,7 @@ public class MAEDataExport {
 							_rvDataOut);
 						break;
 
-					case 1: // numeric vector
+					case MAERawVariableTypeConstants.MAENumericVector:
 						double[] dValues = null;
 						try {
 							dValues = ((MAENumericVector)rawVariables[i]).evaluate(param);
@@ -727,7 +728,7 @@ public class MAEDataExport {
 						emit(3, "</nvData>\n", _rvDataOut);
 						break;
 
-					case 2: // boolean scalar
+					case MAERawVariableTypeConstants.MAEBooleanScalar:
 						boolean bValue = false;
 						try {
 							bValue = ((MAEBooleanScalar)rawVariables[i]).evaluate(param);
@@ -742,7 +743,7 @@ public class MAEDataExport {
 							 "\"/>\n",
 							_rvDataOut);
 						break;
-					case 3: // boolean vector
+					case MAERawVariableTypeConstants.MAEBooleanVector:
 						boolean[] bValues = null;
 						try {
 							bValues = ((MAEBooleanVector)rawVariables[i]).evaluate(param);
@@ -771,7 +772,7 @@ public class MAEDataExport {
 						emit(3, "</bvData>\n", _rvDataOut);
 						break;
 
-					case 4: // string
+					case MAERawVariableTypeConstants.MAEString:
 						// This literal "null" is the same default that validateRV uses for a null
 						// or empty result.
 						String sValue = "null";
@@ -791,7 +792,7 @@ public class MAEDataExport {
 						break;
 
 
-					case 5: // string vector
+					case MAERawVariableTypeConstants.MAEStringVector:
 						String[] sValues = null;
 						try {
 							sValues = ((MAEStringVector)rawVariables[i]).evaluate(param);
@@ -825,7 +826,7 @@ public class MAEDataExport {
 						emit(3, "</svData>\n", _rvDataOut);
 						break;
 
-					case 6: // categorical string
+					case MAERawVariableTypeConstants.MAECategoricalString:
 						String csValue = "null";
 						try {
 							csValue = ((MAECategoricalString)rawVariables[i]).evaluate(param);
@@ -843,7 +844,7 @@ public class MAEDataExport {
 						break;
 
 
-					case 7: // categorical string vector
+					case MAERawVariableTypeConstants.MAECategoricalStringVector:
 						String[] csvValues = null;
 						try {
 							csvValues = ((MAECategoricalStringVector)rawVariables[i]).evaluate(param);
@@ -877,7 +878,7 @@ public class MAEDataExport {
 						break;
 
 
-					case 8: // date
+					case MAERawVariableTypeConstants.MAEDate:
 						try {
 							// For a non-null result, evaluate runs a second time below and that
 							// second result is written. java.sql.Date prints the value as
@@ -921,7 +922,7 @@ public class MAEDataExport {
 						}
 						break;
 
-					case 9: // date vector
+					case MAERawVariableTypeConstants.MAEDateVector:
 						// The opening tag is written before evaluation so that both the value path
 						// and the fallback path close the same element. The fallback writes
 						// "0000-00-00" once per declared element, and at least once.
@@ -1099,28 +1100,28 @@ public class MAEDataExport {
 			// as in the XML export.
 			int rvLen = 0;
 			switch (rvType) {
-				case 1: // numeric vector
+				case MAERawVariableTypeConstants.MAENumericVector:
 					rvLen = ((MAENumericVector)rawVariables[i]).getLength();
 					if(rvLen == 0){
 					    rvLen = 1;
 					}
 					break;
 
-				case 3: // boolean vector
+				case MAERawVariableTypeConstants.MAEBooleanVector:
 					rvLen = ((MAEBooleanVector)rawVariables[i]).getLength();
 					if(rvLen == 0){
 					    rvLen = 1;
 					}
 					break;
 
-				case 5: // string vector
+				case MAERawVariableTypeConstants.MAEStringVector:
 					rvLen = ((MAEStringVector)rawVariables[i]).getLength();
 					if(rvLen == 0){
 					    rvLen = 1;
 					}
 					break;
 
-				case 7: // categorical string vector
+				case MAERawVariableTypeConstants.MAECategoricalStringVector:
 					rvLen = ((MAECategoricalStringVector)rawVariables[i]).
 					    getLength();
 					if(rvLen == 0){
@@ -1128,7 +1129,7 @@ public class MAEDataExport {
 					}
 					break;
 
-				case 9: // date vector
+				case MAERawVariableTypeConstants.MAEDateVector:
 					rvLen = ((MAEDateVector)rawVariables[i]).
 					    getLength();
 					if(rvLen == 0){
@@ -1261,7 +1262,7 @@ public class MAEDataExport {
 					// becomes "true" or "false". On failure, "0.0", "false", "null" or
 					// "0000-00-00" is stored and logged.
 					switch (rvType) {
-						case 0: // numeric scalar
+						case MAERawVariableTypeConstants.MAENumericScalar:
 							try {
 								rvValue = ((MAENumericScalar)rawVariables[i]).
 								    evaluate(param) + "";
@@ -1272,7 +1273,7 @@ public class MAEDataExport {
 								evalErrorOut.flush();
 							}
 							break;
-						case 2: // boolean scalar
+						case MAERawVariableTypeConstants.MAEBooleanScalar:
 							try {
 								rvValue =
 								((MAEBooleanScalar)rawVariables[i]).evaluate(
@@ -1284,7 +1285,7 @@ public class MAEDataExport {
 								evalErrorOut.flush();
 							}
 							break;
-						case 4: // string
+						case MAERawVariableTypeConstants.MAEString:
 							try {
 								rvValue =
 								((MAEString)rawVariables[i]).evaluate(param);
@@ -1296,7 +1297,7 @@ public class MAEDataExport {
 								evalErrorOut.flush();
 							}
 							break;
-						case 6: // categorical string
+						case MAERawVariableTypeConstants.MAECategoricalString:
 							try {
 								rvValue =
 								((MAECategoricalString)rawVariables[i]).
@@ -1310,7 +1311,7 @@ public class MAEDataExport {
 							}
 							break;
                             
-						case 8: // date
+						case MAERawVariableTypeConstants.MAEDate:
 							try {
 								Date tmpValue =
 								((MAEDate)rawVariables[i]).evaluate(param);
@@ -1347,7 +1348,7 @@ public class MAEDataExport {
 					boolean[] bValues = null;
 					String[] csvValues = null;
 					switch (rvType) {
-						case 1: // numeric vector
+						case MAERawVariableTypeConstants.MAENumericVector:
 							
 							try {
 								dValues = ((MAENumericVector)rawVariables[i]).evaluate(param);
@@ -1370,7 +1371,7 @@ public class MAEDataExport {
 							rvValue += dValues[dValues.length-1];
 							break;
 							
-						case 3: // boolean vector
+						case MAERawVariableTypeConstants.MAEBooleanVector:
 							
 							try {
 								bValues = ((MAEBooleanVector)rawVariables[i]).evaluate(param);
@@ -1393,7 +1394,7 @@ public class MAEDataExport {
 							rvValue += bValues[bValues.length-1];
 							break;
 							
-						case 5: // string vector
+						case MAERawVariableTypeConstants.MAEStringVector:
 										
 							try {
 								sValues = ((MAEStringVector)rawVariables[i]).evaluate(param);
@@ -1422,7 +1423,7 @@ public class MAEDataExport {
 							rvValue += sValues[sValues.length-1];
 							break;
 							
-						case 7: // categorical string vector
+						case MAERawVariableTypeConstants.MAECategoricalStringVector:
 										
 							try {
 								csvValues = ((MAECategoricalStringVector)rawVariables[i]).evaluate(param);
@@ -1450,7 +1451,7 @@ public class MAEDataExport {
 							rvValue += csvValues[csvValues.length-1];
 							break;
 						
-						case 9: // date vector
+						case MAERawVariableTypeConstants.MAEDateVector:
 							try {
 								Date dateValues[] = ((MAEDateVector)rawVariables[i]).
 												evaluate(param);

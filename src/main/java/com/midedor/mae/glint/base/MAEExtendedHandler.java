@@ -23,6 +23,7 @@ import com.midedor.mae.glint.rawvariables.MAENumericVector;
 import com.midedor.mae.glint.rawvariables.MAERawVariable;
 import com.midedor.mae.glint.rawvariables.MAEString;
 import com.midedor.mae.glint.rawvariables.MAEStringVector;
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
 
 import java.io.InputStream;
 import java.io.Serializable;
@@ -367,52 +368,52 @@ public class MAEExtendedHandler implements MAERawVariableHandler, Serializable
             // The node and ID are recorded after the type switch, together with the declaration.
 			MAERawVariable temp = aNode.pVariable;
 			 // Wrap the parsed variable according to its raw variable type code
-			 if (temp.getRawVariableType() == 0)
+			 if (temp.getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar)
 			 {
 					declaration = 
 						new MAEDerivedNumericScalar((MAENumericScalar)temp,name);				
 		     }			
-			 else if (temp.getRawVariableType() == 1)
+			 else if (temp.getRawVariableType() == MAERawVariableTypeConstants.MAENumericVector)
 			 {
 					declaration = 
 						new MAEDerivedNumericVector((MAENumericVector)temp,name);			
 			 }
-			 else if (temp.getRawVariableType() == 2)
+			 else if (temp.getRawVariableType() == MAERawVariableTypeConstants.MAEBooleanScalar)
 			 {
 					declaration = 
 						new MAEDerivedBooleanScalar((MAEBooleanScalar)temp,name); 			
 			 }			
-			 else if (temp.getRawVariableType() == 3)
+			 else if (temp.getRawVariableType() == MAERawVariableTypeConstants.MAEBooleanVector)
 			 {
 					declaration = 
 						new MAEDerivedBooleanVector((MAEBooleanVector)temp,name);			
 			 }
-			 else if (temp.getRawVariableType() == 4)
+			 else if (temp.getRawVariableType() == MAERawVariableTypeConstants.MAEString)
 			 {
 					declaration = 
 						new MAEDerivedString((MAEString)temp,name);				
 			 }
-			 else if (temp.getRawVariableType() == 5)
+			 else if (temp.getRawVariableType() == MAERawVariableTypeConstants.MAEStringVector)
 			 {
 					declaration = 
 						new MAEDerivedStringVector((MAEStringVector)temp,name);				
 			 }
-			 else if (temp.getRawVariableType() == 6)
+			 else if (temp.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalString)
 			 {
 					declaration = 
 						new MAEDerivedCategoricalString((MAECategoricalString)temp,name);
 			 }
-			 else if (temp.getRawVariableType() == 7)
+			 else if (temp.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalStringVector)
 			 {
 					declaration = 
 						new MAEDerivedCategoricalStringVector((MAECategoricalStringVector)temp,name);
 			 }
-             else if (temp.getRawVariableType() == 8)
+             else if (temp.getRawVariableType() == MAERawVariableTypeConstants.MAEDate)
 			 {
 					declaration = 
 						new MAEDerivedDate((MAEDate)temp,name);
 			 }
-			 else if (temp.getRawVariableType() == 9)
+			 else if (temp.getRawVariableType() == MAERawVariableTypeConstants.MAEDateVector)
 			 {
 					declaration = 
 						new MAEDerivedDateVector((MAEDateVector)temp,name);

@@ -28,6 +28,7 @@ import com.midedor.mae.glint.rawvariables.MAEStringVector;
 import com.midedor.mae.glint.transform.MAETransformation;
 import com.midedor.mae.glint.transform.MAETransformationFactory;
 import com.midedor.mae.regression.common.MAERegressionException;
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -1444,7 +1445,7 @@ public abstract  class MAEGLMCalculator implements Serializable {
                 {
                     MAERawVariable indLL = MAETransformation.convertRawToNumericScalar(aNode.pVariable);
                     if(indLL != null) {
-                        if(indLL.getRawVariableType() == 0)  {
+                        if(indLL.getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar)  {
                             _indexLL = MAETransformation.convertRawToNumericScalar(indLL);
                         }
                         else
@@ -1456,7 +1457,7 @@ public abstract  class MAEGLMCalculator implements Serializable {
                 {
                     MAERawVariable indUL = MAETransformation.convertRawToNumericScalar(aNode.pVariable);
                     if(indUL != null) {
-                        if(indUL.getRawVariableType() == 0)  {
+                        if(indUL.getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar)  {
                             _indexUL = MAETransformation.convertRawToNumericScalar(indUL);
                         }
                         else

@@ -37,6 +37,7 @@ import com.midedor.mae.regression.mlr.MAELinearRegressionInputIF;
 import com.midedor.mae.regression.mlr.MAELinearRegressionInputImpl;
 import com.midedor.mae.regression.mlr.MAELinearRegressionOutputIF;
 import com.midedor.mae.regression.mlr.MAELinearRegressionSolver;
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -887,7 +888,7 @@ public class MAELinearModelCalculator extends MAEGLMCalculator implements MAELin
 							// indexable leaves the index unused. Only other raw types raise an
 							// error.
 							if(ind != null)
-							{	if(ind.getRawVariableType() == 0) // numeric scalar
+							{	if(ind.getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar) // numeric scalar
 								{
 									MAENumericScalar nsInd = MAETransformation.convertRawToNumericScalar(ind);
 									if(nsInd.isIndexable())

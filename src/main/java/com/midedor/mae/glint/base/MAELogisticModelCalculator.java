@@ -11,6 +11,7 @@ import com.midedor.mae.glint.rawvariables.MAENumericScalar;
 import com.midedor.mae.glint.rawvariables.MAERawVariable;
 import com.midedor.mae.glint.transform.MAETransformation;
 import com.midedor.mae.glint.translator.MAELogisticModelTranslator;
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -642,7 +643,7 @@ public class MAELogisticModelCalculator extends MAEGLMCalculator {
                                     	MAERawVariable ind = pHandler.getRawVariable(description);
                                     	if(ind != null) {
 										    // type 0 = numeric scalar
-										    if (ind.getRawVariableType() == 0)
+										    if (ind.getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar)
 				                            {
                                                 MAENumericScalar nsInd = MAETransformation.convertRawToNumericScalar(ind);
                                                 // An index variable that exists and is a numeric

@@ -5,6 +5,7 @@ import com.midedor.mae.glint.rawvariables.MAECategoricalStringVector;
 import com.midedor.mae.glint.rawvariables.MAERVVecTypeIF;
 import com.midedor.mae.glint.rawvariables.MAERawVariable;
 import com.midedor.mae.publicapi.CoreModelDataContainerIF;
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
 
 import java.io.Serializable;
 import java.util.Enumeration;
@@ -70,20 +71,20 @@ public class MAERawVariableHandlerImpl2 implements MAERawVariableHandler, Serial
 		{
 			// Types 6 and 7 get their categories from the container, and types 9, 3, 1 and 5 get
 			// their vector length. Other types are left unchanged.
-			if (rvList[i].getRawVariableType() == 6)
+			if (rvList[i].getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalString)
 			{
 				((MAECategoricalString) rvList[i]).setCategories(m_dataContainer.getCategoryInfoByRVName(rvList[i].getID()));
 			}
-			else if (rvList[i].getRawVariableType() == 7)
+			else if (rvList[i].getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalStringVector)
 			{
 				((MAECategoricalStringVector) rvList[i]).setCategories(m_dataContainer.getCategoryInfoByRVName(rvList[i].getID()));
 			}
 			//vector data types
 			else if (
-				rvList[i].getRawVariableType() == 9
-					|| rvList[i].getRawVariableType() == 3
-					|| rvList[i].getRawVariableType() == 1
-					|| rvList[i].getRawVariableType() == 5)
+				rvList[i].getRawVariableType() == MAERawVariableTypeConstants.MAEDateVector
+					|| rvList[i].getRawVariableType() == MAERawVariableTypeConstants.MAEBooleanVector
+					|| rvList[i].getRawVariableType() == MAERawVariableTypeConstants.MAENumericVector
+					|| rvList[i].getRawVariableType() == MAERawVariableTypeConstants.MAEStringVector)
 			{
 				((MAERVVecTypeIF) rvList[i]).setLength(m_dataContainer.getVectorDimInfoByRVName(rvList[i].getID()));
 			}

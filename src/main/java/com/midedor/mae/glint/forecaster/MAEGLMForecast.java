@@ -43,6 +43,7 @@ import com.midedor.mae.publicapi.CoreModelDataContainerIF;
 import com.midedor.mae.publicapi.CoreModelSpecIF;
 import com.midedor.mae.publicapi.MAEGLMForecastIF;
 import com.midedor.mae.publicapi.MAERawVariableIF;
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -649,25 +650,25 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 				String name = (String) _forecastVariableNames.elementAt(ind);
 				MAERawVariable declaration;
 				// Wrap the converted variable under the forecast variable name by raw variable type code.
-				if (rv.getRawVariableType() == 0) {
+				if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar) {
 					declaration = new MAEDerivedNumericScalar((MAENumericScalar) rv, name);
-				} else if (rv.getRawVariableType() == 1) {
+				} else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAENumericVector) {
 					declaration = new MAEDerivedNumericVector((MAENumericVector) rv, name);
-				} else if (rv.getRawVariableType() == 2) {
+				} else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAEBooleanScalar) {
 					declaration = new MAEDerivedBooleanScalar((MAEBooleanScalar) rv, name);
-				} else if (rv.getRawVariableType() == 3) {
+				} else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAEBooleanVector) {
 					declaration = new MAEDerivedBooleanVector((MAEBooleanVector) rv, name);
-				} else if (rv.getRawVariableType() == 4) {
+				} else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAEString) {
 					declaration = new MAEDerivedString((MAEString) rv, name);
-				} else if (rv.getRawVariableType() == 5) {
+				} else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAEStringVector) {
 					declaration = new MAEDerivedStringVector((MAEStringVector) rv, name);
-				} else if (rv.getRawVariableType() == 6) {
+				} else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalString) {
 					declaration = new MAEDerivedCategoricalString((MAECategoricalString) rv, name);
-				} else if (rv.getRawVariableType() == 7) {
+				} else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalStringVector) {
 					declaration = new MAEDerivedCategoricalStringVector((MAECategoricalStringVector) rv, name);
-				} else if (rv.getRawVariableType() == 8) {
+				} else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAEDate) {
 					declaration = new MAEDerivedDate((MAEDate) rv, name);
-				} else if (rv.getRawVariableType() == 9) {
+				} else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAEDateVector) {
 					declaration = new MAEDerivedDateVector((MAEDateVector) rv, name);
 				} else {
 					// Types outside 0 to 9 are kept unwrapped, under their own name.
@@ -802,7 +803,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 		for (int i=0; i < forecastVar1.length ; i++)
 		{
 			// Only raw type 0 is evaluated, matching the MAENumericScalar cast.
-			if (forecastVar1[i].getRawVariableType() == 0)
+			if (forecastVar1[i].getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar)
 			{
 				forecastVar1[i].reset() ;
 			double response1 = ((MAENumericScalar) forecastVar1[i]).evaluate(m1);
@@ -818,7 +819,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 		 System.out.println("forecasting....");
 		for (int i=0; i < forecastVar.length ; i++)
 		{
-			if (forecastVar[i].getRawVariableType() == 0)
+			if (forecastVar[i].getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar)
 			{
 				forecastVar[i].reset() ;
 				response = ((MAENumericScalar) forecastVar[i]).evaluate(m1);
@@ -831,7 +832,7 @@ public class MAEGLMForecast implements MAEGLMForecastIF {
 
 			for (int i=0; i < forecastVar.length ; i++)
 			{
-				if (forecastVar[i].getRawVariableType() == 0)
+				if (forecastVar[i].getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar)
 				{
 					forecastVar[i].reset() ;
 					response = ((MAENumericScalar) forecastVar[i]).evaluate(-1.0);

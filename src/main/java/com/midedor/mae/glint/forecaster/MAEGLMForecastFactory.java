@@ -17,6 +17,7 @@ import com.midedor.mae.publicapi.CoreModelSpecIF;
 import com.midedor.mae.publicapi.MAEGLMForecastFactoryIF;
 import com.midedor.mae.publicapi.MAEGLMForecastIF;
 import com.midedor.mae.publicapi.MAERawVariableIF;
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -164,7 +165,7 @@ public class MAEGLMForecastFactory implements MAEGLMForecastFactoryIF {
         double response = 0d;
         for (int i = 0; i < forecastVar1.length; i++) {
             // The cast below requires every type 0 variable to be an MAENumericScalar.
-            if (forecastVar1[i].getRawVariableType() == 0) {
+            if (forecastVar1[i].getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar) {
                 forecastVar1[i].reset();
                 response = ((MAENumericScalar) forecastVar1[i]).evaluate(m1);
                 System.out.println("response1[" + i + "]=" + response);
@@ -182,7 +183,7 @@ public class MAEGLMForecastFactory implements MAEGLMForecastFactoryIF {
 
         response = 0d;
         for (int i = 0; i < forecastVar.length; i++) {
-            if (forecastVar[i].getRawVariableType() == 0) {
+            if (forecastVar[i].getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar) {
                 forecastVar[i].reset();
                 response = ((MAENumericScalar) forecastVar[i]).evaluate(m1);
                 System.out.println("response[" + i + "]=" + response);
@@ -194,7 +195,7 @@ public class MAEGLMForecastFactory implements MAEGLMForecastFactoryIF {
             // The do-while evaluates the current item before moveToNextItem is first called, so
             // the first item is included. The loop stops when moveToNextItem returns false.
             for (int i = 0; i < forecastVar.length; i++) {
-                if (forecastVar[i].getRawVariableType() == 0) {
+                if (forecastVar[i].getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar) {
                     forecastVar[i].reset();
                     response = ((MAENumericScalar) forecastVar[i]).evaluate(-1d);
                     System.out.println("response[" + i + "]=" + response);

@@ -42,6 +42,7 @@ import com.midedor.mae.optimization.common.MAEFunctionValueNotDefinedException;
 import com.midedor.mae.optimization.common.MAEUnivariateObjectiveFunctionIF;
 import com.midedor.mae.optimization.linesearch.MAEGoldenSectionSearch;
 import com.midedor.mae.publicapi.MAERawVariableIF;
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -537,41 +538,41 @@ public class MAEGLMModeler implements MAEUnivariateObjectiveFunctionIF, Serializ
           name = (String) (_names.elementAt(index));
           MAERawVariable declaration;
           // raw variable type codes
-          if (rv.getRawVariableType() == 0) {
+          if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar) {
             declaration = new MAEDerivedNumericScalar( (MAENumericScalar) rv,
                 name);
           }
-          else if (rv.getRawVariableType() == 1) {
+          else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAENumericVector) {
             declaration = new MAEDerivedNumericVector( (MAENumericVector) rv,
                 name);
           }
-          else if (rv.getRawVariableType() == 2) {
+          else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAEBooleanScalar) {
             declaration = new MAEDerivedBooleanScalar( (MAEBooleanScalar) rv,
                 name);
           }
-          else if (rv.getRawVariableType() == 3) {
+          else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAEBooleanVector) {
             declaration = new MAEDerivedBooleanVector( (MAEBooleanVector) rv,
                 name);
           }
-          else if (rv.getRawVariableType() == 4) {
+          else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAEString) {
             declaration = new MAEDerivedString( (MAEString) rv, name);
           }
-          else if (rv.getRawVariableType() == 5) {
+          else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAEStringVector) {
             declaration = new MAEDerivedStringVector( (MAEStringVector) rv, name);
           }
-          else if (rv.getRawVariableType() == 6) {
+          else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalString) {
             declaration = new MAEDerivedCategoricalString( (
                 MAECategoricalString) rv, name);
           }
-          else if (rv.getRawVariableType() == 7) {
+          else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalStringVector) {
             declaration = new MAEDerivedCategoricalStringVector(
                 (MAECategoricalStringVector)
                 rv, name);
           }
-          else if (rv.getRawVariableType() == 8) {
+          else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAEDate) {
             declaration = new MAEDerivedDate( (MAEDate) rv, name);
           }
-          else if (rv.getRawVariableType() == 9) {
+          else if (rv.getRawVariableType() == MAERawVariableTypeConstants.MAEDateVector) {
             declaration = new MAEDerivedDateVector( (MAEDateVector) rv, name);
           }
           else {
@@ -678,7 +679,7 @@ public class MAEGLMModeler implements MAEUnivariateObjectiveFunctionIF, Serializ
       if(i == n) throw new MAELocalVariableNotFoundException(name);
       MAERawVariable rv = (MAERawVariable) _variables.elementAt(i);
       // Only type 0, numeric scalar, is accepted. Other types throw before _y is changed.
-      if(rv.getRawVariableType() != 0) {
+      if(rv.getRawVariableType() != MAERawVariableTypeConstants.MAENumericScalar) {
         throw new MAENumericScalarRequiredException("Line search optimization is only valid for numeric scalars.");
       }
       _y = MAETransformation.convertRawToNumericScalar(rv);
@@ -700,7 +701,7 @@ public class MAEGLMModeler implements MAEUnivariateObjectiveFunctionIF, Serializ
       }
       if(i == n) throw new MAELocalVariableNotFoundException(name);
       MAERawVariable rv = (MAERawVariable) _variables.elementAt(i);
-      if(rv.getRawVariableType() != 0) {
+      if(rv.getRawVariableType() != MAERawVariableTypeConstants.MAENumericScalar) {
         throw new MAENumericScalarRequiredException("Line searches are only valid for numeric scalars.");
       }
       _p = MAETransformation.convertRawToNumericScalar(rv);
@@ -722,7 +723,7 @@ public class MAEGLMModeler implements MAEUnivariateObjectiveFunctionIF, Serializ
       }
       if(i == n) throw new MAELocalVariableNotFoundException(name);
       MAERawVariable rv = (MAERawVariable) _variables.elementAt(i);
-      if(rv.getRawVariableType() != 0) {
+      if(rv.getRawVariableType() != MAERawVariableTypeConstants.MAENumericScalar) {
         throw new MAENumericScalarRequiredException("Line searches are only valid for numeric scalars.");
       }
       _lineSearchRV = MAETransformation.convertRawToNumericScalar(rv);

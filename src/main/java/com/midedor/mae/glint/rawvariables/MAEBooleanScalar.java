@@ -1,5 +1,7 @@
 package com.midedor.mae.glint.rawvariables;
 
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
+
 import java.util.HashMap;
 
 /**
@@ -25,7 +27,7 @@ public abstract class MAEBooleanScalar extends MAERawVariable implements MAEBool
 	   * Final, so every subclass reports the same type code.
 	   */
 	  final public int getRawVariableType(){
-	    return 2;
+	    return MAERawVariableTypeConstants.MAEBooleanScalar;
 	  }
 
 	  /**

@@ -1,5 +1,7 @@
 package com.midedor.mae.glint.rawvariables;
 
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
+
 import java.util.HashMap;
 
 public abstract class MAEBooleanVector extends MAERawVariable implements MAEBooleanVectorIF {
@@ -33,7 +35,7 @@ public abstract class MAEBooleanVector extends MAERawVariable implements MAEBool
 	  }
 
 	  final public int getRawVariableType(){
-	    return 3;
+	    return MAERawVariableTypeConstants.MAEBooleanVector;
 	  }
 
 

@@ -1,5 +1,7 @@
 package com.midedor.mae.glint.rawvariables;
 
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
+
 import java.util.HashMap;
 
 public abstract class MAECategoricalString extends MAERawVariable implements MAECategoricalStringIF {
@@ -16,7 +18,7 @@ public abstract class MAECategoricalString extends MAERawVariable implements MAE
 	  }
 
 	  final public int getRawVariableType() {
-	    return 6;
+	    return MAERawVariableTypeConstants.MAECategoricalString;
 	  }
 
 	  public String evaluate(HashMap hm) throws MAEEvaluationException {

@@ -1,5 +1,7 @@
 package com.midedor.mae.glint.rawvariables;
 
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
+
 import java.util.HashMap;
 
 public abstract class MAECategoricalStringVector extends MAERawVariable implements MAECategoricalStringVectorIF {
@@ -34,7 +36,7 @@ public abstract class MAECategoricalStringVector extends MAERawVariable implemen
 	   * Final, so subclasses cannot change the type code.
 	   */
 	  final public int getRawVariableType(){
-	    return 7;
+	    return MAERawVariableTypeConstants.MAECategoricalStringVector;
 	  }
 
 	  public String[] evaluate(double indep) throws MAEEvaluationException {

@@ -1,5 +1,7 @@
 package com.midedor.mae.glint.rawvariables;
 
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
+
 import java.util.ArrayList;
 
 /**
@@ -48,7 +50,7 @@ public abstract class MAECompositeNumericVector extends MAERawVariable implement
      */
      public final int getRawVariableType(){
         // Final, so every composite subclass reports this same type code.
-        return 10;
+        return MAERawVariableTypeConstants.MAECompositeNumericVector;
      }
     /**
      * Returns false because we assume that a composite

@@ -1,5 +1,7 @@
 package com.midedor.mae.glint.rawvariables;
 
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
+
 import java.util.Date;
 import java.util.HashMap;
 
@@ -34,7 +36,7 @@ public abstract class MAEDate extends MAERawVariable implements MAEDateIF{
      */
      public final int getRawVariableType(){
         // Final, so every date subclass reports this same type code.
-        return 8;
+        return MAERawVariableTypeConstants.MAEDate;
      }
 
    

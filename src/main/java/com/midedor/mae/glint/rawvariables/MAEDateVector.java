@@ -1,5 +1,7 @@
 package com.midedor.mae.glint.rawvariables;
 
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
+
 import java.util.Date;
 import java.util.HashMap;
 
@@ -51,7 +53,7 @@ public abstract class MAEDateVector extends MAERawVariable implements MAEDateVec
      */
      public final int getRawVariableType(){
         // Final, so every date vector subclass reports this same type code.
-        return 9;
+        return MAERawVariableTypeConstants.MAEDateVector;
      }
 
     /**

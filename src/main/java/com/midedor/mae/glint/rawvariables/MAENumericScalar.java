@@ -1,5 +1,7 @@
 package com.midedor.mae.glint.rawvariables;
 
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
+
 import java.util.HashMap;
 
 /**
@@ -44,7 +46,7 @@ public abstract class MAENumericScalar extends MAERawVariable implements MAENume
 	@Override
 	public final int getRawVariableType() {
 		// This method is final, so every numeric scalar reports type 0 whatever the subclass.
-		return 0;
+		return MAERawVariableTypeConstants.MAENumericScalar;
 	} 
 	
 

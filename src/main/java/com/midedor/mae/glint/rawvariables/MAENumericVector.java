@@ -1,5 +1,7 @@
 package com.midedor.mae.glint.rawvariables;
 
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
+
 import cern.colt.matrix.impl.SparseDoubleMatrix1D;
 
 import java.util.HashMap;
@@ -87,7 +89,7 @@ public abstract class MAENumericVector extends MAERawVariable implements MAENume
 	@Override
 	public final int getRawVariableType() {
 		// This method is final, so every numeric vector reports type 1.
-		return 1;
+		return MAERawVariableTypeConstants.MAENumericVector;
 	}
 	
 	@Override

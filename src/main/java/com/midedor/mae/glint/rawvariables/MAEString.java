@@ -1,5 +1,7 @@
 package com.midedor.mae.glint.rawvariables;
 
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
+
 import java.util.HashMap;
 
 /**
@@ -41,7 +43,7 @@ public abstract class MAEString extends MAERawVariable implements MAEStringIF{
 	@Override
 	public final int getRawVariableType() {
 		// This method is final, so every string scalar reports type 4.
-		return 4;
+		return MAERawVariableTypeConstants.MAEString;
 	}
 	
 	

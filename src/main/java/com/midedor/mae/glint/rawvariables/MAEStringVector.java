@@ -1,5 +1,7 @@
 package com.midedor.mae.glint.rawvariables;
 
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
+
 import java.util.HashMap;
 
 /**
@@ -62,7 +64,7 @@ public abstract class MAEStringVector extends MAERawVariable implements MAEStrin
 	@Override
 	public final int getRawVariableType() {
 		// This method is final, so every string vector reports type 5.
-		return 5;
+		return MAERawVariableTypeConstants.MAEStringVector;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.midedor.mae.glint.rawvariables.MAEInvalidArgumentException;
 import com.midedor.mae.glint.rawvariables.MAENumericScalar;
 import com.midedor.mae.glint.rawvariables.MAENumericVector;
 import com.midedor.mae.glint.rawvariables.MAERawVariable;
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -45,10 +46,10 @@ public class MAEAddTransformation_A2_NV extends MAENumericVector implements Debu
   public MAEAddTransformation_A2_NV(MAERawVariable arg1, MAERawVariable arg2) {
 
     // Raw type 0 is taken as a scalar. Every other raw type is converted to a numeric vector.
-    if (arg1.getRawVariableType() == 0) sarg1 = MAETransformation.convertRawToNumericScalar(arg1);
+    if (arg1.getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar) sarg1 = MAETransformation.convertRawToNumericScalar(arg1);
     else varg1 = MAETransformation.convertRawToNumericVector(arg1);
 
-    if (arg2.getRawVariableType() == 0) sarg2 = MAETransformation.convertRawToNumericScalar(arg2);
+    if (arg2.getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar) sarg2 = MAETransformation.convertRawToNumericScalar(arg2);
     else varg2 = MAETransformation.convertRawToNumericVector(arg2);
 
     // Two scalars fall through to mode 0, because this transformation only produces a vector
@@ -339,10 +340,10 @@ public class MAEAddTransformation_A2_NV extends MAENumericVector implements Debu
 
     // The conversion mirrors the constructor: raw type 0 becomes a scalar, and anything else
     // becomes a vector.
-    if (arg1.getRawVariableType() == 0) sarg1 = MAETransformation.convertRawToNumericScalar(arg1);
+    if (arg1.getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar) sarg1 = MAETransformation.convertRawToNumericScalar(arg1);
     else varg1 = MAETransformation.convertRawToNumericVector(arg1);
 
-    if (arg2.getRawVariableType() == 0) sarg2 = MAETransformation.convertRawToNumericScalar(arg2);
+    if (arg2.getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar) sarg2 = MAETransformation.convertRawToNumericScalar(arg2);
     else varg2 = MAETransformation.convertRawToNumericVector(arg2);
 
     if (varg1 != null && varg2 != null)

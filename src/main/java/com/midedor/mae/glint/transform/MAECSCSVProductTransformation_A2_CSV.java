@@ -5,6 +5,7 @@ import com.midedor.mae.glint.rawvariables.MAECategoricalStringVector;
 import com.midedor.mae.glint.rawvariables.MAEEvaluationException;
 import com.midedor.mae.glint.rawvariables.MAEInvalidArgumentException;
 import com.midedor.mae.glint.rawvariables.MAERawVariable;
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -46,10 +47,10 @@ public class MAECSCSVProductTransformation_A2_CSV extends MAECategoricalStringVe
   public MAECSCSVProductTransformation_A2_CSV(MAECategoricalString arg1, MAECategoricalStringVector arg2) {
     catsinitialized = false;
     // The argument is converted only when its type code is 6. Otherwise csarg1 stays null.
-    if (arg1.getRawVariableType() == 6) {
+    if (arg1.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalString) {
       csarg1 = MAETransformation.convertRawToCategoricalString(arg1);
     }
-    if (arg2.getRawVariableType() == 7) {
+    if (arg2.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalStringVector) {
       csvarg2 = MAETransformation.convertRawToCategoricalStringVector(arg2);
     }
   }
@@ -184,10 +185,10 @@ public class MAECSCSVProductTransformation_A2_CSV extends MAECategoricalStringVe
     }
     MAERawVariable arg1 = (MAERawVariable)args.elementAt(0);
     MAERawVariable arg2 = (MAERawVariable)args.elementAt(1);
-    if (arg1.getRawVariableType() == 6) {
+    if (arg1.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalString) {
       csarg1 = MAETransformation.convertRawToCategoricalString(arg1);
     }
-    if (arg2.getRawVariableType() == 7) {
+    if (arg2.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalStringVector) {
       csvarg2 = MAETransformation.convertRawToCategoricalStringVector(arg2);
     }
     if (csarg1 == null) {

@@ -8,6 +8,7 @@ import com.midedor.mae.glint.rawvariables.MAENumericScalar;
 import com.midedor.mae.glint.rawvariables.MAENumericVector;
 import com.midedor.mae.glint.rawvariables.MAERawVariable;
 import com.midedor.mae.glint.rawvariables.MAEStringVector;
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public class MAELengthTransformation_A1_NS extends MAENumericScalar {
 		// Each type code is paired with the cast in its branch. If an argument reports a code that
 		// does not match its class, the cast throws ClassCastException, not
 		// MAEEvaluationException.
-		if (type == 1) {
+		if (type == MAERawVariableTypeConstants.MAENumericVector) {
 			double[] tmp;
 			// An argument that depends on neither the point nor the index is always read at 0.0,
 			// so the cached length holds for every point.
@@ -98,7 +99,7 @@ public class MAELengthTransformation_A1_NS extends MAENumericScalar {
 			// vector gives 5.0.
 			this._value = tmp.length;
 		}
-		else if (type == 3) {
+		else if (type == MAERawVariableTypeConstants.MAEBooleanVector) {
 			boolean[] tmp;
 			if (arg.isDependent() == true || arg.isIndexDependent() == true)
 				tmp = ((MAEBooleanVector)arg).evaluate(independentValue);
@@ -106,7 +107,7 @@ public class MAELengthTransformation_A1_NS extends MAENumericScalar {
 				tmp = ((MAEBooleanVector)arg).evaluate(0.0);
 			this._value = tmp.length;
 		}
-		else if (type == 5) {
+		else if (type == MAERawVariableTypeConstants.MAEStringVector) {
 			String[] tmp;
 			if (arg.isDependent() == true || arg.isIndexDependent() == true)
 				tmp = ((MAEStringVector)arg).evaluate(independentValue);
@@ -114,7 +115,7 @@ public class MAELengthTransformation_A1_NS extends MAENumericScalar {
 				tmp = ((MAEStringVector)arg).evaluate(0.0);
 			this._value = tmp.length;
 		}
-		else if (type == 9) {
+		else if (type == MAERawVariableTypeConstants.MAEDateVector) {
 			Date[] tmp;
 			if (arg.isDependent() == true || arg.isIndexDependent() == true)
 				tmp = ((MAEDateVector)arg).evaluate(independentValue);
@@ -141,19 +142,19 @@ public class MAELengthTransformation_A1_NS extends MAENumericScalar {
 		int type = arg.getRawVariableType();
 		// This form never checks the cache but still fills it, so a later point evaluation can
 		// return this count.
-		if (type == 1) {
+		if (type == MAERawVariableTypeConstants.MAENumericVector) {
 			double[] tmp = ((MAENumericVector)arg).evaluate(inMap);
 			this._value = tmp.length;
 		}
-		else if (type == 3) {
+		else if (type == MAERawVariableTypeConstants.MAEBooleanVector) {
 			boolean[] tmp = ((MAEBooleanVector)arg).evaluate(inMap);
 			this._value = tmp.length;
 		}
-		else if (type == 5) {
+		else if (type == MAERawVariableTypeConstants.MAEStringVector) {
 			String[] tmp = ((MAEStringVector)arg).evaluate(inMap);
 			this._value = tmp.length;
 		}
-		else if (type == 9) {
+		else if (type == MAERawVariableTypeConstants.MAEDateVector) {
 			Date[] tmp = ((MAEDateVector)arg).evaluate(inMap);
 			this._value = tmp.length;
 		}
@@ -179,7 +180,7 @@ public class MAELengthTransformation_A1_NS extends MAENumericScalar {
 		// The raw type code decides acceptance here, so it must agree with the casts made in
 		// evaluate.
 		int type = arg.getRawVariableType();
-		if (type != 1 && type != 3 && type != 5 && type != 9)
+		if (type != MAERawVariableTypeConstants.MAENumericVector && type != MAERawVariableTypeConstants.MAEBooleanVector && type != MAERawVariableTypeConstants.MAEStringVector && type != MAERawVariableTypeConstants.MAEDateVector)
 			throw new MAEInvalidArgumentException("LENGTH", ((MAERawVariable)args.elementAt(0)).getID(), "Vector", ((MAERawVariable)args.elementAt(0)).getRawVariableType());
 		
 		// Check to see if we are index Dependent/Dependent

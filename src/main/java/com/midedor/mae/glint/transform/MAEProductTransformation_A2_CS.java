@@ -4,6 +4,7 @@ import com.midedor.mae.glint.rawvariables.MAECategoricalString;
 import com.midedor.mae.glint.rawvariables.MAEEvaluationException;
 import com.midedor.mae.glint.rawvariables.MAEInvalidArgumentException;
 import com.midedor.mae.glint.rawvariables.MAERawVariable;
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -46,10 +47,10 @@ public class MAEProductTransformation_A2_CS extends MAECategoricalString {
         catsinitialized = false;
         // An argument is converted only if its raw variable type is 6; otherwise the field stays
         // null, and getID then returns an empty string.
-        if (arg1.getRawVariableType() == 6) {
+        if (arg1.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalString) {
             csarg1 = MAETransformation.convertRawToCategoricalString(arg1);
         }
-        if (arg2.getRawVariableType() == 6) {
+        if (arg2.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalString) {
             csarg2 = MAETransformation.convertRawToCategoricalString(arg2);
         }
     }
@@ -190,10 +191,10 @@ public class MAEProductTransformation_A2_CS extends MAECategoricalString {
         MAERawVariable arg1, arg2;
         arg1 = ((MAERawVariable) args.elementAt(0));
         arg2 = ((MAERawVariable) args.elementAt(1));
-        if (arg1.getRawVariableType() == 6) {
+        if (arg1.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalString) {
             csarg1 = MAETransformation.convertRawToCategoricalString(arg1);
         }
-        if (arg2.getRawVariableType() == 6) {
+        if (arg2.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalString) {
             csarg2 = MAETransformation.convertRawToCategoricalString(arg2);
         }
         if (csarg1 == null) {

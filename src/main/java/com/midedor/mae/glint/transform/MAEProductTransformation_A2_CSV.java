@@ -4,6 +4,7 @@ import com.midedor.mae.glint.rawvariables.MAECategoricalStringVector;
 import com.midedor.mae.glint.rawvariables.MAEEvaluationException;
 import com.midedor.mae.glint.rawvariables.MAEInvalidArgumentException;
 import com.midedor.mae.glint.rawvariables.MAERawVariable;
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -50,10 +51,10 @@ public class MAEProductTransformation_A2_CSV extends MAECategoricalStringVector 
 
     public MAEProductTransformation_A2_CSV(MAECategoricalStringVector arg1, MAECategoricalStringVector arg2) {
         catsinitialized = false;
-        if (arg1.getRawVariableType() == 7) {
+        if (arg1.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalStringVector) {
             csvarg1 = MAETransformation.convertRawToCategoricalStringVector(arg1);
         }
-        if (arg2.getRawVariableType() == 7) {
+        if (arg2.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalStringVector) {
             csvarg2 = MAETransformation.convertRawToCategoricalStringVector(arg2);
         }
         if (arg1.isDependent() || arg2.isDependent()) {
@@ -248,10 +249,10 @@ public class MAEProductTransformation_A2_CSV extends MAECategoricalStringVector 
         MAERawVariable arg1, arg2;
         arg1 = ((MAERawVariable) args.elementAt(0));
         arg2 = ((MAERawVariable) args.elementAt(1));
-        if (arg1.getRawVariableType() == 7) {
+        if (arg1.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalStringVector) {
             csvarg1 = MAETransformation.convertRawToCategoricalStringVector(arg1);
         }
-        if (arg2.getRawVariableType() == 7) {
+        if (arg2.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalStringVector) {
             csvarg2 = MAETransformation.convertRawToCategoricalStringVector(arg2);
         }
         if (csvarg1 == null) {

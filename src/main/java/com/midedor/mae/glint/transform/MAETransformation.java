@@ -12,6 +12,7 @@ import com.midedor.mae.glint.rawvariables.MAENumericVector;
 import com.midedor.mae.glint.rawvariables.MAERawVariable;
 import com.midedor.mae.glint.rawvariables.MAEString;
 import com.midedor.mae.glint.rawvariables.MAEStringVector;
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
 
 /**
  * Checked downcasts from MAERawVariable to each concrete kind, keyed on the integer code from
@@ -33,7 +34,7 @@ public class MAETransformation {
         }
         // The cast below relies on the code alone. An object that reports 0 but is not a
         // MAENumericScalar throws ClassCastException instead of returning null.
-        if (pRaw.getRawVariableType() == 0)
+        if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar)
         {
             MAENumericScalar tmp = (MAENumericScalar) pRaw;
             return tmp;
@@ -56,7 +57,7 @@ public class MAETransformation {
             return null;
         }
         // Code 1 must be reported only by MAENumericVector instances, or the cast throws.
-        if (pRaw.getRawVariableType() == 1)
+        if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAENumericVector)
         {
             MAENumericVector tmp = (MAENumericVector) pRaw;
             return tmp;
@@ -79,7 +80,7 @@ public class MAETransformation {
             return null;
         }
         // The string codes are 4 and 5. Codes 2 and 3 belong to the boolean kinds further down.
-        if (pRaw.getRawVariableType() == 4)
+        if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAEString)
         {
             MAEString tmp = (MAEString) pRaw;
             return tmp;
@@ -101,7 +102,7 @@ public class MAETransformation {
         {
             return null;
         }
-        if (pRaw.getRawVariableType() == 5)
+        if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAEStringVector)
         {
             MAEStringVector tmp = (MAEStringVector) pRaw;
             return tmp;
@@ -124,7 +125,7 @@ public class MAETransformation {
             return null;
         }
         // Categorical strings use 6, and their vector form uses 7.
-        if (pRaw.getRawVariableType() == 6)
+        if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalString)
         {
             MAECategoricalString tmp = (MAECategoricalString) pRaw;
             return tmp;
@@ -146,7 +147,7 @@ public class MAETransformation {
         {
             return null;
         }
-        if (pRaw.getRawVariableType() == 7)
+        if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalStringVector)
         {
             MAECategoricalStringVector tmp = (MAECategoricalStringVector) pRaw;
             return tmp;
@@ -169,7 +170,7 @@ public class MAETransformation {
             return null;
         }
         // Boolean kinds take codes 2 and 3, between the numeric and the string codes.
-        if (pRaw.getRawVariableType() == 2)
+        if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAEBooleanScalar)
         {
             MAEBooleanScalar tmp = (MAEBooleanScalar) pRaw;
             return tmp;
@@ -191,7 +192,7 @@ public class MAETransformation {
         {
             return null;
         }
-        if (pRaw.getRawVariableType() == 3)
+        if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAEBooleanVector)
         {
             MAEBooleanVector tmp = (MAEBooleanVector) pRaw;
             return tmp;
@@ -214,7 +215,7 @@ public class MAETransformation {
             return null;
         }
         // Dates use 8, and date vectors use 9.
-        if (pRaw.getRawVariableType() == 8)
+        if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAEDate)
         {
             MAEDate tmp = (MAEDate) pRaw;
             return tmp;
@@ -236,7 +237,7 @@ public class MAETransformation {
         {
             return null;
         }
-        if (pRaw.getRawVariableType() == 9)
+        if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAEDateVector)
         {
             MAEDateVector tmp = (MAEDateVector) pRaw;
             return tmp;
@@ -260,7 +261,7 @@ public class MAETransformation {
         }
         // Code 10 is the highest handled in this class. Any other code, including a negative one,
         // gives null from every method here.
-        if (pRaw.getRawVariableType() == 10)
+        if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAECompositeNumericVector)
         {
             MAECompositeNumericVector tmp = (MAECompositeNumericVector) pRaw;
             return tmp;
