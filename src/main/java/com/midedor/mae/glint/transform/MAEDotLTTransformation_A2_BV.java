@@ -198,26 +198,26 @@ public class MAEDotLTTransformation_A2_BV extends MAEBooleanVector
             
     /**
      * Set component variables from the given arguments.
-     * @param equcomArgs Vector of arguments
+     * @param args Vector of arguments
      * @exception MAEInvalidArgumentException If an error occurs
      */
-    public void setArgument(Vector equcomArgs) throws MAEInvalidArgumentException
+    public void setArgument(Vector args) throws MAEInvalidArgumentException
     {
         // Only the first two arguments are read; extras are ignored.
-        if (equcomArgs.size() < 2)
+        if (args.size() < 2)
             throw new MAEInvalidArgumentException("DOTLT","","NumericVector","");
         
-        arg1 = MAETransformation.convertRawToNumericVector((MAERawVariable)equcomArgs.elementAt(0));
-        arg2 = MAETransformation.convertRawToNumericVector((MAERawVariable)equcomArgs.elementAt(1));
+        arg1 = MAETransformation.convertRawToNumericVector((MAERawVariable)args.elementAt(0));
+        arg2 = MAETransformation.convertRawToNumericVector((MAERawVariable)args.elementAt(1));
 
         if (arg1 == null)
-            throw new MAEInvalidArgumentException("DOTLT",((MAERawVariable)equcomArgs.elementAt(0)).getID(),
+            throw new MAEInvalidArgumentException("DOTLT",((MAERawVariable)args.elementAt(0)).getID(),
                                                   "NumericVector",
-                                                  ((MAERawVariable)equcomArgs.elementAt(0)).getRawVariableType());
+                                                  ((MAERawVariable)args.elementAt(0)).getRawVariableType());
         if (arg2 == null)
-            throw new MAEInvalidArgumentException("DOTLT",((MAERawVariable)equcomArgs.elementAt(1)).getID(),
+            throw new MAEInvalidArgumentException("DOTLT",((MAERawVariable)args.elementAt(1)).getID(),
                                                   "NumericVector",
-                                                  ((MAERawVariable)equcomArgs.elementAt(1)).getRawVariableType());
+                                                  ((MAERawVariable)args.elementAt(1)).getRawVariableType());
         
         // The flags can only turn on here. A repeated setArgument with constant operands leaves
         // earlier true flags in place.

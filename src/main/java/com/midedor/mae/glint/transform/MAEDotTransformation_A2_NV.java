@@ -240,25 +240,25 @@ public class MAEDotTransformation_A2_NV extends MAENumericVector
     
     /**
      * Set component variables from the given arguments.
-     * @param equcomArgs Vector of arguments
+     * @param args Vector of arguments
      * @exception MAEInvalidArgumentException If an error occurs
      */
-    public void setArgument(Vector equcomArgs) throws MAEInvalidArgumentException
+    public void setArgument(Vector args) throws MAEInvalidArgumentException
     {
         // Only the first two arguments are used.
-        if (equcomArgs.size() < 2)
+        if (args.size() < 2)
             throw new MAEInvalidArgumentException("DOT","","NumericVector","");
         
-        arg1 = MAETransformation.convertRawToNumericVector((MAERawVariable)equcomArgs.elementAt(0));
-        arg2 = MAETransformation.convertRawToNumericVector((MAERawVariable)equcomArgs.elementAt(1));
+        arg1 = MAETransformation.convertRawToNumericVector((MAERawVariable)args.elementAt(0));
+        arg2 = MAETransformation.convertRawToNumericVector((MAERawVariable)args.elementAt(1));
         if (arg1 == null)
-            throw new MAEInvalidArgumentException("DOT",((MAERawVariable)equcomArgs.elementAt(0)).getID(),
+            throw new MAEInvalidArgumentException("DOT",((MAERawVariable)args.elementAt(0)).getID(),
                                                   "NumericVector",
-                                                  ((MAERawVariable)equcomArgs.elementAt(0)).getRawVariableType());
+                                                  ((MAERawVariable)args.elementAt(0)).getRawVariableType());
         if (arg2 == null)
-            throw new MAEInvalidArgumentException("DOT",((MAERawVariable)equcomArgs.elementAt(1)).getID(),
+            throw new MAEInvalidArgumentException("DOT",((MAERawVariable)args.elementAt(1)).getID(),
                                                   "NumericVector",
-                                                  ((MAERawVariable)equcomArgs.elementAt(1)).getRawVariableType());
+                                                  ((MAERawVariable)args.elementAt(1)).getRawVariableType());
 
         // These flags are only ever set to true here, never cleared.
         if (arg1.isDependent() || arg2.isDependent())

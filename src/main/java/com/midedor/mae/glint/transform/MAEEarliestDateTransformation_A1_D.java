@@ -164,21 +164,21 @@ public class MAEEarliestDateTransformation_A1_D extends MAEDate
 
     /**
      * Set component variable from the given arguments.
-     * @param equcomArgs Vector of arguments
+     * @param args Vector of arguments
      * @exception MAEInvalidArgumentException If an error occurs
      */
-    public void setArgument(Vector equcomArgs) throws MAEInvalidArgumentException
+    public void setArgument(Vector args) throws MAEInvalidArgumentException
     {
         // Only the first argument is used; any further arguments are ignored.
-        if (equcomArgs.size() < 1)
+        if (args.size() < 1)
             throw new MAEInvalidArgumentException("EARLIESTDATE","","Date","");
         
-        arg1 = MAETransformation.convertRawToDateVector((MAERawVariable)equcomArgs.elementAt(0));
+        arg1 = MAETransformation.convertRawToDateVector((MAERawVariable)args.elementAt(0));
         if (arg1 == null)
             throw new MAEInvalidArgumentException("EARLIESTDATE",
-                            ((MAERawVariable)equcomArgs.elementAt(0)).getID(),
+                            ((MAERawVariable)args.elementAt(0)).getID(),
                             "Date",
-                            ((MAERawVariable)equcomArgs.elementAt(0)).getRawVariableType());
+                            ((MAERawVariable)args.elementAt(0)).getRawVariableType());
 
 
         // These flags are only ever set, never cleared.

@@ -146,28 +146,28 @@ public class MAEEqualsTransformation_A2_BS extends MAEBooleanScalar
         
     /**
      * Set component variables from the given arguments.
-     * @param equcomArgs Vector of arguments
+     * @param args Vector of arguments
      * @exception MAEInvalidArgumentException If an error occurs
      */
-    public void setArgument(Vector equcomArgs) throws MAEInvalidArgumentException
+    public void setArgument(Vector args) throws MAEInvalidArgumentException
     {
         // Only the first two arguments are read; extras are ignored.
-        if (equcomArgs.size() < 2)
+        if (args.size() < 2)
             throw new MAEInvalidArgumentException("EQUALS","","NumericScalar","");
                 
-        arg1 = MAETransformation.convertRawToNumericScalar((MAERawVariable)equcomArgs.elementAt(0));
-        arg2 = MAETransformation.convertRawToNumericScalar((MAERawVariable)equcomArgs.elementAt(1));
+        arg1 = MAETransformation.convertRawToNumericScalar((MAERawVariable)args.elementAt(0));
+        arg2 = MAETransformation.convertRawToNumericScalar((MAERawVariable)args.elementAt(1));
 
         if (arg1 == null)
             throw new MAEInvalidArgumentException("EQUALS",
-                                                  ((MAERawVariable)equcomArgs.elementAt(0)).getID(),
+                                                  ((MAERawVariable)args.elementAt(0)).getID(),
                                                   "NumericScalar",
-                                                  ((MAERawVariable)equcomArgs.elementAt(0)).getRawVariableType());
+                                                  ((MAERawVariable)args.elementAt(0)).getRawVariableType());
         if (arg2 == null)
             throw new MAEInvalidArgumentException("EQUALS",
-                                                  ((MAERawVariable)equcomArgs.elementAt(1)).getID(),
+                                                  ((MAERawVariable)args.elementAt(1)).getID(),
                                                   "NumericScalar",
-                                                  ((MAERawVariable)equcomArgs.elementAt(1)).getRawVariableType());
+                                                  ((MAERawVariable)args.elementAt(1)).getRawVariableType());
         
         // The flags can only turn on. A later setArgument with constant operands keeps flags set
         // by an earlier call.

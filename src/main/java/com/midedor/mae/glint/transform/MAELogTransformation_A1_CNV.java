@@ -59,13 +59,13 @@ public class MAELogTransformation_A1_CNV extends MAECompositeNumericVector {
 	}
 
 	/**
-	 * Same as getID, but passes userid through to the argument's ID.
+	 * Same as getID, but passes i through to the argument's ID.
 	 */
-	public String getID(int userid) {
+	public String getID(int i) {
 		if (arg == null)
 			return new String();
 
-		return new String("LOGSV(" + arg.getID(userid) + ")");
+		return new String("LOGSV(" + arg.getID(i) + ")");
 	}
 
 	public String getDescription() {

@@ -64,13 +64,13 @@ public class MAELogTransformation_A1_NV extends MAENumericVector {
 	}
 	
 	/**
-	 * Same as getID, but passes userid through to the argument's ID.
+	 * Same as getID, but passes i through to the argument's ID.
 	 */
-	public String getID(int userid) {
+	public String getID(int i) {
 		if (arg == null)
 			return new String();
 			
-		return new String("LOGV(" + arg.getID(userid) + ")");
+		return new String("LOGV(" + arg.getID(i) + ")");
 	}
 	
 	public String getDescription() {

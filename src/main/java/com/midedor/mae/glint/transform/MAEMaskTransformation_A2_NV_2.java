@@ -64,7 +64,7 @@ public class MAEMaskTransformation_A2_NV_2 extends MAENumericVector {
 	 * Keeps the numeric values whose mask entry is true. The cached result is reused unless the transformation is
 	 * dependent or index-dependent.
 	 */
-	public double[] evaluate(double independentIx) throws MAEEvaluationException {
+	public double[] evaluate(double independentValue) throws MAEEvaluationException {
 		if (initialized && !isDependent && !isIndexDependent)
 			return _value;
 
@@ -74,14 +74,14 @@ public class MAEMaskTransformation_A2_NV_2 extends MAENumericVector {
 		if (!arg1.isDependent() && !arg1.isIndexDependent())
 			tmp = arg1.evaluate(0.0d);
 		else
-			tmp = arg1.evaluate(independentIx);
+			tmp = arg1.evaluate(independentValue);
 
 		// perform mask
 		boolean[] tmp2;
 		if (!arg2.isDependent() && !arg2.isIndexDependent())
 			tmp2 = arg2.evaluate(0.0d);
 		else
-			tmp2 = arg2.evaluate(independentIx);
+			tmp2 = arg2.evaluate(independentValue);
 
 		// The first pass counts the true entries so the output can be sized exactly. Example:
 		// values [5,6,7] with mask [true,false,true] give [5,7]. An empty or all-false mask gives
@@ -129,15 +129,15 @@ public class MAEMaskTransformation_A2_NV_2 extends MAENumericVector {
 		return _value;
 	}
 
-	public SparseDoubleMatrix1D sparseEvaluate(double independentIx) throws MAEEvaluationException {
+	public SparseDoubleMatrix1D sparseEvaluate(double independentValue) throws MAEEvaluationException {
 		if (initialized && !isDependent && !isIndexDependent && _sparseValue != null)
 			return _sparseValue;
 		
-		// Unlike evaluate(double), both arguments are evaluated at independentIx as given.
-		SparseDoubleMatrix1D tmp = arg1.sparseEvaluate(independentIx);
+		// Unlike evaluate(double), both arguments are evaluated at independentValue as given.
+		SparseDoubleMatrix1D tmp = arg1.sparseEvaluate(independentValue);
 
 		// perform mask
-		boolean[] tmp2 = arg2.evaluate(independentIx);
+		boolean[] tmp2 = arg2.evaluate(independentValue);
 
 		int count = 0;
 		for (int i = 0; i < tmp2.length; i++)

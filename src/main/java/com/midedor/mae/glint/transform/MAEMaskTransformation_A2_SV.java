@@ -51,7 +51,7 @@ public class MAEMaskTransformation_A2_SV extends MAEStringVector {
 	 * Keeps the strings whose mask entry is true. The cached result is reused unless the transformation is dependent
 	 * or index-dependent.
 	 */
-	public String[] evaluate(double independentIx) throws MAEEvaluationException {
+	public String[] evaluate(double independentValue) throws MAEEvaluationException {
 		if (initialized && !isDependent && !isIndexDependent)
 			return _value;
 		
@@ -59,14 +59,14 @@ public class MAEMaskTransformation_A2_SV extends MAEStringVector {
 		if (!arg1.isDependent() && !arg1.isIndexDependent())
 			tmp = arg1.evaluate(0.0d);
 		else
-			tmp = arg1.evaluate(independentIx);
+			tmp = arg1.evaluate(independentValue);
 
 		// perform mask
 		boolean[] tmp2;
 		if (!arg2.isDependent() && !arg2.isIndexDependent())
 			tmp2 = arg2.evaluate(0.0d);
 		else
-			tmp2 = arg2.evaluate(independentIx);
+			tmp2 = arg2.evaluate(independentValue);
 
 		// Counting the true entries first sizes the output exactly. Example: ["a","b","c"] with
 		// mask [false,true,true] gives ["b","c"]. An empty or all-false mask gives an empty array.

@@ -43,16 +43,16 @@ public class MAEMaxTransformation_A1_NS extends MAENumericScalar {
 		return new String("MAX(" + arg.getDescription() + ")");
 	}
 
-	public double evaluate(double independentIx) throws MAEEvaluationException {
+	public double evaluate(double independentValue) throws MAEEvaluationException {
 		if (initialized && !isDependent && !isIndexDependent)
 			return _value;
 
 		/* SPARSE VECTORS */
 		if (GLINT_USE_SPARSE_VECTORS) {
 			// Every position below size() is read, so entries missing from the sparse vector count
-			// as 0. Example: [-3, missing, -1] gives 0, not -1. This path passes independentIx
+			// as 0. Example: [-3, missing, -1] gives 0, not -1. This path passes independentValue
 			// even to an independent argument.
-			SparseDoubleMatrix1D tmp = arg.sparseEvaluate(independentIx);
+			SparseDoubleMatrix1D tmp = arg.sparseEvaluate(independentValue);
 			// Starting from negative infinity means an empty vector yields NEGATIVE_INFINITY. NaN
 			// never compares greater, so NaN entries are passed over, and an all-NaN vector also
 			// yields NEGATIVE_INFINITY.
@@ -72,7 +72,7 @@ public class MAEMaxTransformation_A1_NS extends MAENumericScalar {
 		if (!arg.isDependent() && !arg.isIndexDependent())
 			tmp = arg.evaluate(0.0d);
 		else
-			tmp = arg.evaluate(independentIx);
+			tmp = arg.evaluate(independentValue);
 
 		double max= Double.NEGATIVE_INFINITY;
 		for(int i=0; i< tmp.length; i++){

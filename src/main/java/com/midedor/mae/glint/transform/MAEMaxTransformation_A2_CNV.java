@@ -62,7 +62,7 @@ public class MAEMaxTransformation_A2_CNV extends MAECompositeNumericVector {
 	/**
 	 * Returns the cached Super Vector if it can be reused, otherwise null.
 	 */
-	public ArrayList evaluate(double independentIx) throws MAEEvaluationException {
+	public ArrayList evaluate(double independentValue) throws MAEEvaluationException {
 		if (initialized && !isDependent && !isIndexDependent)
 			return _value;
 

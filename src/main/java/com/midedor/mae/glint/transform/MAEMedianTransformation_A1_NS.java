@@ -44,18 +44,18 @@ public class MAEMedianTransformation_A1_NS extends MAENumericScalar {
 		return new String("MEDIAN(" + arg.getDescription() + ")");
 	}
 
-	public double evaluate(double independentIx) throws MAEEvaluationException {
+	public double evaluate(double independentValue) throws MAEEvaluationException {
 		if (initialized && !isDependent && !isIndexDependent)
 			return _value;
 
 		{
 			double[] tmp;
 			if (GLINT_USE_SPARSE_VECTORS)
-				tmp = arg.sparseEvaluate(independentIx).toArray();
+				tmp = arg.sparseEvaluate(independentValue).toArray();
 			else if (!arg.isDependent() && !arg.isIndexDependent())
 				tmp = arg.evaluate(0.0d);
 			else
-				tmp = arg.evaluate(independentIx);
+				tmp = arg.evaluate(independentValue);
 
 			int size = tmp.length;
 			// Sorting a copy leaves the argument's returned array, which may be its own cache, in

@@ -75,11 +75,11 @@ public class  MAESinTransformation_A1_NV extends MAENumericVector {
     }
 	/**
 	* Perform the computation for evaluation.
-	* @param dependentValue value used if arg is a dependent time series and the values is to be taken from the spot rates ts.
+	* @param independentValue value used if arg is a dependent time series and the values is to be taken from the spot rates ts.
 	* @return NumericSeries
 	* @throws  MAEEvaluationException Underlying error.
 	*/
-    public double[] evaluate(double dependentValue)
+    public double[] evaluate(double independentValue)
     throws MAEEvaluationException
     {
         //Only evaluate if necessary
@@ -87,9 +87,9 @@ public class  MAESinTransformation_A1_NV extends MAENumericVector {
             return _value;
 
         double[]    tmp;
-        // A dependent argument is given dependentValue; any other argument is evaluated with 0.
+        // A dependent argument is given independentValue; any other argument is evaluated with 0.
         if (arg.isDependent() || arg.isIndexDependent())
-            tmp = arg.evaluate(dependentValue);
+            tmp = arg.evaluate(independentValue);
         else
             tmp = arg.evaluate(0);
 
@@ -137,20 +137,20 @@ public class  MAESinTransformation_A1_NV extends MAENumericVector {
     }
 	/**
 	* Perform the computation for evaluation - return a Sparse Matrix
-	* @param dependentValue value used if arg is a dependent time series and the values is to be taken from the spot rates ts.
+	* @param independentValue value used if arg is a dependent time series and the values is to be taken from the spot rates ts.
 	* @return SparseDoubleMatrix1d pointer with the double series
 	* @throws  MAEEvaluationException Underlying error.
 	*/
-    public SparseDoubleMatrix1D sparseEvaluate(double dependentValue)	throws MAEEvaluationException {
+    public SparseDoubleMatrix1D sparseEvaluate(double independentValue)	throws MAEEvaluationException {
 
         if (initialized && !isDependent && !isIndexDependent)
             return _sparseValue;
 
         SparseDoubleMatrix1D    tmp;
 
-		// Unlike evaluate(double), the argument always receives dependentValue here, whatever its
+		// Unlike evaluate(double), the argument always receives independentValue here, whatever its
 		// dependency flags.
-		tmp = arg.sparseEvaluate(dependentValue);
+		tmp = arg.sparseEvaluate(independentValue);
 
 
         int n = tmp.size();

@@ -77,11 +77,11 @@ public class  MAESliceTransformation_A4_BV extends MAEBooleanVector {
     }
 	/**
 	* Perform the computation for evaluation.
-	* @param dependentValue value used if arg is a dependent time series and the values is to be taken from the spot rates ts.
+	* @param independentValue value used if arg is a dependent time series and the values is to be taken from the spot rates ts.
 	* @return BooleanSeries
 	* @throws  MAEEvaluationException Underlying error.
 	*/
-    public boolean[] evaluate(double dependentValue)
+    public boolean[] evaluate(double independentValue)
     throws MAEEvaluationException
     {
         //Only evaluate if necessary
@@ -90,7 +90,7 @@ public class  MAESliceTransformation_A4_BV extends MAEBooleanVector {
 
         boolean[]    tmp;
         if (arg1.isDependent() || arg1.isIndexDependent())
-            tmp = arg1.evaluate(dependentValue);
+            tmp = arg1.evaluate(independentValue);
         else
             tmp = arg1.evaluate(0);
 
@@ -102,17 +102,17 @@ public class  MAESliceTransformation_A4_BV extends MAEBooleanVector {
         // Each scalar is cast to int, which truncates toward zero: 2.9 becomes 2 and -1.5 becomes
         // -1.
         if (arg2.isDependent() || arg2.isIndexDependent())
-			start	=	(int)arg2.evaluate(dependentValue);
+			start	=	(int)arg2.evaluate(independentValue);
 		else
 			start	=	(int)arg2.evaluate(0);
 
         if (arg3.isDependent() || arg3.isIndexDependent())
-			count	=	(int)arg3.evaluate(dependentValue);
+			count	=	(int)arg3.evaluate(independentValue);
 		else
 			count	=	(int)arg3.evaluate(0);
 
         if (arg4.isDependent() || arg4.isIndexDependent())
-			jump	=	(int)arg4.evaluate(dependentValue);
+			jump	=	(int)arg4.evaluate(independentValue);
 		else
 			jump	=	(int)arg4.evaluate(0);
 

@@ -84,11 +84,11 @@ public class  MAESliceTransformation_A4_NV extends MAENumericVector {
     }
 	/**
 	* Perform the computation for evaluation.
-	* @param dependentValue value used if arg is a dependent time series and the values is to be taken from the spot rates ts.
+	* @param independentValue value used if arg is a dependent time series and the values is to be taken from the spot rates ts.
 	* @return NumericSeries
 	* @throws  MAEEvaluationException Underlying error.
 	*/
-    public double[] evaluate(double dependentValue)
+    public double[] evaluate(double independentValue)
     throws MAEEvaluationException
     {
         //Only evaluate if necessary
@@ -97,7 +97,7 @@ public class  MAESliceTransformation_A4_NV extends MAENumericVector {
 
         double[]    tmp;
         if (arg1.isDependent() || arg1.isIndexDependent())
-            tmp = arg1.evaluate(dependentValue);
+            tmp = arg1.evaluate(independentValue);
         else
             tmp = arg1.evaluate(0);
 
@@ -109,17 +109,17 @@ public class  MAESliceTransformation_A4_NV extends MAENumericVector {
         // Each scalar is cast to int, which truncates toward zero: 2.9 becomes 2 and -1.5 becomes
         // -1.
         if (arg2.isDependent() || arg2.isIndexDependent())
-			start	=	(int)arg2.evaluate(dependentValue);
+			start	=	(int)arg2.evaluate(independentValue);
 		else
 			start	=	(int)arg2.evaluate(0);
 
         if (arg3.isDependent() || arg3.isIndexDependent())
-			count	=	(int)arg3.evaluate(dependentValue);
+			count	=	(int)arg3.evaluate(independentValue);
 		else
 			count	=	(int)arg3.evaluate(0);
 
         if (arg4.isDependent() || arg4.isIndexDependent())
-			jump	=	(int)arg4.evaluate(dependentValue);
+			jump	=	(int)arg4.evaluate(independentValue);
 		else
 			jump	=	(int)arg4.evaluate(0);
 
@@ -211,20 +211,20 @@ public class  MAESliceTransformation_A4_NV extends MAENumericVector {
 
 	/**
 	* Perform the computation for evaluation. Return a Sparse Matrix
-	* @param dependentValue value used if arg is a dependent time series and the values is to be taken from the spot rates ts.
+	* @param independentValue value used if arg is a dependent time series and the values is to be taken from the spot rates ts.
 	* @return SparseDoubleMatrix1d array a pointer
 	* @throws  MAEEvaluationException Underlying error.
 	*/
-    public SparseDoubleMatrix1D sparseEvaluate(double dependentValue)	throws MAEEvaluationException	{
+    public SparseDoubleMatrix1D sparseEvaluate(double independentValue)	throws MAEEvaluationException	{
 
         if (initialized && !isDependent && !isIndexDependent)
             return _sparseValue;
 
 		SparseDoubleMatrix1D tmp;
 
-		// All four arguments receive dependentValue here whatever their dependency flags, unlike
+		// All four arguments receive independentValue here whatever their dependency flags, unlike
 		// evaluate(double), which passes 0 to arguments that are not dependent.
-		tmp = arg1.sparseEvaluate(dependentValue);
+		tmp = arg1.sparseEvaluate(independentValue);
 
 		arg1.getLength();
 
@@ -233,9 +233,9 @@ public class  MAESliceTransformation_A4_NV extends MAENumericVector {
 		int 	count	=	0;
 		int 	jump	=	0;
 
-		start	=	(int)arg2.evaluate(dependentValue);
-		count	=	(int)arg3.evaluate(dependentValue);
-		jump	=	(int)arg4.evaluate(dependentValue);
+		start	=	(int)arg2.evaluate(independentValue);
+		count	=	(int)arg3.evaluate(independentValue);
+		jump	=	(int)arg4.evaluate(independentValue);
 
 		// The sparse result is always rebuilt with size count.
 		_sparseValue = new SparseDoubleMatrix1D(count);  //Slicing down always
