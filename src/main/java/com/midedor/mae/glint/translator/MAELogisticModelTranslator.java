@@ -311,8 +311,8 @@ public class MAELogisticModelTranslator
 									if (description.equalsIgnoreCase("cs"))
 									{
 										out.print("cs"); out.print("    ");
-										Vector foo1 = new Vector();
-										Vector foo2 = new Vector();
+										Vector categoryVector = new Vector();
+										Vector currentVector = new Vector();
 										String check;
 										value = strtok.nextToken();
 										out.println(value);
@@ -353,8 +353,8 @@ public class MAELogisticModelTranslator
 									else if (description.equalsIgnoreCase("csv"))
 									{
 										
-										Vector foo1 = new Vector();
-										Vector foo2 = new Vector();
+										Vector categoryVector = new Vector();
+										Vector currentVector = new Vector();
 										String check;
 										// written like a cs: the csv line, begin, the
 										// category lines and end
@@ -460,7 +460,7 @@ public class MAELogisticModelTranslator
 							mffe.setLineNumber(lineNumber);
 							throw mffe;
 						}
-						catch (Exception fubar)
+						catch (Exception e)
 						{
 							// other malformed lines are skipped
 						}
@@ -493,13 +493,13 @@ public class MAELogisticModelTranslator
 
 
 	}
-		catch (Exception fubar)
+		catch (Exception e)
 		{
-			if (fubar instanceof IOException) throw (IOException) fubar;
-			if (fubar instanceof MAEFileFormatException) throw (MAEFileFormatException) fubar;
-			fubar.printStackTrace();
-			if (fubar instanceof RuntimeException) throw (RuntimeException) fubar;
-			throw new MAEFileFormatException(fubar.toString());
+			if (e instanceof IOException) throw (IOException) e;
+			if (e instanceof MAEFileFormatException) throw (MAEFileFormatException) e;
+			e.printStackTrace();
+			if (e instanceof RuntimeException) throw (RuntimeException) e;
+			throw new MAEFileFormatException(e.toString());
 		}
 		finally
 		{

@@ -184,11 +184,11 @@ public class MAEOptimizationModelTranslator
     			out.close();
 			}        
 		}
-		catch (Exception fubar)
+		catch (Exception e)
 		{
-			fubar.printStackTrace();
-			if (fubar instanceof IOException) throw (IOException) fubar;
-			throw new MAEFileFormatException("GLINT Error: " + fubar.toString());
+			e.printStackTrace();
+			if (e instanceof IOException) throw (IOException) e;
+			throw new MAEFileFormatException("GLINT Error: " + e.toString());
 		}
 		finally
 		{
