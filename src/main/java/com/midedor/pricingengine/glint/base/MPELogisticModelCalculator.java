@@ -736,7 +736,6 @@ public class MPELogisticModelCalculator extends MPEGLMCalculator{
       predictorCoefficients = new Vector( output.getPredictorCoefficients());
       
     } catch (MPEEvaluationException e){
-      int perkele = 0;
       e.printStackTrace();
       return;
     } catch (MAERegressionException me){
