@@ -669,7 +669,6 @@ public class MAELinearModelCalculator extends MAEGLMCalculator implements MAELin
 								lineNumber++;
 								if(description.trim().equalsIgnoreCase("begin"))
 								{
-									int fudge = 0;
 									while(true)
 									{
 										description = bin.readLine();

@@ -283,13 +283,13 @@ public class MAEGLMModeler implements MAEUnivariateObjectiveFunctionIF, Serializ
             Vector nodes = new Vector();
             Vector variables = new Vector();
             Vector names = new Vector();
-            int fudge = 0;
-            int fCatch = 500;
+            int linesRead = 0;
+            int maxBlockLines = 500;
             if (value.trim().equalsIgnoreCase("begin")) {
               value = bin.readLine();
               lineNumber++;
               // A block stops at "end" or after 500 entries, whichever comes first.
-              while ( (!value.trim().equalsIgnoreCase("end")) && (++fudge <= fCatch)) {
+              while ( (!value.trim().equalsIgnoreCase("end")) && (++linesRead <= maxBlockLines)) {
                 strtok = new StringTokenizer(value);
                 String name = strtok.nextToken();
                 String expression = new String();

@@ -324,7 +324,6 @@ public class MAELogisticModelTranslator
 										if (description.trim().equalsIgnoreCase("begin"))
 										{
 											out.println(description);
-											int fudge = 0;
 											// read category lines until the closing end
 											while (true) 
 											{

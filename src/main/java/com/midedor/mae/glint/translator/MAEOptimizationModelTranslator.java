@@ -137,16 +137,16 @@ public class MAEOptimizationModelTranslator
 							// The line after a model name is begin, or else already the lower
 							// bound; without begin no block is written.
 							String value = bin.readLine(); lineNumber++;
-							int fudge = 0;
-							int fCatch = 500;
+							int linesRead = 0;
+							int maxBlockLines = 500;
 							if (value.trim().equalsIgnoreCase("begin"))
 							{
 								out.println("begin");
 								
 								value = bin.readLine(); lineNumber++;
-								// At most 500 block lines are read (fCatch). After that the loop
+								// At most 500 block lines are read (maxBlockLines). After that the loop
 								// stops even without an end line, and end is still written.
-								while ((!value.trim().equalsIgnoreCase("end")) && (++fudge <= fCatch))
+								while ((!value.trim().equalsIgnoreCase("end")) && (++linesRead <= maxBlockLines))
 								{
 									
 									// tokenize it

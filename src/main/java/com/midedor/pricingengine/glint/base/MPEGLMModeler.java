@@ -325,8 +325,8 @@ public class MPEGLMModeler implements TPEUniFunction, Serializable {
 						Vector names = new Vector();
 						// Stops the begin/end loop after 500 local variable lines, even if end has
 						// not appeared.
-						int fudge = 0;
-						int fCatch = 500;
+						int linesRead = 0;
+						int maxBlockLines = 500;
 						if (value.trim()
 								.equalsIgnoreCase("begin")) {
 							value = bin.readLine();
@@ -334,7 +334,7 @@ public class MPEGLMModeler implements TPEUniFunction, Serializable {
 							while (!value.trim()
 									.equalsIgnoreCase("end")) {
 
-								if (++fudge > fCatch) {
+								if (++linesRead > maxBlockLines) {
 									break;
 								}
 								StringTokenizer strtok = new StringTokenizer(

@@ -604,7 +604,6 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 								lineNumber++;
 								if(description.trim().equalsIgnoreCase("begin"))
 								{
-									int fudge = 0;
 									while(true)
 									{
 										description = bin.readLine();

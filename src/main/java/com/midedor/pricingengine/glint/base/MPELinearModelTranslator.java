@@ -407,7 +407,6 @@ public class MPELinearModelTranslator
                                         if (description.trim().equalsIgnoreCase("begin"))
                                         {
                                             out.println(description);
-                                            int fudge = 0;
                                             while (true)
                                             {
                                                 description = bin.readLine();

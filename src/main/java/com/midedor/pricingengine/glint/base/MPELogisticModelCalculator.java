@@ -380,7 +380,6 @@ public class MPELogisticModelCalculator extends MPEGLMCalculator{
                   description = bin.readLine();
                   lineNumber++;
                   if (description.trim().equalsIgnoreCase("begin")){
-                    int fudge = 0;
                     while (true){
                       description = bin.readLine();
                       lineNumber++;

@@ -269,7 +269,6 @@ public class MPELogisticModelTranslator
                     if (description1.trim().equalsIgnoreCase("begin"))
                     {
                       out.println(description1);
-                      int fudge = 0;
                       while (true)
                       {
                         description1 = bin.readLine();

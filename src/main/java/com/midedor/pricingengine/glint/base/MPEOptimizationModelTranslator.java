@@ -118,15 +118,15 @@ public class MPEOptimizationModelTranslator
             // read Variables
             String value = bin.readLine();
             lineNumber++;
-            int fudge = 0;                              // make sure that corrupt file with no end does not go berserk
+            int linesRead = 0;                              // make sure that corrupt file with no end does not go berserk
             // A block with no end stops after 500 entries, and "end" is still written.
-            int fCatch = 500;
+            int maxBlockLines = 500;
             if (value.trim().equalsIgnoreCase("begin"))
             {
               out.println("begin");
               value = bin.readLine();
               lineNumber++;
-              while (!value.trim().equalsIgnoreCase("end") && (++fudge <= fCatch))
+              while (!value.trim().equalsIgnoreCase("end") && (++linesRead <= maxBlockLines))
               {
                 StringTokenizer strtok = new StringTokenizer(value);
                 String name = strtok.nextToken();
