@@ -48,7 +48,7 @@ public class MAEModifiedPowellMethod implements MAEUnconOptimizationMethod {
      */
     private int _ibig_flag;
     private boolean _DEBUG_FLAG = false;
-    private MAEVectorOperation _ncmpm = new MAEVectorOperation();
+    private MAEVectorOperation _vectorOperation = new MAEVectorOperation();
     public MAEModifiedPowellMethod() {
     }
 
@@ -157,7 +157,7 @@ public class MAEModifiedPowellMethod implements MAEUnconOptimizationMethod {
         double tol = _tol;
         // check_bounds returns true for an inconsistent pair, so the run fails before any
         // objective evaluation.
-        if (_ncmpm.check_bounds(_bl, _bu, _n_dim)) {
+        if (_vectorOperation.check_bounds(_bl, _bu, _n_dim)) {
             throw new IllegalArgumentException("The lower bound is greater than the upper bound!");
         }
         if (_DEBUG_FLAG) System.out.println("Enter modified_powell_method() .....");
@@ -173,12 +173,12 @@ public class MAEModifiedPowellMethod implements MAEUnconOptimizationMethod {
             // Point and value before this iteration; the stopping test compares them with the new
             // _x0 and _y0.
             double y = _y0;
-            x = _ncmpm.vector_copy_components(_x0);
+            x = _vectorOperation.vector_copy_components(_x0);
             if (_DEBUG_FLAG) System.out.println("Step 1 starts.");
             x_temp = multiple_line_search_m(_ls_objfun, mpebm);
             if (_DEBUG_FLAG) System.out.println("Step 2 starts.");
             if (modify_direction(x_temp)) {
-                x1_temp = _ncmpm.vector_minus_vector(x_temp, _x0);
+                x1_temp = _vectorOperation.vector_minus_vector(x_temp, _x0);
                 // Order matters: the last column is first copied over the direction of largest
                 // decrease, then replaced by the net displacement x_temp - _x0. _x0 must still be
                 // the old point here, because compute_x0 overwrites it.
@@ -187,7 +187,7 @@ public class MAEModifiedPowellMethod implements MAEUnconOptimizationMethod {
                 compute_x0(_ls_objfun, mpebm, x_temp);
             } else {
                 _y0 = _y_new;
-                _x0 = _ncmpm.vector_copy_components(x_temp);
+                _x0 = _vectorOperation.vector_copy_components(x_temp);
             }
 
             _totNumIter++;
@@ -211,7 +211,7 @@ public class MAEModifiedPowellMethod implements MAEUnconOptimizationMethod {
 
         // Extrapolated point 2*x - x0; for example x0=(0,0) and x=(1,2) give (2,4). It costs one
         // extra evaluation.
-        x_temp1 = _ncmpm.vector_minus_vector(_ncmpm.vector_multiply_scalar(x, 2.00), _x0);
+        x_temp1 = _vectorOperation.vector_minus_vector(_vectorOperation.vector_multiply_scalar(x, 2.00), _x0);
         double y_temp1 = _objfun.getFuncVal(x_temp1);
         _totNumObjEval++;
         if (y_temp1 < _y0) {
@@ -237,7 +237,7 @@ public class MAEModifiedPowellMethod implements MAEUnconOptimizationMethod {
 
         bl_c[0] = -1.0;
         bu_c[0] = 1.0;
-        x_temp = _ncmpm.vector_copy_components(_x0);
+        x_temp = _vectorOperation.vector_copy_components(_x0);
         _y_new = _y0;
         // The searches run in sequence, each starting where the previous one ended. A tie in
         // decrease keeps the earlier index.
@@ -252,7 +252,7 @@ public class MAEModifiedPowellMethod implements MAEUnconOptimizationMethod {
             opt_soln = mpebm.getExtremum(bl_c[0], bu_c[0]);
             // The evaluations made by this line search are added to the running total.
             _totNumObjEval += ls_objfun.get_num_func() - num_func_before;
-            x_temp = _ncmpm.vector_add_vector(x_temp, _ncmpm.vector_multiply_scalar(u_temp, opt_soln[0]));
+            x_temp = _vectorOperation.vector_add_vector(x_temp, _vectorOperation.vector_multiply_scalar(u_temp, opt_soln[0]));
             _y_new = opt_soln[1];
             delta_y_temp = y_old - _y_new;
             if (delta_y_temp > _delta_y) {
@@ -312,7 +312,7 @@ public class MAEModifiedPowellMethod implements MAEUnconOptimizationMethod {
         int num_func_before = ls_objfun.get_num_func();
         opt_soln = mpebm.getExtremum(bl_c[0], bu_c[0]);
         _totNumObjEval += ls_objfun.get_num_func() - num_func_before;
-        _x0 = _ncmpm.vector_add_vector(x, _ncmpm.vector_multiply_scalar(u_temp, opt_soln[0]));
+        _x0 = _vectorOperation.vector_add_vector(x, _vectorOperation.vector_multiply_scalar(u_temp, opt_soln[0]));
         _y0 = opt_soln[1];
     }
 
@@ -322,8 +322,8 @@ public class MAEModifiedPowellMethod implements MAEUnconOptimizationMethod {
         double x_best_normal = 0.0;
         double eps = 1.0E-12;
 
-        x_diff_normal = _ncmpm.vector_diff_normal(x, _x0);
-        x_best_normal = _ncmpm.vector_two_normal(_x0);
+        x_diff_normal = _vectorOperation.vector_diff_normal(x, _x0);
+        x_best_normal = _vectorOperation.vector_two_normal(_x0);
         // Both tests must pass. For example tol=1e-6, y=10.0000004 and _y0=10 give 8e-7 <= 1e-6 +
         // 1e-11 for the value test.
         if ((2.0 * x_diff_normal <= eps * x_best_normal + tol) && (2.0 * Math.abs(y - _y0) <= eps * Math.abs(_y0) + tol)) {

@@ -48,7 +48,7 @@ public class MAENelderMeadMethod implements MAEUnconOptimizationMethod {
 
     private boolean _DEBUG_FLAG = false;
 
-    private MAEVectorOperation _ncpm = new MAEVectorOperation();
+    private MAEVectorOperation _vectorOperation = new MAEVectorOperation();
 
     private MAESortingMethod _stm = new MAESortingMethod();
 
@@ -255,15 +255,15 @@ public class MAENelderMeadMethod implements MAEUnconOptimizationMethod {
         double[] x = new double[_n_dim];
 
         // x = x1 + cval*(x1 - x2). Example: x1=(1,0), x2=(5,5), cval=1 gives (-3,-5).
-        x = _ncpm.vector_minus_vector(x1, x2);
-        x = _ncpm.vector_multiply_scalar(x, cval);
-        x = _ncpm.vector_add_vector(x1, x);
+        x = _vectorOperation.vector_minus_vector(x1, x2);
+        x = _vectorOperation.vector_multiply_scalar(x, cval);
+        x = _vectorOperation.vector_add_vector(x1, x);
 
         // Repeats while compare_vector holds, and each pass halves the offset from x1. Example:
         // x1=0.5, x=1.4 gives 0.95, then 0.725.
-        while (_ncpm.compare_vector(x, _bl, _bu)) {
-            x = _ncpm.vector_add_vector(x1, x);
-            x = _ncpm.vector_multiply_scalar(x, 0.5);
+        while (_vectorOperation.compare_vector(x, _bl, _bu)) {
+            x = _vectorOperation.vector_add_vector(x1, x);
+            x = _vectorOperation.vector_multiply_scalar(x, 0.5);
         }
        
         return x;
@@ -308,7 +308,7 @@ public class MAENelderMeadMethod implements MAEUnconOptimizationMethod {
         double[] x_n1 = new double[_n_dim];
         boolean flag;
         // Check the bounds
-        flag = _ncpm.check_bounds(_bl, _bu, _n_dim);
+        flag = _vectorOperation.check_bounds(_bl, _bu, _n_dim);
 
         if (flag) {
             throw new IllegalArgumentException(

@@ -55,7 +55,7 @@ public class MAEPowellMethod implements MAEUnconOptimizationMethod {
 
     private int _errorCode = 0; // error code
 
-    private MAEVectorOperation _ncpm = new MAEVectorOperation();
+    private MAEVectorOperation _vectorOperation = new MAEVectorOperation();
 
     /**
      * The default constructor does not print out the detail
@@ -259,7 +259,7 @@ public class MAEPowellMethod implements MAEUnconOptimizationMethod {
 
         boolean flag;
         // Check the bounds
-        flag = _ncpm.check_bounds(_bl, _bu, _n_dim);
+        flag = _vectorOperation.check_bounds(_bl, _bu, _n_dim);
 
         if (flag) {
             throw new IllegalArgumentException(
@@ -295,7 +295,7 @@ public class MAEPowellMethod implements MAEUnconOptimizationMethod {
             // Snapshot taken before this pass moves _x0 and _y0; the stopping test compares
             // against it.
             y = _y0;
-            x = _ncpm.vector_copy_components(_x0);
+            x = _vectorOperation.vector_copy_components(_x0);
 
             if (_DEBUG_FLAG) {
                 System.out.println("Step 1 starts.");
@@ -309,7 +309,7 @@ public class MAEPowellMethod implements MAEUnconOptimizationMethod {
             }
 
             // update the ua to a new value
-            x1_temp = _ncpm.vector_minus_vector(x_temp, _x0);
+            x1_temp = _vectorOperation.vector_minus_vector(x_temp, _x0);
             // The new direction is the net move of this pass, x_temp - _x0. It must be formed
             // before compute_x0 replaces _x0.
             multiple_replace_ua(_n_dim - 1, x1_temp);
@@ -381,7 +381,7 @@ public class MAEPowellMethod implements MAEUnconOptimizationMethod {
         bl_c[0] = -1.0;
         bu_c[0] = 1.0;
 
-        x_temp = _ncpm.vector_copy_components(_x0);
+        x_temp = _vectorOperation.vector_copy_components(_x0);
 
         // Each search starts where the previous one ended, so later directions see the earlier
         // moves.
@@ -405,8 +405,8 @@ public class MAEPowellMethod implements MAEUnconOptimizationMethod {
             _totNumObjEval = 1 + ls_objfun.get_num_func();
 
             // Update x_temp
-            x_temp = _ncpm.vector_add_vector(x_temp,
-                    _ncpm.vector_multiply_scalar(u_temp, opt_soln[0]));
+            x_temp = _vectorOperation.vector_add_vector(x_temp,
+                    _vectorOperation.vector_multiply_scalar(u_temp, opt_soln[0]));
           
 
         }
@@ -554,8 +554,8 @@ public class MAEPowellMethod implements MAEUnconOptimizationMethod {
         _totNumObjEval = 1 + ls_objfun.get_num_func();
 
         // Update _x0
-        _x0 = _ncpm.vector_add_vector(x,
-                _ncpm.vector_multiply_scalar(u_temp, opt_soln[0]));
+        _x0 = _vectorOperation.vector_add_vector(x,
+                _vectorOperation.vector_multiply_scalar(u_temp, opt_soln[0]));
         
         // _y0 is the value reported by the line search at the new _x0, not a fresh evaluation
         // here.
@@ -584,9 +584,9 @@ public class MAEPowellMethod implements MAEUnconOptimizationMethod {
         boolean flag = false;
 
         // Compute the two_normal of x()
-        x_diff_normal = _ncpm.vector_diff_normal(x, _x0);
+        x_diff_normal = _vectorOperation.vector_diff_normal(x, _x0);
 
-        x_best_normal = _ncpm.vector_two_normal(_x0);
+        x_best_normal = _vectorOperation.vector_two_normal(_x0);
 
         // Each test mixes a relative eps term with an absolute tol. Example: tol=1e-6, ||x0||=1000
         // requires 2*||x - x0|| <= 1.000001e-6.
