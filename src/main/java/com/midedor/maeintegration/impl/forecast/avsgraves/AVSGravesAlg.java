@@ -1059,16 +1059,16 @@ public class AVSGravesAlg implements AVSGravesAlgorithmIF {
 	}
 
 	// Log Parameter Information
-	protected void logParameterInfo(AVSGravesParameterIF slmp) {
-		if (slmp != null) {
-			log.writeToLog("\n SmoothingConstant " + slmp.getSmoothingConstant());
-			log.writeToLog("\n Outlier Factor " + slmp.getOutlierFactor());
-			log.writeToLog("\n MinSeasonVal " + slmp.getPFMin());
-			log.writeToLog("\n UpdateFreqFactor " + slmp.getSafetyFactor());
-			log.writeToLog("\n Trend Method " + slmp.isTrend());
-			log.writeToLog("\n Start Season Index " + slmp.getStartSeasonIndex());
-			log.writeToLog("\n InitialMeanOverrideSW " + slmp.getInitMeanOverrideSw());
-			log.writeToLog("\n Initial Mean Value " + slmp.getInitialmeanvalue());
+	protected void logParameterInfo(AVSGravesParameterIF fcstPara) {
+		if (fcstPara != null) {
+			log.writeToLog("\n SmoothingConstant " + fcstPara.getSmoothingConstant());
+			log.writeToLog("\n Outlier Factor " + fcstPara.getOutlierFactor());
+			log.writeToLog("\n MinSeasonVal " + fcstPara.getPFMin());
+			log.writeToLog("\n UpdateFreqFactor " + fcstPara.getSafetyFactor());
+			log.writeToLog("\n Trend Method " + fcstPara.isTrend());
+			log.writeToLog("\n Start Season Index " + fcstPara.getStartSeasonIndex());
+			log.writeToLog("\n InitialMeanOverrideSW " + fcstPara.getInitMeanOverrideSw());
+			log.writeToLog("\n Initial Mean Value " + fcstPara.getInitialmeanvalue());
 		}
 	}
 

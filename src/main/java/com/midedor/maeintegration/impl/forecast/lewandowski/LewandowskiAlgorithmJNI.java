@@ -720,7 +720,7 @@ public class LewandowskiAlgorithmJNI implements LewandowskiAlgorithmPerformanceI
                                                    double pct3,
                                                    double pct4,
                                                    double pct5,
-                                                   double dfudbid
+                                                   double ddeProfileId
                                                    ) ;
     /**
      * pctIndex runs from 0 to 5, one for each entry of an event's pct array.
