@@ -23,13 +23,13 @@ public interface MAEGLMForecastFactoryIF {
     /**
      * provide GLMForecast
      * @param modelSource
-     * @param mrmModelGroupID
+     * @param modelSectionName
      * @param modelCoefficients
      * @param modelData
      * @return
      * @throws IOException 
      * @throws MAEObjectDeepClonerException 
      */
-	public MAEGLMForecastIF getMAEGLMForecast(CoreModelSpecIF modelSource, String mrmModelGroupID, CoreModelCoefficientsContainerIF modelCoefficients, CoreModelDataContainerIF modelData) throws MAEObjectDeepClonerException, IOException ;
+	public MAEGLMForecastIF getMAEGLMForecast(CoreModelSpecIF modelSource, String modelSectionName, CoreModelCoefficientsContainerIF modelCoefficients, CoreModelDataContainerIF modelData) throws MAEObjectDeepClonerException, IOException ;
 	
 }

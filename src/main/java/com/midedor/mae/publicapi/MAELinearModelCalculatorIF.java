@@ -52,10 +52,10 @@ public interface MAELinearModelCalculatorIF {
 	/**
 	 * getResponseVariance
 	 * 
-	 * @param arg0
+	 * @param independentValue
 	 * @return
 	 */
-	public abstract double getResponseVariance(double arg0);
+	public abstract double getResponseVariance(double independentValue);
 
 	public abstract void runRegression() throws MAERegressionException;
 
@@ -66,11 +66,11 @@ public interface MAELinearModelCalculatorIF {
 	public abstract double getResponse();
 
 	/**
-	 * @param arg0
+	 * @param independentValue
 	 *            some kind of observation
 	 * @return the response for a data point
 	 */
-	public abstract double getResponse(double arg0)
+	public abstract double getResponse(double independentValue)
 			throws MAEEvaluationException;
 
 	/**
@@ -171,12 +171,12 @@ public interface MAELinearModelCalculatorIF {
 			double bound);
 
 	/**
-	 * Sets the vector variable size and vector item size.
+	 * Sets the initial size and the growth factor of the constraint vectors.
 	 * 
-	 * @param vectorSize
-	 * @param vectorItemSize
+	 * @param initialConstraintVectorSize
+	 * @param constraintVectorGrowthFactor
 	 */
-	public void setVectorSizeParameters(int vectorSize, int vectorItemSize); 
+	public void setVectorSizeParameters(int initialConstraintVectorSize, int constraintVectorGrowthFactor); 
 
 	/**
 	 * @param betaSF
@@ -240,11 +240,11 @@ public interface MAELinearModelCalculatorIF {
 
 	public Vector getPredictorVariableDescriptions();
 
-	public String getTransformedVariableID(int rowID);
+	public String getTransformedVariableID(int transformedVariableIndex);
 
 	public Vector getTransformedVariableIDs();
 
-	public int getFirstPredictorVariableIndex(int rowID); 
+	public int getFirstPredictorVariableIndex(int transformedVariableIndex); 
 
 	public Vector getFirstPredictorVariableIndices();
 
