@@ -13,13 +13,13 @@ public interface DCAlgorithmIF {
    *
    * @param histdemand The historical demand, as a {@link TimeSeriesIF}
    * @param seasonBase The seasonal base, as an integer
-   * @param weights    The list of averaging weights, as an integer
+   * @param order      The order of the moving average, as an integer
    * @param seasonType The method to use for tranforming the time series into a seasonal indices. Values from
    *                   {@link DCAlgorithmConstants} are valid.
    *
    * @return The {@link DCSeasonalAdjusters} containing the seasonal indices and an ANOVA test.
    */
-  public DCSeasonalAdjusters smooth(TimeSeriesIF histdemand, int seasonBase, int weights, short seasonType) throws IllegalArgumentException;
+  public DCSeasonalAdjusters smooth(TimeSeriesIF histdemand, int seasonBase, int order, short seasonType) throws IllegalArgumentException;
 
   /**
    * This method is used to perform a one-way ANOVA test to get the F-statistic and log-transformed p-value of the data
@@ -35,24 +35,24 @@ public interface DCAlgorithmIF {
    * This method is used to calculate the poisson chi-square statistic for one time series or two time series, with the 
    * flag determining if the p value returned will be logarithmically transformed or not.
    * 
-   * @param poisson The {@link TimeSeriesIF} to perform the calculation on.
-   * @param logp A flag to determine if the p value will be logarithmically transformed.
+   * @param hist The {@link TimeSeriesIF} to perform the calculation on.
+   * @param yates A flag to determine if Yates' continuity correction is applied.
    * 
    * @return The {@link DCChisq} with the chi-square statistic and the log-transformed p-value.
    */
-  public DCChisq chisq(TimeSeriesIF poisson, boolean logp) throws Exception;
+  public DCChisq chisq(TimeSeriesIF hist, boolean yates) throws Exception;
 
   /**
    * This method is used to calculate the poisson chi-square statistic for one time series or two time series, with the 
    * flag determining if the p value returned will be logarithmically transformed or not.
    * 
-   * @param othertsif The {@link TimeSeriesIF} to perform the calculation on.
-   * @param poisson The {@link TimeSeriesIF} to perform the calculation on.
-   * @param logp A flag to determine if the p value will be logarithmically transformed.
+   * @param ts1 The {@link TimeSeriesIF} to perform the calculation on.
+   * @param ts2 The {@link TimeSeriesIF} to perform the calculation on.
+   * @param yates A flag to determine if Yates' continuity correction is applied.
    * 
    * @return The {@link DCChisq} with the chi-square statistic and the log-transformed p-value.
    */
-  public DCChisq chisq(TimeSeriesIF othertsif, TimeSeriesIF poisson, boolean logp) throws Exception;
+  public DCChisq chisq(TimeSeriesIF ts1, TimeSeriesIF ts2, boolean yates) throws Exception;
 
   /**
    * This method is used to deseasonalize the {@link TimeSeriesIF} passed to the method. The user also passes in the
@@ -60,12 +60,12 @@ public interface DCAlgorithmIF {
    * result.
    *
    * @param target     The {@link TimeSeriesIF} to deseasonalize.
-   * @param seasonbats The seasonality basis.
+   * @param seasonBase The seasonality basis.
    * @param seastype   The seasonality type.
    *
    * @return The {@link DCSeasonalAdjusters} containing the non-seasonal time series.
    */
-  public DCSeasonalAdjusters dcomp(TimeSeriesIF target, int seasonbats, short seastype);
+  public DCSeasonalAdjusters dcomp(TimeSeriesIF target, int seasonBase, short seastype);
 
   /**
    * This method is used so F-statistics may be calculated for population variances. The method allows a user to string

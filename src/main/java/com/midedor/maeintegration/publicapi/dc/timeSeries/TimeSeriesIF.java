@@ -289,11 +289,12 @@ public interface TimeSeriesIF {
   /**
    * Smooth time series using the DC Library SMOOTH algorithm.
    *
-   * @param weights Smoothing weights
+   * @param per Smoothing period
+   * @param order Order of the moving average
    *
    * @return The smoothed time series
    */
-  public TimeSeriesIF smooth(int weights, int smc);
+  public TimeSeriesIF smooth(int per, int order);
 
   /**
    * Calculate the coefficient of determination <code>r^2</code> between the calling and passed time series objects.
@@ -391,13 +392,13 @@ public interface TimeSeriesIF {
    *
    * @param theta The requested confidence data, should be (0,1] - used to extract the {@latex.inline $t_{\theta, v-2}$} statistic from the {@latex.inline $t_{\theta, v-2}$} 
    *              distribution in order to determine the critical value used in the method.
-   * @param sided The number of sides to the input distribution. Usually 2
+   * @param n The number of values
    *
    * @return A {@link Grubbtest} if an outlier was found, null otherwise
    *
    * @see Grubbtest
    */
-  public Grubbtest grubbtest(double theta, int sided) throws Exception;
+  public Grubbtest grubbtest(double theta, int n) throws Exception;
 
   /**
    * This method is used to calculate the natural logarithm, ln, of the values in a {@link TimeSeriesIF}. This is a one-to-one correspondence between the data in the 
