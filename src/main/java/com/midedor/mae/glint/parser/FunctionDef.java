@@ -10,9 +10,9 @@ class FunctionDef
 	 */
 	String funcName;
 	/**
-	 * Its TPE equivalent.
+	 * Its MAE equivalent.
 	 */
-	String TPEFuncName;
+	String MAEFuncName;
 	/**
 	 * The correct constant representing the type of the result of this function.
 	 */
