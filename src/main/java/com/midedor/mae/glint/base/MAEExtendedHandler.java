@@ -117,8 +117,7 @@ public class MAEExtendedHandler implements MAERawVariableHandler, Serializable
             String modelID = (String) _externalModelIDs.elementAt(i);
          if (modelID.equals(id))
             {
-                MAERawVariable raw = (MAERawVariable) _externalModels.elementAt(i);
-                return raw;
+                return (MAERawVariable) _externalModels.elementAt(i);
             }
         }
         return _clientHandler.getRawVariable(id);

@@ -322,8 +322,7 @@ public final class MAERawVariableHandlerImpl1 extends DefaultHandler implements 
 	public double getModelParameterForCurrentItem() {
 		// Returns model_param for the current item. The variable must be a numeric scalar,
 		// otherwise the cast fails.
-		double independValue = ((MAEArtNumericScalar)RVDepository.get(INDEPEND)).getValue();
-		return independValue;
+		return ((MAEArtNumericScalar)RVDepository.get(INDEPEND)).getValue();
 	}
 
 	public MAERawVariable getRawVariable(String id) {

@@ -170,8 +170,7 @@ public class MAELocalNonlinearConstrainedOptimizer {
         }
         try {
             this._objective.reset();
-            double r = this._objective.evaluate(0.0);
-            return r;
+            return this._objective.evaluate(0.0);
         }
         catch (MAEEvaluationException ex) {
             ex.printStackTrace();
@@ -193,8 +192,7 @@ public class MAELocalNonlinearConstrainedOptimizer {
         }
         try {
             this._nlConstraints[index].reset();
-            double r = this._nlConstraints[index].evaluate(0.0);
-            return r;
+            return this._nlConstraints[index].evaluate(0.0);
         }
         catch (MAEEvaluationException ex) {
             int k = this._numVariables + this._numLConstraints + index;
@@ -218,8 +216,7 @@ public class MAELocalNonlinearConstrainedOptimizer {
                 if (aNode.nodeType != 2) {
                     return null;
                 }
-                MAENumericScalar rv = MAETransformation.convertRawToNumericScalar(aNode.pVariable);
-                return rv;
+                return MAETransformation.convertRawToNumericScalar(aNode.pVariable);
             }
             catch (MAEUnknownFunctionException ex) {
                 String lastErrorMessage = "Glint Error: Unknown Function Name " + ex.getFunctionName();

@@ -76,8 +76,7 @@ public class MAELocalNonlinearOptimizer {
             if (aNode.nodeType != 2)
                 return null;
 
-            MAENumericScalar rv = MAETransformation.convertRawToNumericScalar(aNode.pVariable);
-            return rv;
+            return MAETransformation.convertRawToNumericScalar(aNode.pVariable);
 
         } catch (MAEUnknownFunctionException exc) {
             String lastErrorMessage = "GLINT Error: Unknown Function Name " + exc.getFunctionName();
@@ -175,8 +174,7 @@ public class MAELocalNonlinearOptimizer {
 
         try {
             _objective.reset();
-            double returnValue = _objective.evaluate(0.0);
-            return returnValue;
+            return _objective.evaluate(0.0);
         } catch (MAEEvaluationException e) {
             return _defaultPenalty;
         }

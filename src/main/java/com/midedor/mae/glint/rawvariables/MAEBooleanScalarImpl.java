@@ -55,8 +55,7 @@ public class MAEBooleanScalarImpl extends MAEBooleanScalar {
 	  public boolean evaluate(HashMap hm) throws MAEEvaluationException{
 	    try{
 	      // A missing id or a value of another type fails here.
-	      boolean val = ((Boolean)hm.get(getID())).booleanValue();
-	      return val;
+	      return ((Boolean)hm.get(getID())).booleanValue();
 	    }catch (Exception e){
 	      // Any failure is rethrown with the id prefixed to the original message.
 	      throw new MAEEvaluationException(getID() + ": " + e.getMessage());

@@ -24,8 +24,7 @@ public class MAECategoricalStringImpl extends MAECategoricalString {
 
 	public String evaluate(HashMap hm) throws MAEEvaluationException {
 		try {
-			String val = (String) hm.get(getID());
-			return val;
+			return (String) hm.get(getID());
 		} catch (Exception e) {
 			throw new MAEEvaluationException(getID() + ": " + e.getMessage());
 		}

@@ -53,8 +53,7 @@ public class MAECategoricalStringVectorImpl extends MAECategoricalStringVector{
     public String[] evaluate(HashMap m) throws MAEEvaluationException {
          try {
             // An entry of another type fails the cast and is rethrown below with the id prefixed.
-            String[] val =(String[])m.get(this.getID());
-            return val ;
+            return (String[])m.get(this.getID());
         }catch( Exception e ) {
             throw new MAEEvaluationException(this.getID() + ": " + e.getMessage());
         }

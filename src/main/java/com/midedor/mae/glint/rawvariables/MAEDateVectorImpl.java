@@ -31,8 +31,7 @@ public class MAEDateVectorImpl extends MAEDateVector{
       try {
          // A missing id gives null; a non-Date[] entry fails the cast and is rethrown with the id
          // prefixed.
-         Date[] val =(Date[])m.get(this.getID());
-         return val;
+         return (Date[])m.get(this.getID());
       } catch( Exception e ) {
          throw new MAEEvaluationException( this.getID() +
                                              ": " + e.getMessage() );

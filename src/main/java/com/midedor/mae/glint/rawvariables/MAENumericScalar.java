@@ -30,8 +30,7 @@ public abstract class MAENumericScalar extends MAERawVariable implements MAENume
 	public String toString() {
 		// Output has the form "id = value", e.g. "x = 2.5". The double is printed by string
 		// concatenation.
-		String val = new String(getID() + " = " + _value);
-		return val;
+		return new String(getID() + " = " + _value);
 	}
 
 	

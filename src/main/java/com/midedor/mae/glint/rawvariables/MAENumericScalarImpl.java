@@ -52,8 +52,7 @@ public class MAENumericScalarImpl extends MAENumericScalar{
 		try {
 			// A missing key unboxes null and throws NullPointerException. A value that is not a
 			// Double throws ClassCastException. Both become MAEEvaluationException.
-			double val = (Double) m.get(getID());
-			return val;
+			return (Double) m.get(getID());
 		} catch (Exception e) {
 			// The message is prefixed with the ID, e.g. "x: null" when the cause has no message.
 			throw new MAEEvaluationException(getID() + ": " + e.getMessage());

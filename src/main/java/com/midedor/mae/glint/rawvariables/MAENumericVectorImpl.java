@@ -51,8 +51,7 @@ public class MAENumericVectorImpl extends MAENumericVector {
 			// The array in the map is returned as is, so the caller and the map share it. A
 			// missing key yields null. A value of another type throws ClassCastException, which is
 			// rethrown with the ID.
-			double[] val = (double[]) m.get(getID());
-			return val;
+			return (double[]) m.get(getID());
 		} catch (Exception e) {
 			throw new MAEEvaluationException(getID() + ": " + e.getMessage());
 		}

@@ -26,8 +26,7 @@ public abstract class MAEString extends MAERawVariable implements MAEStringIF{
 	@Override
 	public String toString() {
 		// Output has the form "id = value", with the value concatenated as it stands.
-		String val = new String(getID() + " = " + _value);
-		return val;
+		return new String(getID() + " = " + _value);
 	}
 
 	@Override

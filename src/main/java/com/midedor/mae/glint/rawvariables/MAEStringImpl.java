@@ -51,8 +51,7 @@ public class MAEStringImpl extends MAEString {
 		try {
 			// A missing key yields null, not an exception. A value that is not a String throws
 			// ClassCastException.
-			String val = (String) m.get(getID());
-			return val;
+			return (String) m.get(getID());
 		} catch (Exception e) {
 			// The cause is wrapped with the ID as prefix, so callers see which variable failed.
 			throw new MAEEvaluationException(getID() + ": " + e.getMessage());

@@ -52,8 +52,7 @@ public class MAEStringVectorImpl extends MAEStringVector {
 			try {
 				// The array in the map is returned as is, so the caller and the map share it. A
 				// missing key yields null. A non-String[] value throws ClassCastException.
-				String[] val = (String[]) m.get(getID());
-				return val;
+				return (String[]) m.get(getID());
 			} catch (Exception e) {
 				// The failure is rethrown with the variable ID as prefix of the message.
 				throw new MAEEvaluationException(getID() + ": " + e.getMessage());

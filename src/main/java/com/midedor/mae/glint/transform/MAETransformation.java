@@ -36,8 +36,7 @@ public class MAETransformation {
         // MAENumericScalar throws ClassCastException instead of returning null.
         if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar)
         {
-            MAENumericScalar tmp = (MAENumericScalar) pRaw;
-            return tmp;
+            return (MAENumericScalar) pRaw;
         }
         else
         {
@@ -59,8 +58,7 @@ public class MAETransformation {
         // Code 1 must be reported only by MAENumericVector instances, or the cast throws.
         if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAENumericVector)
         {
-            MAENumericVector tmp = (MAENumericVector) pRaw;
-            return tmp;
+            return (MAENumericVector) pRaw;
         }
         else
         {
@@ -82,8 +80,7 @@ public class MAETransformation {
         // The string codes are 4 and 5. Codes 2 and 3 belong to the boolean kinds further down.
         if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAEString)
         {
-            MAEString tmp = (MAEString) pRaw;
-            return tmp;
+            return (MAEString) pRaw;
         }
         else
         {
@@ -104,8 +101,7 @@ public class MAETransformation {
         }
         if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAEStringVector)
         {
-            MAEStringVector tmp = (MAEStringVector) pRaw;
-            return tmp;
+            return (MAEStringVector) pRaw;
         }
         else
         {
@@ -127,8 +123,7 @@ public class MAETransformation {
         // Categorical strings use 6, and their vector form uses 7.
         if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalString)
         {
-            MAECategoricalString tmp = (MAECategoricalString) pRaw;
-            return tmp;
+            return (MAECategoricalString) pRaw;
         }
         else
         {
@@ -149,8 +144,7 @@ public class MAETransformation {
         }
         if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAECategoricalStringVector)
         {
-            MAECategoricalStringVector tmp = (MAECategoricalStringVector) pRaw;
-            return tmp;
+            return (MAECategoricalStringVector) pRaw;
         }
         else
         {
@@ -172,8 +166,7 @@ public class MAETransformation {
         // Boolean kinds take codes 2 and 3, between the numeric and the string codes.
         if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAEBooleanScalar)
         {
-            MAEBooleanScalar tmp = (MAEBooleanScalar) pRaw;
-            return tmp;
+            return (MAEBooleanScalar) pRaw;
         }
         else
         {
@@ -194,8 +187,7 @@ public class MAETransformation {
         }
         if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAEBooleanVector)
         {
-            MAEBooleanVector tmp = (MAEBooleanVector) pRaw;
-            return tmp;
+            return (MAEBooleanVector) pRaw;
         }
         else
         {
@@ -217,8 +209,7 @@ public class MAETransformation {
         // Dates use 8, and date vectors use 9.
         if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAEDate)
         {
-            MAEDate tmp = (MAEDate) pRaw;
-            return tmp;
+            return (MAEDate) pRaw;
         }
         else
         {
@@ -239,8 +230,7 @@ public class MAETransformation {
         }
         if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAEDateVector)
         {
-            MAEDateVector tmp = (MAEDateVector) pRaw;
-            return tmp;
+            return (MAEDateVector) pRaw;
         }
         else
         {
@@ -263,8 +253,7 @@ public class MAETransformation {
         // gives null from every method here.
         if (pRaw.getRawVariableType() == MAERawVariableTypeConstants.MAECompositeNumericVector)
         {
-            MAECompositeNumericVector tmp = (MAECompositeNumericVector) pRaw;
-            return tmp;
+            return (MAECompositeNumericVector) pRaw;
         }
         else
         {

@@ -18,8 +18,7 @@ public final class TimeSeriesFactory {
    * @return An initialized {@link TimeSeriesIF}
    */
   public static TimeSeriesIF make(double[] vals) {
-    TimeSeriesIF ts = new TimeSeries(vals);
-    return ts;
+    return new TimeSeries(vals);
   }
   
   /**
@@ -30,8 +29,7 @@ public final class TimeSeriesFactory {
    * @return An initialized {@link TimeSeriesIF}
    */
   public static TimeSeriesIF make(Vector vals) {
-    TimeSeriesIF ts = new TimeSeries(vals);
-    return ts;
+    return new TimeSeries(vals);
   }
   
   /**
@@ -44,8 +42,7 @@ public final class TimeSeriesFactory {
   public static TimeSeriesIF make(TimeSeriesIF vals) {
     // The cast accepts only the TimeSeries implementation; any other TimeSeriesIF throws
     // ClassCastException. A null vals passes the cast unchanged.
-    TimeSeriesIF ts = new TimeSeries((TimeSeries) vals);
-    return ts;
+    return new TimeSeries((TimeSeries) vals);
   }
   
   /**
@@ -56,8 +53,7 @@ public final class TimeSeriesFactory {
    * @return An initialized {@link TimeSeriesIF}
    */
   public static TimeSeriesIF make(int vecsize) {
-    TimeSeriesIF ts = new TimeSeries(vecsize);
-    return ts;
+    return new TimeSeries(vecsize);
   }
 
 }

@@ -247,8 +247,7 @@ public class MPEDbDataImport implements MPERegressionHandler
     {
         // Throws if INDEPEND was not defined or the maps were already cleared at the end of
         // iteration.
-        double independValue = ((TPEArtNumericScalar)RVDepository.get(INDEPEND)).getValue();
-        return independValue;
+        return ((TPEArtNumericScalar)RVDepository.get(INDEPEND)).getValue();
     }
 
 

@@ -102,8 +102,7 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 		for(int i=0; i<_externalModels.size(); i++) {
 			String modelID = (String) _externalModelIDs.elementAt(i);
 			if(modelID.equals(aRawVariableID)) {
-				MPERawVariable raw = (MPERawVariable) _externalModels.elementAt(i);
-				return raw;
+				return (MPERawVariable) _externalModels.elementAt(i);
 			}
 		}
 		

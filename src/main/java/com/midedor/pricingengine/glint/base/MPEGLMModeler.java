@@ -832,8 +832,7 @@ public class MPEGLMModeler implements TPEUniFunction, Serializable {
 		// Requires setObjective to have been called, since _y is null until then. _y is reset
 		// before each evaluation.
 		_y.reset();
-		double value = _y.evaluate(xvalue);
-		return value;
+		return _y.evaluate(xvalue);
 	}
 	
 	/**
@@ -844,8 +843,7 @@ public class MPEGLMModeler implements TPEUniFunction, Serializable {
 	public double getResponseValue(double xvalue) throws MPEEvaluationException {
 		// Requires setResponse to have been called first.
 		_p.reset();
-		double value = _p.evaluate(xvalue);
-		return value;
+		return _p.evaluate(xvalue);
 	}
 	
 	/**
@@ -856,8 +854,7 @@ public class MPEGLMModeler implements TPEUniFunction, Serializable {
 	public double getLineSearchRVValue(double xvalue) throws MPEEvaluationException {
 		// Requires setLineSearchRV to have been called first.
 		_lineSearchRV.reset();
-		double value = _lineSearchRV.evaluate(xvalue);
-		return value;
+		return _lineSearchRV.evaluate(xvalue);
 	}
 	
 

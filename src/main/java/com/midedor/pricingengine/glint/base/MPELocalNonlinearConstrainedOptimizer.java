@@ -220,8 +220,7 @@ public class MPELocalNonlinearConstrainedOptimizer
 
         try {
             _objective.reset();
-            double r = _objective.evaluate(0.0);
-            return r;
+            return _objective.evaluate(0.0);
         } catch(MPEEvaluationException ex) {
             ex.printStackTrace(); 
         }
@@ -240,8 +239,7 @@ public class MPELocalNonlinearConstrainedOptimizer
 
         try {
             _nlConstraints[index].reset();
-            double r = _nlConstraints[index].evaluate(0.0);
-    	   return r;
+            return _nlConstraints[index].evaluate(0.0);
         } catch(MPEEvaluationException ex) {
        	   int k = _numVariables + _numLConstraints + index;
        	   return _upperBounds[k] < 1.0e20 ? _upperBounds[k] + 1.0e06 : _lowerBounds[k] - 1.0e06;
@@ -276,8 +274,7 @@ public class MPELocalNonlinearConstrainedOptimizer
 	              return null;
 	          }
 
-	          MPENumericScalar rv= TPETransformation.convertRawToNumericScalar(aNode.pVariable);
-	          return rv;	     
+	          return TPETransformation.convertRawToNumericScalar(aNode.pVariable);
 
 	       }
 	       catch(TPEUnknownFunctionException ex)

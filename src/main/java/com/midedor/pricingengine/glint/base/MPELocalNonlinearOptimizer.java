@@ -75,8 +75,7 @@ public class MPELocalNonlinearOptimizer
 	              return null;
 	          }
 
-	          MPENumericScalar rv= TPETransformation.convertRawToNumericScalar(aNode.pVariable);
-	          return rv;	     
+	          return TPETransformation.convertRawToNumericScalar(aNode.pVariable);
 
 	       }
 	       catch(TPEUnknownFunctionException exc)
@@ -198,8 +197,7 @@ public class MPELocalNonlinearOptimizer
 
         try {
             _objective.reset();
-            double returnValue = _objective.evaluate(0.0);
-            return returnValue;
+            return _objective.evaluate(0.0);
         } catch(MPEEvaluationException ex) {
            return _defaultPenalty;
         }

@@ -74,8 +74,7 @@ public class MPELogisticRV extends MPENumericScalar implements MPERegressionRV
   }
 
   public double evaluate(double param) throws MPEEvaluationException {
-    double returnValue = _calculator.getResponse(param);
-    return returnValue;
+    return _calculator.getResponse(param);
   }
 
   /**

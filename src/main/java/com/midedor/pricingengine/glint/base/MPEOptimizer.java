@@ -204,8 +204,7 @@ public class MPEOptimizer
                 {
                         // In this class, reset() comes before every evaluation of the objective.
                         _objective.reset();
-                        double returnValue = _objective.evaluate(0.0);
-                        return returnValue;
+                        return _objective.evaluate(0.0);
                 }
                 catch (MPEEvaluationException e)
                 {

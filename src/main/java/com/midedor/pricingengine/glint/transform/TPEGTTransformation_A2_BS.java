@@ -65,8 +65,7 @@ public class TPEGTTransformation_A2_BS extends MPEBooleanScalar {
 		if ((arg1 == null) || (arg2 == null))
 			return new String();
 		else {
-			String id = new String("GT(" + arg1.getID() + "," + arg2.getID() + ")");
-			return id;
+			return new String("GT(" + arg1.getID() + "," + arg2.getID() + ")");
 		}
 	}
 		
@@ -78,8 +77,7 @@ public class TPEGTTransformation_A2_BS extends MPEBooleanScalar {
 		if ((arg1 == null) || (arg2 == null))
 			return new String();
 		else {
-			String desc = new String("GT(" + arg1.getDescription() + "," + arg2.getDescription() + ")");
-			return desc;				
+			return new String("GT(" + arg1.getDescription() + "," + arg2.getDescription() + ")");
 		}
 	}
 

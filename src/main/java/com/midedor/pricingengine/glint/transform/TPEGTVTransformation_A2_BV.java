@@ -62,8 +62,7 @@ public class TPEGTVTransformation_A2_BV extends MPEBooleanVector {
 			if ((arg1 == null) || (arg2 == null))
 				return new String();
 			else {
-				String id = new String("GTV(" + arg1.getID() + "," + arg2.getID() + ")");
-				return id;
+				return new String("GTV(" + arg1.getID() + "," + arg2.getID() + ")");
 			}
 		}
 
@@ -80,8 +79,7 @@ public class TPEGTVTransformation_A2_BV extends MPEBooleanVector {
 			else {
 				// The vector contributes its component i, while the scalar keeps its whole
 				// identifier.
-				String id = new String("GTV(" + arg1.getID(i) + "," + arg2.getID() + ")");
-				return id;
+				return new String("GTV(" + arg1.getID(i) + "," + arg2.getID() + ")");
 			}
 		}
 
@@ -94,8 +92,7 @@ public class TPEGTVTransformation_A2_BV extends MPEBooleanVector {
 			if ((arg1 == null) || (arg2 == null))
 				return new String();
 			else {
-				String desc = new String("GTV(" + arg1.getDescription() + "," + arg2.getDescription() + ")");
-				return desc;				
+				return new String("GTV(" + arg1.getDescription() + "," + arg2.getDescription() + ")");
 			}
 		}
 

@@ -62,8 +62,7 @@ public class TPEIFTransformation_A3_BS extends MPEBooleanScalar {
 			if ((arg1 == null) || (arg2 == null) || (arg3 == null))
 				return new String();
 			else {
-				String id = new String("IFB(" + arg1.getID() + "," + arg2.getID() + "," + arg3.getID() +")");
-				return id;
+				return new String("IFB(" + arg1.getID() + "," + arg2.getID() + "," + arg3.getID() +")");
 			}
 		}
 		
@@ -75,8 +74,7 @@ public class TPEIFTransformation_A3_BS extends MPEBooleanScalar {
 			if ((arg1 == null) || (arg2 == null) || (arg3 == null))
 				return new String();
 			else {
-				String desc = new String("IFB(" + arg1.getDescription() + "," + arg2.getDescription() + "," + arg3.getDescription() + ")");
-				return desc;				
+				return new String("IFB(" + arg1.getDescription() + "," + arg2.getDescription() + "," + arg3.getDescription() + ")");
 			}
 		}
 

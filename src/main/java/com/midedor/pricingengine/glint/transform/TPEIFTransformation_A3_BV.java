@@ -60,8 +60,7 @@ public class TPEIFTransformation_A3_BV extends MPEBooleanVector {
 			if ((arg1 == null) || (arg2 == null) || (arg3 == null))
 				return new String();
 			else {
-				String id = new String("IFBV(" + arg1.getID() + "," + arg2.getID() + "," + arg3.getID() +")");
-				return id;
+				return new String("IFBV(" + arg1.getID() + "," + arg2.getID() + "," + arg3.getID() +")");
 			}
 		}
 
@@ -82,8 +81,7 @@ public class TPEIFTransformation_A3_BV extends MPEBooleanVector {
 			if ((arg1 == null) || (arg2 == null) || (arg3 == null))
 				return new String();
 			else {
-				String id = new String("IFBV(" + arg1.getID() + "," + arg2.getID(i) + "," + arg3.getID(i) +")");
-				return id;
+				return new String("IFBV(" + arg1.getID() + "," + arg2.getID(i) + "," + arg3.getID(i) +")");
 			}
 		}
 
@@ -96,8 +94,7 @@ public class TPEIFTransformation_A3_BV extends MPEBooleanVector {
 			if ((arg1 == null) || (arg2 == null) || (arg3 == null))
 				return new String();
 			else {
-				String desc = new String("IFBV(" + arg1.getDescription() + "," + arg2.getDescription() + "," + arg3.getDescription() + ")");
-				return desc;				
+				return new String("IFBV(" + arg1.getDescription() + "," + arg2.getDescription() + "," + arg3.getDescription() + ")");
 			}
 		}
 

@@ -20,24 +20,20 @@ public class TPELineSearch{
     public double[] getExtremum(){
     	// Each base variant returns {0, 0}; subclasses override the variants they support, and
     	// results are {point, value}.
-    	double[] retBra = new double[2];
-        return retBra;
+    	return new double[2];
     }
     
     public double[] getExtremum(double startPoint){
-    	double[] retBra = new double[2];
-        return retBra;
+    	return new double[2];
     }
     
     //Function when there is a starting point or an extremum point.
     public double[] getExtremum(double bound, boolean id){
-    	double[] retBra = new double[2];
-    	return retBra;
+    	return new double[2];
     }
     
     //Function that searches for the extmum within the window (lowerBound, upperBound)
     public double[] getExtremum(double lowerBound, double upperBound){
-    	double[] retBra = new double[2];
-        return retBra;
+    	return new double[2];
     }
 }

@@ -176,8 +176,7 @@ public class DCAlgorithm implements DCAlgorithmIF {
         }
         // The returned anova_array holds the row-adjusted raw adjusters, with the same ragged
         // shape as the layout above, so it can be passed straight to anova.
-        DCSeasonalAdjusters sa = new DCSeasonalAdjusters(adjusters,anova_array);
-        return sa;
+        return new DCSeasonalAdjusters(adjusters,anova_array);
     }
 
     /**
@@ -265,8 +264,7 @@ public class DCAlgorithm implements DCAlgorithmIF {
             Format f = new Format("%20.6f");
             System.out.println("sum ="+f.format(adjusters.getSum()));
         }
-        DCSeasonalAdjusters sa = new DCSeasonalAdjusters(adjusters,anova_array);
-        return sa;
+        return new DCSeasonalAdjusters(adjusters,anova_array);
     }
 
     /**
@@ -362,8 +360,7 @@ public class DCAlgorithm implements DCAlgorithmIF {
         P = 1.0-fd.cumulativeProbability(F);
         if (DEBUG) log.debug("P = "+f.format(P));
 
-        DCAnova dcanova = new DCAnova(F,P);
-        return dcanova;
+        return new DCAnova(F,P);
     }
 
     /**
@@ -404,8 +401,7 @@ public class DCAlgorithm implements DCAlgorithmIF {
         // Two cells compared against a fixed expectation give one degree of freedom.
         ChiSquaredDistribution chi = factory.createChiSquareDistribution(1.0);
         double P = 1-chi.cumulativeProbability(s);
-        DCChisq dcchisq = new DCChisq(s,P);
-        return dcchisq;
+        return new DCChisq(s,P);
     }
 
     /**
@@ -450,8 +446,7 @@ public class DCAlgorithm implements DCAlgorithmIF {
         // One-sided upper-tail probability of the ordered ratio.
         double P = 1-f.cumulativeProbability(F);
         // var1 and var2 are returned in the caller's order, not in the swapped order.
-        DCFvar dcfvar = new DCFvar(F,P,var1,var2);
-        return dcfvar;
+        return new DCFvar(F,P,var1,var2);
     }
 
     /**
@@ -462,8 +457,7 @@ public class DCAlgorithm implements DCAlgorithmIF {
         TTestImpl test = new TTestImpl();
         // Returns the two-sided p-value of the pooled-variance t test, not the t statistic. Each
         // array needs at least two values.
-        double P = test.homoscedasticTTest(array1,array2);
-        return P;
+        return test.homoscedasticTTest(array1,array2);
     }
 
     private static double sqr(double x){return x*x;}
