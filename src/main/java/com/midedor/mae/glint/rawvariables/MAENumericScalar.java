@@ -1,5 +1,7 @@
 package com.midedor.mae.glint.rawvariables;
 
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
+
 import java.util.HashMap;
 
 /**
@@ -28,8 +30,7 @@ public abstract class MAENumericScalar extends MAERawVariable implements MAENume
 	public String toString() {
 		// Output has the form "id = value", e.g. "x = 2.5". The double is printed by string
 		// concatenation.
-		String val = new String(getID() + " = " + _value);
-		return val;
+		return new String(getID() + " = " + _value);
 	}
 
 	
@@ -44,7 +45,7 @@ public abstract class MAENumericScalar extends MAERawVariable implements MAENume
 	@Override
 	public final int getRawVariableType() {
 		// This method is final, so every numeric scalar reports type 0 whatever the subclass.
-		return 0;
+		return MAERawVariableTypeConstants.MAENumericScalar;
 	} 
 	
 

@@ -1,5 +1,7 @@
 package com.midedor.mae.glint.rawvariables;
 
+import com.midedor.mae.publicapi.MAERawVariableTypeConstants;
+
 import java.util.HashMap;
 
 /**
@@ -24,8 +26,7 @@ public abstract class MAEString extends MAERawVariable implements MAEStringIF{
 	@Override
 	public String toString() {
 		// Output has the form "id = value", with the value concatenated as it stands.
-		String val = new String(getID() + " = " + _value);
-		return val;
+		return new String(getID() + " = " + _value);
 	}
 
 	@Override
@@ -41,7 +42,7 @@ public abstract class MAEString extends MAERawVariable implements MAEStringIF{
 	@Override
 	public final int getRawVariableType() {
 		// This method is final, so every string scalar reports type 4.
-		return 4;
+		return MAERawVariableTypeConstants.MAEString;
 	}
 	
 	

@@ -59,13 +59,13 @@ public class MAELogTransformation_A1_CNV extends MAECompositeNumericVector {
 	}
 
 	/**
-	 * Same as getID, but passes userid through to the argument's ID.
+	 * Same as getID, but passes i through to the argument's ID.
 	 */
-	public String getID(int userid) {
+	public String getID(int i) {
 		if (arg == null)
 			return new String();
 
-		return new String("LOGSV(" + arg.getID(userid) + ")");
+		return new String("LOGSV(" + arg.getID(i) + ")");
 	}
 
 	public String getDescription() {
@@ -110,7 +110,7 @@ public class MAELogTransformation_A1_CNV extends MAECompositeNumericVector {
                 // Zero, negative and NaN inputs all map to 0, the same result as an input of 1.
                 // For example, {e, 1, -2} becomes {1, 0, 0}.
                 if (fromArrayElement[j] > 0 )
-                    toArrayElement[j] = (double) Math.log(fromArrayElement[j]);
+                    toArrayElement[j] = Math.log(fromArrayElement[j]);
                 else
                     toArrayElement[j] = 0;
             }

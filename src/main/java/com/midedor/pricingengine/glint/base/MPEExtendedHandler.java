@@ -102,8 +102,7 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 		for(int i=0; i<_externalModels.size(); i++) {
 			String modelID = (String) _externalModelIDs.elementAt(i);
 			if(modelID.equals(aRawVariableID)) {
-				MPERawVariable raw = (MPERawVariable) _externalModels.elementAt(i);
-				return raw;
+				return (MPERawVariable) _externalModels.elementAt(i);
 			}
 		}
 		
@@ -151,7 +150,7 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 			MPERegressionRV rv = (MPERegressionRV) _externalModels.elementAt(i);
 			int size = rv.getModelDefinitions().length;
 			for(int j=0; j<size; j++) {
-				defs[index] = (MPERawVariable) rv.getModelDefinitions()[j];
+				defs[index] = rv.getModelDefinitions()[j];
 				index++;
 			}
 		}
@@ -183,7 +182,7 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 			MPERegressionRV rv = (MPERegressionRV) _externalModels.elementAt(i);
 			int size = rv.getModelDeclarations().length;
 			for(int j=0; j<size; j++) {
-				decs[index] = (MPERawVariable) rv.getModelDeclarations()[j];
+				decs[index] = rv.getModelDeclarations()[j];
 				index++;
 			}
 		}
@@ -207,7 +206,7 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 		// reset.
 		for(int i=0; i<_declarations.size(); i++) {
 			try {
-				((TPEDescriptionNode) ((TPEDescriptionNode) _declarationNodes.elementAt(i))).initializeVariables();
+				((TPEDescriptionNode) _declarationNodes.elementAt(i)).initializeVariables();
 			} catch(Exception e) {
 				e.printStackTrace();
 				throw new RuntimeException(e);

@@ -380,7 +380,6 @@ public class MPELogisticModelCalculator extends MPEGLMCalculator{
                   description = bin.readLine();
                   lineNumber++;
                   if (description.trim().equalsIgnoreCase("begin")){
-                    int fudge = 0;
                     while (true){
                       description = bin.readLine();
                       lineNumber++;
@@ -736,7 +735,6 @@ public class MPELogisticModelCalculator extends MPEGLMCalculator{
       predictorCoefficients = new Vector( output.getPredictorCoefficients());
       
     } catch (MPEEvaluationException e){
-      int perkele = 0;
       e.printStackTrace();
       return;
     } catch (MAERegressionException me){
