@@ -887,7 +887,7 @@ public class MAELinearModelCalculator extends MAEGLMCalculator implements MAELin
 							// indexable leaves the index unused. Only other raw types raise an
 							// error.
 							if(ind != null)
-							{	if(ind.getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar) // numeric scalar
+							{	if(ind.getRawVariableType() == MAERawVariableTypeConstants.MAENumericScalar)
 								{
 									MAENumericScalar nsInd = MAETransformation.convertRawToNumericScalar(ind);
 									if(nsInd.isIndexable())
