@@ -1537,6 +1537,7 @@ public class MAELinearModelCalculator extends MAEGLMCalculator implements MAELin
 				input.setNumberOfSFGroups(numSFGroups);
 				input.setSfGroupIndexValues(SFGroupIndexValues);
 				input.setOffSetValues(offsetValues);
+				input.setWeightValues(weightValues);
 				input.setPrintLevel(_printLevel);
 				input.setLowerBounds(lowerBoundsVector);
 				input.setUpperBounds(upperBoundsVector);

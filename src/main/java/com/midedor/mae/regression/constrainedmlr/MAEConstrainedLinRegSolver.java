@@ -6,6 +6,7 @@ import cern.colt.matrix.impl.DenseDoubleMatrix1D;
 import cern.colt.matrix.impl.SparseDoubleMatrix2D;
 import cern.colt.matrix.linalg.Algebra;
 import cern.colt.matrix.linalg.EigenvalueDecomposition;
+import cern.jet.math.Functions;
 
 import com.midedor.mae.common.LicenseCplex;
 import com.midedor.mae.common.MAEException;
@@ -61,6 +62,7 @@ public class MAEConstrainedLinRegSolver implements MAERegressionSolverIF {
     private int           numberOfSFGroups;
     private int[]         sfGroupIndexValues = new int[0];
     private double[]      offSetValues       = new double[0];
+    private double[]      weightValues       = new double[0];
     double[] lowerBounds;
     double[] upperBounds;
     double[] lhs;
@@ -116,6 +118,7 @@ public class MAEConstrainedLinRegSolver implements MAERegressionSolverIF {
 		numberOfSFGroups = linearRegressionInput.getNumberOfSFGroups();
 		sfGroupIndexValues = linearRegressionInput.getSfGroupIndexValues();
 		offSetValues = linearRegressionInput.getOffSetValues();
+		weightValues = linearRegressionInput.getWeightValues();
         printLevel =linearRegressionInput.getPrintLevel();
 		
 		smearingFactors = new double[numberOfSFGroups];
@@ -265,7 +268,16 @@ public class MAEConstrainedLinRegSolver implements MAERegressionSolverIF {
 			lp.addRows(lhs, rhs, constraintMatrixIndices, constraintMatrixValues);
 		}
 
-		// Quadratic term 0.5 * x'(XtX)x, with a small ridge on the diagonal
+		// Weighted least squares: X'WX and X'Wy, every weight 1 when none are given
+		DoubleMatrix2D WX = observationMatrix.copy();
+		double[] WY = responseValues.clone();
+		for (i = 0; i < weightValues.length; i++) {
+			WX.viewRow(i).assign(Functions.mult(weightValues[i]));
+			WY[i] *= weightValues[i];
+		}
+		DoubleMatrix2D XtWX = alg.mult(alg.transpose(observationMatrix), WX);
+
+		// Quadratic term 0.5 * x'(XtWX)x, with a small ridge on the diagonal
 		int n = (numberOfPredictors*(numberOfPredictors-1))/2 + numberOfPredictors;
 		// One term per upper-triangle entry including the diagonal; for p = 3 that is 3 + 3 = 6.
 		IloNumExpr[] exprs = new IloNumExpr[n];
@@ -273,14 +285,14 @@ public class MAEConstrainedLinRegSolver implements MAERegressionSolverIF {
 		for (i = 0; i < numberOfPredictors; i++)
 			for (j = i; j < numberOfPredictors; j++)
 			if ( i==j )
-				exprs[k++] = cplex.prod(XtX.getQuick(i, i) + 0.000001, cplex.square(x[i]));
+				exprs[k++] = cplex.prod(XtWX.getQuick(i, i) + 0.000001, cplex.square(x[i]));
 			else
-				exprs[k++] = cplex.prod(XtX.getQuick(i, j) + XtX.getQuick(j, i), cplex.prod(x[i], x[j]));
+				exprs[k++] = cplex.prod(XtWX.getQuick(i, j) + XtWX.getQuick(j, i), cplex.prod(x[i], x[j]));
 		IloNumExpr Q = cplex.prod(0.5, cplex.sum(exprs));
 		
 
-		// Calculate X'Y
-		double[] XtY = alg.mult(alg.transpose(observationMatrix),new DenseDoubleMatrix1D(responseValues)).toArray();
+		// Calculate X'WY
+		double[] XtY = alg.mult(alg.transpose(observationMatrix),new DenseDoubleMatrix1D(WY)).toArray();
 		if(printLevel!=0){
 			writer.write("XtY:\n");
 			for (i = 0; i < numberOfPredictors; i++){
@@ -289,8 +301,8 @@ public class MAEConstrainedLinRegSolver implements MAERegressionSolverIF {
 			writer.write("\n");
 		}
 
-		// Maximizing x'X'y - 0.5 x'X'Xx gives the same optimum as minimizing 0.5||y - Xx||^2,
-		// which differs only by the constant 0.5 y'y.
+		// Maximizing x'X'Wy - 0.5 x'X'WXx gives the same optimum as minimizing the weighted
+		// 0.5 sum w(y - Xx)^2, which differs only by the constant 0.5 y'Wy.
 		cplex.add(cplex.maximize(cplex.diff(cplex.scalProd(x, XtY), Q)));
 			
 		if(printLevel!=0){

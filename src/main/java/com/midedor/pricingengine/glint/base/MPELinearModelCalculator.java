@@ -1401,6 +1401,7 @@ public class MPELinearModelCalculator extends MPEGLMCalculator
 				input.setNumberOfSFGroups(numSFGroups);
 				input.setSfGroupIndexValues(SFGroupIndexValues);
 				input.setOffSetValues(offsetValues);
+				input.setWeightValues(weightValues);
 				input.setPrintLevel(_printLevel);
 				input.setLowerBounds(lowerBoundsVector);
 				input.setUpperBounds(upperBoundsVector);
