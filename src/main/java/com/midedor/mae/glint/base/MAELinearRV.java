@@ -143,8 +143,9 @@ public class MAELinearRV extends MAENumericScalar implements MAERegressionRV {
 			_calculator.loadCoefficients(cin);
 		}
 		catch(Exception e){
-			// Failures are printed but not rethrown, so callers get no exception from this method.
+			// Failures are printed and rethrown unchecked, so no caller evaluates without coefficients.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		finally {
 			if (cin != null) {

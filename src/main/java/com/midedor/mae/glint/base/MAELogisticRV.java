@@ -99,7 +99,7 @@ public class MAELogisticRV extends MAENumericScalar implements MAERegressionRV
 	/**
 	 * The coefficient file is opened first, so a missing file stops before the handler is set. The
 	 * calculator is primed with evaluate(1.0, true) before the coefficients are loaded. Any
-	 * exception is printed and not rethrown.
+	 * exception is printed and rethrown unchecked.
 	 */
 	public void initializeForEvaluation(MAERawVariableHandler handler)
 	{
@@ -124,6 +124,7 @@ public class MAELogisticRV extends MAENumericScalar implements MAERegressionRV
 		catch(Exception e)
 		{		
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

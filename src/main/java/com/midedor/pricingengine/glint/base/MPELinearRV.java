@@ -184,6 +184,7 @@ public class MPELinearRV extends MPENumericScalar implements MPERegressionRV
         catch (Exception E)
         {
             E.printStackTrace();
+            throw new RuntimeException(E);
         }
     }
 

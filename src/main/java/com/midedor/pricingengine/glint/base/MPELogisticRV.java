@@ -86,7 +86,7 @@ public class MPELogisticRV extends MPENumericScalar implements MPERegressionRV
 
   /**
    * The coefficient file is opened first, so if it is missing the handler stays unchanged. Any
-   * failure is printed and not rethrown.
+   * failure is printed and rethrown unchecked.
    */
   public void initializeForEvaluation(MPERegressionHandler handler)
   {
@@ -101,6 +101,7 @@ public class MPELogisticRV extends MPENumericScalar implements MPERegressionRV
     catch(Exception e)
     {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
