@@ -346,7 +346,7 @@ public class MAEExtendedHandler implements MAERawVariableHandler, Serializable
    }
 
 	public void addDeclaration(final String name, 
-		                         String value, MAEStringUtility _stringUtility)
+		                         String value, MAEStringUtility _stringUtility) throws MAEFileFormatException
 	{
 		// A name already declared is ignored, so the first declaration of a name stays in force.
 		if (_declarationIDs.contains(name)==true) return;
@@ -356,7 +356,7 @@ public class MAEExtendedHandler implements MAERawVariableHandler, Serializable
 		// value must be non-null; it is trimmed before validation and parsing.
 		value = value.trim();
 		   
-		if (!_stringUtility.validate(value)) return;   
+		if (!_stringUtility.validate(value)) throw new MAEFileFormatException("GLINT Error: " + value);
 		MAEDescriptionNode aNode;
 	    String lastErrorMessage = null;
 		try 
@@ -425,12 +425,15 @@ public class MAEExtendedHandler implements MAERawVariableHandler, Serializable
 		}
 		 catch (MAEUnknownFunctionException exc) {  
                 lastErrorMessage = "GLINT Error: Unknown Function Name " + exc.getFunctionName(); 
+                throw new MAEFileFormatException(lastErrorMessage);
            } 
         catch(MAEUnknownRawVariableException exc) {  
                 lastErrorMessage = "GLINT Error: Unknown Raw Variable " + exc.getRawVariableName();
+                throw new MAEFileFormatException(lastErrorMessage);
            } 
         catch(MAEInvalidArgumentException exc) {  
                     lastErrorMessage = "GLINT Error: Invalid Argument " + exc.getArgumentName() + " of type " + exc.getArgumentType() +  " in function " + exc.getFunctionName() + ", " + exc.getRequiredType() + " required.";
+                    throw new MAEFileFormatException(lastErrorMessage);
            } 
         catch (Exception exc) {  
         lastErrorMessage = "GLINT Error: " +  exc.toString(); 

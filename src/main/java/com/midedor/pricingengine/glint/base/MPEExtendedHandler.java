@@ -319,10 +319,10 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 	}
 	
 	/**
-	 * A name already declared is ignored. A function that fails validation is dropped with no
-	 * error.
+	 * A name already declared is ignored. A function that fails validation, names an unknown
+	 * function or raw variable or has an invalid argument throws its GLINT error.
 	 */
-	public void addDeclaration(String aName, String aFunction, TPEStringUtility aStringUtility) {
+	public void addDeclaration(String aName, String aFunction, TPEStringUtility aStringUtility) throws MPEFileFormatException {
 		String lastErrorMessage;
 		
 		if(_declarationIDs.contains(aName)) return;
@@ -331,7 +331,7 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 		aFunction = aFunction.trim();
 		
 		// Make sure it's a valid function.
-		if(!aStringUtility.validate(aFunction)) return;
+		if(!aStringUtility.validate(aFunction)) throw new MPEFileFormatException("GLINT Error: " + aFunction);
 		try {
 		// create the description node
 			TPEDescriptionNode aNode = new TPEDescriptionNode(aFunction, _clientHandler, aStringUtility);
@@ -371,16 +371,19 @@ public class MPEExtendedHandler implements MPERegressionHandler, Serializable {
 		catch (TPEUnknownFunctionException exc)
 		{
 			lastErrorMessage = "GLINT Error: Unknown Function Name " + exc.getFunctionName();
+			throw new MPEFileFormatException(lastErrorMessage);
 		}
 		catch (TPEUnknownRawVariableException exc)
 		{
 			lastErrorMessage = "GLINT Error: Unknown Raw Variable " + exc.getRawVariableName();
+			throw new MPEFileFormatException(lastErrorMessage);
 		}
 		catch (TPEInvalidArgumentException exc)
 		{
 			lastErrorMessage =	"GLINT Error: Invalid Argument " + exc.getArgumentName() 
 								+ " of type " + exc.getArgumentType() + " in function " + exc.getFunctionName() 
 								+ ", " + exc.getRequiredType() + " required.";
+			throw new MPEFileFormatException(lastErrorMessage);
 		}
 		catch (Exception exc)
 		{
