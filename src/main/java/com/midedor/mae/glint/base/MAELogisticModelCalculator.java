@@ -897,6 +897,7 @@ public class MAELogisticModelCalculator extends MAEGLMCalculator {
         catch (MAEEvaluationException e)
         {
             e.printStackTrace();
+            throw new IllegalArgumentException(e.getMessage());
         }
         finally
         {

@@ -736,7 +736,7 @@ public class MPELogisticModelCalculator extends MPEGLMCalculator{
       
     } catch (MPEEvaluationException e){
       e.printStackTrace();
-      return;
+      throw new IllegalArgumentException(e.getMessage());
     } catch (MAERegressionException me){
       me.printStackTrace();
       throw new IllegalStateException(me.getMessage());
