@@ -69,9 +69,10 @@ public class MAEMedianTransformation_A1_NS extends MAENumericScalar {
 
 			// An odd size takes the middle element: [3,1,2] sorts to [1,2,3], giving 2. An even
 			// size averages the two middle elements: [4,1,3,2] sorts to [1,2,3,4], giving (3+2)/2
-			// = 2.5. An empty vector reaches the even branch and reads dArray[0], so at least one
-			// value is required.
-			if (size % 2 == 1) {
+			// = 2.5. An empty vector gives NaN, as AVG does.
+			if (size == 0) {
+				_value = Double.NaN;
+			} else if (size % 2 == 1) {
 				_value = dArray[size / 2];
 			} else {
 				_value = (dArray[size / 2] + dArray[size / 2 - 1]) / 2.0;
@@ -94,7 +95,9 @@ public class MAEMedianTransformation_A1_NS extends MAENumericScalar {
 			for (int i = 0; i < size; i++)
 				dArray[i] = tmp[i];
 			Arrays.sort(dArray);
-			if (size % 2 == 1) {
+			if (size == 0) {
+				_value = Double.NaN;
+			} else if (size % 2 == 1) {
 				_value = dArray[size / 2];
 			} else {
 				_value = (dArray[size / 2] + dArray[size / 2 - 1]) / 2.0;

@@ -78,8 +78,10 @@ public class TPEMedianTransformation_A1_NS extends MPENumericScalar {
 				dArray[i] = tmp[i];
 			Arrays.sort(dArray);
 			// Odd size takes the middle element: {3,1,2} sorts to {1,2,3} and gives 2. Even size
-			// averages the two middle elements: {4,1,3,2} gives (2+3)/2 = 2.5.
-			if (size % 2 == 1)
+			// averages the two middle elements: {4,1,3,2} gives (2+3)/2 = 2.5. Empty gives NaN, as AVG.
+			if (size == 0)
+				_value = Double.NaN;
+			else if (size % 2 == 1)
 				_value = dArray[(size/2)];
 			else
 				_value = (dArray[(size/2)] + dArray[(size/2) - 1]) / 2.0;
@@ -115,7 +117,9 @@ public class TPEMedianTransformation_A1_NS extends MPENumericScalar {
 			for (int i = 0; i < size; i++)
 				dArray[i] = tmp[i];
 			Arrays.sort(dArray);
-			if (size % 2 == 1)
+			if (size == 0)
+				_value = Double.NaN;
+			else if (size % 2 == 1)
 				_value = dArray[(size/2)];
 			else
 				_value = (dArray[(size/2)] + dArray[(size/2) - 1]) / 2.0;
