@@ -55,10 +55,11 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
 	}
 
 	/**
-	 * Leaves the objective null if the text fails to parse, and optimize() then fails on it.
+	 * Throws IllegalArgumentException if the text fails to parse.
 	 */
 	public void setObjectiveFunction(String objective) {
 		_objective = makeNSFromString(objective);
+		if (_objective == null) throw new IllegalArgumentException("GLINT Error: invalid objective " + objective);
 	}
 
 
@@ -153,11 +154,11 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
 	}
 
 	public void setNumericConstraints(String[] constraints) {
-		// Replaces earlier constraints. Entries that fail to parse stay null and are skipped
-		// during evaluation.
+		// Replaces earlier constraints. An entry that fails to parse is thrown as a GLINT error.
 		_numericConstraints = new MPENumericScalar[constraints.length];
 		for (int i = 0; i < constraints.length; i++) {
 			_numericConstraints[i] = makeNSFromString(constraints[i]);
+			if (_numericConstraints[i] == null) throw new IllegalArgumentException("GLINT Error: invalid constraint " + constraints[i]);
 		}
 	}
 
@@ -165,6 +166,7 @@ public class MPEGlobalMultivariateOptimizer implements MPESAObjFunction {
 		_booleanConstraints = new MPEBooleanScalar[constraints.length];
 		for (int i = 0; i < constraints.length; i++) {
 			_booleanConstraints[i] = makeBFromString(constraints[i]);
+			if (_booleanConstraints[i] == null) throw new IllegalArgumentException("GLINT Error: invalid constraint " + constraints[i]);
 		}
 	}
 
