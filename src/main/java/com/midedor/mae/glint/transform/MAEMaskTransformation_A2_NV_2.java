@@ -106,23 +106,22 @@ public class MAEMaskTransformation_A2_NV_2 extends MAENumericVector {
 	}
 	
 	/**
-	 * Spreads the numeric values over the positions whose mask entry is true; the other positions get 0.
+	 * Keeps the numeric values whose mask entry is true, as evaluate(double) does.
 	 */
 	public double[] evaluate(HashMap m) throws MAEEvaluationException {
 		double[] tmp = new double[0];
 		tmp = arg1.evaluate(m);
 		boolean[] tmp2 = new boolean[0];
 		tmp2 = arg2.evaluate(m);
-		// The output has the mask's length, and values are taken in order. Example: values [5,7]
-		// with mask [true,false,true] give [5,0,7]. There must be at least as many values as true
-		// entries.
-		_value = new double[tmp2.length];
 		int counts = 0;
+		for (int i = 0; i < tmp2.length; i++)
+			if (tmp2[i])
+				counts++;
+		_value = new double[counts];
+		counts = 0;
 		for (int i = 0; i < tmp2.length; i++){			
 			if (tmp2[i]) {
-				_value[i] = tmp[counts++];
-			} else {
-				_value[i] = 0;
+				_value[counts++] = tmp[i];
 			}
 		}
 		initialized = true;
