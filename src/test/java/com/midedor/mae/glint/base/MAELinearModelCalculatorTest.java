@@ -83,6 +83,34 @@ public class MAELinearModelCalculatorTest {
 		}
 	}
 
+	/** Weights reach the constrained solver: a bound that does not bind leaves the weighted fit. */
+	@Test
+	public void aBoundThatDoesNotBindLeavesTheWeightedFit() throws Exception {
+		File dir = new File("target/linear-model-calculator-test");
+		dir.mkdirs();
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?>\n<!DOCTYPE ExtData SYSTEM \"ExtData.dtd\">\n<ExtData>\n"
+				+ "<RVDefn xmlns=\"http://www.midedor.com/tpe/RVDefn\"><ns name=\"X\"/><ns name=\"W\"/><ns name=\"SALES\"/>"
+				+ "<ns name=\"model_param\" dependent=\"true\"/></RVDefn>\n<Data xmlns=\"http://www.midedor.com/tpe/Data\">\n");
+		for (int i = 0; i < 8; i++)
+			xml.append("<Item><nsData name=\"X\" value=\"" + i + "\"/><nsData name=\"W\" value=\"" + (i % 2 == 0 ? 5 : 1)
+					+ "\"/><nsData name=\"SALES\" value=\"" + (3 + 2 * i + (i % 3 == 1 ? 1 : -0.5)) + "\"/><nsData name=\"model_param\" value=\"0\"/></Item>\n");
+		File data = new File(dir, "weighted.xml");
+		Files.writeString(data.toPath(), xml + "</Data>\n</ExtData>\n");
+		String model = String.join("\n", "Declarations:", "<ns X>;", "<ns W>;", "<ns SALES>;", "Intercept:", "yes",
+				"Variables:", "B X", "weights W", "Response:", "SALES", "");
+		Vector[] b = new Vector[2];
+		for (int k = 0; k < 2; k++) {
+			MAELinearModelCalculator calculator = new MAELinearModelCalculator(new MAEStringUtility(),
+					new MAERawVariableHandlerImpl1(data.getPath()));
+			calculator.loadModel(new ByteArrayInputStream((model + (k == 1 ? "Upper Bounds:\n1 100\n" : "")).getBytes()));
+			calculator.setPrintLevel(0);
+			calculator.runRegression();
+			b[k] = calculator.getPredictorVariableCoefficients();
+		}
+		for (int j = 0; j < 2; j++)
+			assertEquals((Double) b[0].get(j), (Double) b[1].get(j), 1e-6);
+	}
+
 	@Test
 	public void aDependentPredictorAfterAnIndependentOneFollowsTheModelParameter() throws Exception {
 		File dir = new File("target/linear-model-calculator-test");

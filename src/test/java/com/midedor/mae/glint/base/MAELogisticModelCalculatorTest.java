@@ -1,6 +1,8 @@
 package com.midedor.mae.glint.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -52,6 +54,16 @@ public class MAELogisticModelCalculatorTest {
 			assertEquals(Arrays.asList("INTERCEPT", "B", "R[S]"), calculator.getPredictorVariableIDs());
 			for (int j = 0; j < 3; j++)
 				assertEquals(expected[link][j], (Double) calculator.getPredictorVariableCoefficients().get(j), 1e-8);
+		}
+		// a predictor that fails to evaluate (1 / 0 at the first X) stops the fit
+		MAELogisticModelCalculator calculator = new MAELogisticModelCalculator(new MAERawVariableHandlerImpl1(data.getPath()));
+		calculator.loadModel(new ByteArrayInputStream(String.join("\n", "Declarations:", "<ns X>;", "<ns SUCC>;", "<ns TRIALS>;",
+				"Link:", "Logistic", "Intercept:", "yes", "Variables:", "B 1 / (X - 0.5)", "trials TRIALS", "Response:", "SUCC", "").getBytes()));
+		try {
+			calculator.runRegression();
+			fail("fit ran on a predictor that failed");
+		} catch (IllegalArgumentException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("divided by"));
 		}
 	}
 }

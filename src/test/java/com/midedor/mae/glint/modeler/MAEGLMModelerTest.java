@@ -1,6 +1,8 @@
 package com.midedor.mae.glint.modeler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -9,6 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.midedor.mae.glint.base.MAEFileFormatException;
 import com.midedor.mae.glint.base.MAELineSearchResults;
 import com.midedor.mae.glint.base.MAELineSearchSettings;
 import com.midedor.mae.glint.base.MAERawVariableHandlerImpl1;
@@ -45,6 +48,30 @@ public class MAEGLMModelerTest {
 		MAELineSearchResults result = modeler.optimize("objective");
 		assertEquals(9 / 6.0, result._x, 1e-4);
 		assertEquals(81 / 12.0, result._y, 1e-8);
+	}
+
+	/** The files of the test above with a malformed coefficient, then a declaration naming an unknown variable. */
+	@Test
+	public void aMalformedCoefficientFileOrAnUnknownVariableInADeclarationStops() throws Exception {
+		lineSearchFindsTheMaximumOverTheRegressionModel();
+		File dir = folder.getRoot();
+		Files.writeString(new File(dir, "DEMAND.coe").toPath(), "INTERCEPT 10\nP x\nR[S] 3\nM -1\n");
+		MAEGLMModeler modeler = MAEGLMModelerFactory.getMAEGLMModeler(dir.getPath(), "opt.in");
+		modeler.setHandler(new MAERawVariableHandlerImpl1(new File(dir, "data.xml").getPath()));
+		try {
+			modeler.initializeForOptimization();
+			fail("evaluated without coefficients");
+		} catch (RuntimeException e) {
+			assertTrue(e.toString(), e.getCause() instanceof NumberFormatException);
+		}
+		Files.writeString(new File(dir, "opt3.in").toPath(), String.join("\n", "Declarations:", "<ns model_param>;",
+				"MARGIN model_param - COSTS", "Models:", "One", "0", "10", "0.000001", ""));
+		try {
+			MAEGLMModelerFactory.getMAEGLMModeler(dir.getPath(), "opt3.in");
+			fail("declaration dropped");
+		} catch (MAEFileFormatException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("Unknown Raw Variable COSTS"));
+		}
 	}
 
 	/**

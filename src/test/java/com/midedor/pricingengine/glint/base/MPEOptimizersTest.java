@@ -2,6 +2,7 @@ package com.midedor.pricingengine.glint.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.HashMap;
 
@@ -216,5 +217,16 @@ public class MPEOptimizersTest {
 		o.optimize();
 		assertEquals(3, p.evaluate(0), 0.05);
 		assertEquals(0, o.getOptimizationStatus());
+		// a constraint naming an unknown variable is an error, not a constraint left out
+		try {
+			o.setNumericConstraints(new String[] { "3 - pp" });
+			fail();
+		} catch (IllegalArgumentException e) {
+		}
+		try {
+			o.setBooleanConstraints(new String[] { "pp > 3" });
+			fail();
+		} catch (IllegalArgumentException e) {
+		}
 	}
 }

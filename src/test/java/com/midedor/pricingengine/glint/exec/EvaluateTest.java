@@ -72,6 +72,11 @@ public class EvaluateTest {
 	}
 
 	@Test
+	public void medianOfAnEmptyVectorIsNaNAsItsAverageIs() throws Exception {
+		assertEquals("a = NaN\nm = NaN\n", run("<nv sales>;\na  avg(mask(sales, sales > 100))\nm  median(mask(sales, sales > 100))\n"));
+	}
+
+	@Test
 	public void dateIsMidnightOfItsDay() throws Exception {
 		assertEquals("before = false\n", run("<d day>;\nbefore day < date(2024, 3, 15)\n"));
 	}

@@ -80,4 +80,19 @@ public class OptimizeTest {
 
 		assertEquals("can't find the model named:Three", run(dir, "ctl.txt", "run7", "opt.in", "Three")[0]);
 	}
+
+	@Test
+	public void optimizeStopsOnAMalformedCoefficientFileOrAnUnknownVariableInADeclaration() throws Exception {
+		File dir = tmp.newFolder();
+		writeFiles(dir);
+		write(dir, "demand.coe", "Intercept\t10\np\tx");
+		String out = String.join("\n", run(dir, "ctl.txt", "run7", "opt.in", "One"));
+		assertTrue(out, out.contains("NumberFormatException") && !out.contains("opt x"));
+
+		writeFiles(dir);
+		String opt = new String(Files.readAllBytes(new File(dir, "opt.in").toPath()), "UTF-8");
+		write(dir, "opt.in", opt.replace("model_param - cost", "model_param - costs"));
+		out = String.join("\n", run(dir, "ctl.txt", "run7", "opt.in", "One"));
+		assertTrue(out, out.contains("GLINT Error: Unknown Raw Variable costs"));
+	}
 }

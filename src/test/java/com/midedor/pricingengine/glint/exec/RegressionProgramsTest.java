@@ -161,6 +161,13 @@ public class RegressionProgramsTest {
 		assertEquals(-3.5, b[1], 1e-6);
 		assertEquals(2.0, b[5] + b[6], 1e-6);
 
+		// weights reach the constrained solver: a bound that does not bind leaves the weighted fit
+		write(dir, "pricew.mod", PRICE_MOD + "weights  promo * 4 + 1\n");
+		write(dir, "pricewb.mod", PRICE_MOD + "weights  promo * 4 + 1\nUpper Bounds:\n1 100\n");
+		double[] w = fit(dir, "pricew.mod"), wb = fit(dir, "pricewb.mod");
+		for (int j = 0; j < 7; j++)
+			assertEquals(w[j], wb[j], 1e-4);
+
 		write(dir, "pricen.mod", PRICE_MOD.substring(0, PRICE_MOD.indexOf("Variables:")));
 		try {
 			new MPELinearModelCalculator(new TPERegressionHandlerImpl(xml), 0, "run7")
@@ -206,5 +213,16 @@ public class RegressionProgramsTest {
 		calc.runRegression();
 		for (double s : score(values(calc.getPredictorVariableCoefficients()), 1))
 			assertEquals(0.0, s, 1e-6);
+
+		// a predictor that fails to evaluate (1 / 0 at the first item's price 1) stops the fit
+		write(dir, "buyz.mod", BUY_MOD.replace("p    model_param", "p    1 / (model_param - 1)"));
+		calc = new MPELogisticModelCalculator(new TPERegressionHandlerImpl(new File(dir, "run7.xml").getPath()), 0, "run7");
+		calc.loadModel(new FileInputStream(new File(dir, "buyz.mod")));
+		try {
+			calc.runRegression();
+			fail("fit ran on a predictor that failed");
+		} catch (IllegalArgumentException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("Infinity"));
+		}
 	}
 }
